@@ -1,0 +1,6 @@
+package pl.com.norsalix.exhibeon;
+
+public interface Callback {
+	public void invoke();
+
+}

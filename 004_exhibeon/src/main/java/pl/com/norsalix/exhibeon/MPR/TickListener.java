@@ -1,0 +1,5 @@
+package pl.com.norsalix.exhibeon.MPR;
+
+public interface TickListener {
+	void onTick();
+}

@@ -1,0 +1,4 @@
+package pl.com.norsalix.exhibeon;
+
+public class StandardPage extends BaseView {
+}

@@ -1,0 +1,30 @@
+package pl.com.norsalix.exhibeon.gui;
+
+import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import pl.com.norsalix.exhibeon.ImageSelection;
+
+class CursorToggleListener implements ActionListener {
+	final SelectionPanel panel;
+
+	CursorToggleListener(SelectionPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent ae) {
+
+		panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+
+		if (SelectionPanel.getSelectBox(panel).isSelected()) {
+			ImageSelection.select(panel.data);
+		} else {
+			ImageSelection.unload(panel.data);
+		}
+		ImageSelection.updatePrinterSettings();
+		panel.setCursor(Cursor.getDefaultCursor());
+
+	}
+}

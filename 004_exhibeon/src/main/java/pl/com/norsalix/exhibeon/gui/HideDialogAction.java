@@ -1,0 +1,25 @@
+package pl.com.norsalix.exhibeon.gui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class HideDialogAction extends AbstractAction
+{
+    final ExhibitSettingsPanel settingsPanel;
+
+    HideDialogAction(ExhibitSettingsPanel exhibitSettingsPanel)
+    {
+        super();
+        settingsPanel=exhibitSettingsPanel;
+    }
+
+
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        settingsPanel.dialog.setVisible(false);
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package pl.com.norsalix.exhibeon.gui;
+
+class Marker
+{
+}

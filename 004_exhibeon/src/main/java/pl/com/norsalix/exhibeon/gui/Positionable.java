@@ -1,0 +1,19 @@
+package pl.com.norsalix.exhibeon.gui;
+
+public interface Positionable {
+    public static final int STATE_0 = 0;
+    public static final int STATE_1 = 1;
+    public static final int STATE_2 = 2;
+    public static final int STATE_3 = 3;
+    public static final int STATE_4 = 4;
+    public static final int STATE_5 = 5;
+    public static final int STATE_6 = 6;
+	public static final int STATE_7 = 7;
+
+    public void setSize2(int x, int y);
+
+    void setPanelSize(int x, int y);
+
+	public int getMode();
+
+}

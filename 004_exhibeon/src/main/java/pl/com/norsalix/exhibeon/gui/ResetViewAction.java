@@ -1,0 +1,21 @@
+package pl.com.norsalix.exhibeon.gui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ResetViewAction extends AbstractAction {
+	final PatientSearchPanel dialog;
+	
+	ResetViewAction(PatientSearchPanel dialog) {
+		super();
+		this.dialog = dialog;
+	}
+
+	public void actionPerformed(ActionEvent a) {
+		dialog.getPresets().beginUpdate();
+		((ViewItem) dialog.getPresets().getItems().get(0)).reset();
+		dialog.getPresets().endUpdate();
+		dialog.getPresets().repaint();
+	}
+}

@@ -1,0 +1,22 @@
+package pl.com.norsalix.exhibeon.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SelectRowListener implements ActionListener {
+	final TablePanel panel;
+
+	SelectRowListener(TablePanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent ae) {
+
+		int selectedRow = panel.table.getSelectedRow();
+
+		panel.tableModel.removeRow(selectedRow);
+
+	}
+
+}

@@ -1,0 +1,10 @@
+package pl.com.norsalix.exhibeon.gui;
+
+final class StringMergeSorter extends MergeSorter
+{
+    @Override
+    public int compare(int i, int j)
+    {
+        return ((String)values[i]).compareTo((String)values[j]);
+    }
+}

@@ -1,0 +1,381 @@
+package pl.com.norsalix.exhibeon.gui.domComponents;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.GridLayout;
+import java.awt.event.MouseListener;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JToggleButton;
+
+import pl.com.norsalix.exhibeon.ContentItem;
+import pl.com.norsalix.exhibeon.FilteredSeries;
+import pl.com.norsalix.exhibeon.MainApplication;
+import pl.com.norsalix.exhibeon.TranslationLoader;
+import pl.com.norsalix.exhibeon.gui.CineGridPanel;
+import pl.com.norsalix.exhibeon.gui.ViewLayout;
+import pl.com.norsalix.exhibeon.utilities.AppUtilities;
+import pl.com.norsalix.med.pacsData.DicomData;
+import pl.com.norsalix.med.pacsData.Patient;
+import pl.com.norsalix.med.pacsData.Study;
+
+public class DomPopupMenuRecursiveExt extends DomPopupMenuRecursive {
+
+	private static final long serialVersionUID = 1L;
+	private JMenuItem buttonItem;
+	private Dimension buttonSize = new Dimension(425, 25);
+
+	private TabsHandler tabsHandler;
+	private String activeTab;
+
+	private ViewLayout viewer;
+	private String viewedStudyText = strings[3];
+
+	private LinkedList<Study> otherStudies = new LinkedList<Study>();
+	private List<JComponent> menuItems;
+	private boolean hasOtherStudies;
+
+	private MammographyComparationListener comparationListener = new MammographyComparationListener();
+
+	private static final String[] strings;
+
+	// constant strings are kept XOR-encoded and decoded once at class load
+	static {
+		String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
+		strings = new String[encoded.length];
+		for (int i = 0; i < encoded.length; i++) {
+			char[] chars = encoded[i].toCharArray();
+			for (int j = 0; j < chars.length; j++) {
+				int key;
+				switch (j % 5) {
+				case 0:
+					key = 98;
+					break;
+				case 1:
+					key = 29;
+					break;
+				case 2:
+					key = 44;
+					break;
+				case 3:
+					key = 72;
+					break;
+				default:
+					key = 112;
+					break;
+				}
+				chars[j] = (char) (chars[j] ^ key);
+			}
+			strings[i] = new String(chars).intern();
+		}
+	}
+
+	public DomPopupMenuRecursiveExt() {
+		tabsHandler = new TabsHandler(this, this);
+		buttonItem = createButtons();
+		activeTab = AppUtilities.getLastPath();
+		this.viewer = MainApplication.mainPanel.getViewLayout();
+	}
+
+	@Override
+	protected void clearItems() {
+		super.clearItems();
+		add(buttonItem, 1);
+		if (DomComponentManager.testMode || activeTab.equals(strings[1]))
+			remove(2);
+
+	}
+
+	@Override
+	public void show(Component invoker, int x, int y) {
+
+		super.show(invoker, x, y);
+		setActiveTab(activeTab);
+
+		pack();
+	}
+
+	public void setActiveTab(String activeTab) {
+		if (!DomComponentManager.testMode && activeTab.equals(strings[4])) {
+			super.updateItems(viewer);
+			tabsHandler.setPressed(activeTab);
+
+		} else {
+			if (!DomComponentManager.testMode)
+				findViewedStudyText();
+
+			updateItems(viewer);
+
+			if ((DomComponentManager.testMode || viewer != null)
+					&& (DomComponentManager.testMode || viewer.getCineGridPanel().getContentItem() != null)
+					&& viewer.getCineGridPanel().getContentItem().getDicomData().getModalityString()
+							.equals(strings[5])) {
+				// the modality is only evaluated here, no action follows
+			}
+
+			for (int i = 0; i < menuItems.size(); i++) {
+				JCheckBoxMenuItem menuItem = (JCheckBoxMenuItem) menuItems.get(i);
+				if (DomComponentManager.testMode)
+					return;
+				menuItem.setSelected(viewedStudyText.equals(menuItem.getText()) ? hasOtherStudies ? true : false
+						: false);
+
+				add(menuItem);
+			}
+
+			tabsHandler.setPressed(activeTab);
+		}
+
+	}
+
+	private String findViewedStudyText() {
+		if (viewer != null && viewer.getCineGridPanel() != null
+				&& viewer.getCineGridPanel().getContentItem() != null) {
+			DicomData data = viewer.getCineGridPanel().getContentItem().getDicomData();
+			if (!(data instanceof FilteredSeries))
+				viewedStudyText = data.getPopupMenuString();
+			else
+				// jeżeli jest to serie filtered, to menuItem powinien
+				// wskazywać
+				// na zrodło tej serii, stąd data.getParent()
+				viewedStudyText = data.getParent().getPopupMenuString();
+		}
+
+		return viewedStudyText;
+	}
+
+	private JMenuItem createButtons() {
+		JMenuItem buttonsContainerItem = new JMenuItem();
+		buttonsContainerItem.setPreferredSize(buttonSize);
+		buttonsContainerItem.setMaximumSize(buttonSize);
+
+		JPanel buttonPanel = new JPanel(new GridLayout(1, 2));
+
+		JToggleButton browserButton = new JToggleButtonExt(
+				TranslationLoader.translate(strings[7]),
+
+				strings[4]);
+
+		JToggleButton comparationButton = new JToggleButtonExt(
+				TranslationLoader.translate(strings[6]), strings[1]);
+
+		browserButton.addActionListener(tabsHandler);
+		tabsHandler.addHandledButton(browserButton);
+		comparationButton.addActionListener(tabsHandler);
+		tabsHandler.addHandledButton(comparationButton);
+
+		buttonPanel.add(browserButton, strings[9]);
+		buttonPanel.add(comparationButton, strings[8]);
+
+		buttonsContainerItem.add(buttonPanel);
+
+		// removing hightlighting
+		for (MouseListener ml : buttonsContainerItem.getMouseListeners())
+			buttonsContainerItem.removeMouseListener(ml);
+
+		return buttonsContainerItem;
+
+	}
+
+	@Override
+	public void updateItems(ViewLayout vl) {
+		ViewLayout viewerLocal = (DomComponentManager.testMode) ? this.viewer : vl;
+		if (DomComponentManager.testMode || this.viewer != null) {
+			if (!DomComponentManager.testMode)
+				super.updateItems(vl);
+			LinkedList<Study> otherStudies = createPatientStudyListFromLP(viewerLocal);
+
+			if (!DomComponentManager.testMode && otherStudies.size() != 0) {
+				hasOtherStudies = true;
+				menuItems = (generateItemsForOtherPatienStudies(otherStudies));
+				this.otherStudies = otherStudies;
+			} else {
+				if (!DomComponentManager.testMode)
+					hasOtherStudies = false;
+				menuItems = (generateItemsForOtherPatienStudies(this.otherStudies));
+			}
+		}
+	}
+
+	protected JMenu createMGSubMenu() {
+		LinkedList<Study> otherStudies = createOtherStudyListExceptCurrent(viewer);
+
+		Study currentStudy = viewer.getCineGridPanel().getActiveView().getSeries().getParentStudy();
+
+		if (otherStudies.size() == 0)
+			return createSubMenuForChoseView(currentStudy,
+					MammographyComparationListener.MAMMO_POSITIONS.RCC_LCC.toString(),
+					MammographyComparationListener.MAMMO_POSITIONS.LCC_RCC.toString(),
+					MammographyComparationListener.MAMMO_POSITIONS.MLO.toString(),
+					MammographyComparationListener.MAMMO_POSITIONS.MLO_CC.toString());
+		else {
+			JMenu subMenu = new JMenu(strings[2]);
+			subMenu.add(createSubMenuForChoseComparedStudy(
+					MammographyComparationListener.MAMMO_POSITIONS.RCC_LCC.toString(), otherStudies, currentStudy));
+			subMenu.add(createSubMenuForChoseComparedStudy(
+					MammographyComparationListener.MAMMO_POSITIONS.LCC_RCC.toString(), otherStudies, currentStudy));
+			subMenu.addSeparator();
+			subMenu.add(createSubMenuForChoseComparedStudy(MammographyComparationListener.MAMMO_POSITIONS.MLO.toString(),
+					otherStudies, currentStudy));
+			subMenu.add(createSubMenuForChoseComparedStudy(
+					MammographyComparationListener.MAMMO_POSITIONS.MLO_CC.toString(), otherStudies, currentStudy));
+			return subMenu;
+		}
+	}
+
+	private JMenu createSubMenuForChoseView(Study parentStudy, String... comparationTypes) {
+		JMenu subMenu = new JMenu(strings[0]);
+		for (int i = 0; i < comparationTypes.length; i++) {
+			JMenuItemExt subMenuItem = new JMenuItemExt(comparationTypes[i]);
+			subMenuItem.setCurrent(parentStudy);
+			subMenuItem.setComparationMode(comparationTypes[i]);
+			subMenuItem.addActionListener(comparationListener);
+			subMenuItem.setSingleStudyView(true);
+			if (DomComponentManager.testMode)
+				break;
+			subMenu.add(subMenuItem);
+		}
+		return subMenu;
+	}
+
+	private JMenuItem createSubMenuForChoseComparedStudy(String menuText, LinkedList<Study> otherStudies,
+			Study currentStudy) {
+		JMenu subMenu = new JMenu(menuText);
+		for (int i = 0; i < otherStudies.size(); i++) {
+			String lText = otherStudies.get(i).getPopupMenuString();
+			JMenuItemExt subMenuItem = new JMenuItemExt(lText);
+			subMenuItem.setDicomData(otherStudies.get(i));
+			subMenuItem.setCurrent(currentStudy);
+			subMenuItem.setComparationMode(menuText);
+			subMenuItem.addActionListener(comparationListener);
+			if (DomComponentManager.testMode)
+				break;
+			subMenu.add(subMenuItem);
+		}
+		return subMenu;
+	}
+
+	private LinkedList<Study> createOtherStudyListExceptCurrent(ViewLayout vl) {
+		LinkedList<Study> otherStudies = createPatientStudyListFromLP(vl);
+		Study currentStudy = vl.getCineGridPanel().getActiveView().getSeries().getParentStudy();
+
+		boolean r = otherStudies.remove(currentStudy);
+		if (!DomComponentManager.testMode) {
+			if (!r)
+				System.out.println(strings[12] + currentStudy);
+			sortStudiesByDateDesc(otherStudies);
+		}
+
+		return otherStudies;
+	}
+
+	private List<JComponent> generateItemsForOtherPatienStudies(LinkedList<Study> patientsStudies) {
+		List<JComponent> items = new ArrayList<JComponent>();
+
+		items.clear();
+
+		while (true) {
+			if (getComponentCount() > 3) {
+				remove(getComponentCount() - 1);
+				if (DomComponentManager.testMode)
+					break;
+				continue;
+			}
+			sortStudiesByDateDesc(patientsStudies);
+			break;
+		}
+
+		for (int i = 0; i < patientsStudies.size(); i++) {
+			DicomData data = patientsStudies.get(i);
+
+			OtherStudiesMenuItemListener studiesMenuItemListener = new OtherStudiesMenuItemListener(this, data,
+					viewer.getCineGridPanel());
+
+			String lText = patientsStudies.get(i).getPopupMenuString();
+			JMenuItem lItem = new JCheckBoxMenuItem(lText);
+			lItem.addActionListener(studiesMenuItemListener);
+			items.add(lItem);
+			if (DomComponentManager.testMode)
+				break;
+
+		}
+		if (!DomComponentManager.testMode && items.size() != patientsStudies.size())
+			logger.warn(strings[11] + items.size() + strings[10]
+					+ patientsStudies.size());
+
+		return items;
+	}
+
+	public static LinkedList<Study> createPatientStudyListFromLP(ViewLayout viewer) {
+		LinkedList<Study> otherStudies = new LinkedList<Study>();
+
+		for (int i = 0; i < viewer.getComponentCount(); i++) {
+			if (viewer.getComponent(i) instanceof CineGridPanel) {
+				if (!DomComponentManager.testMode && viewer == null)
+					return otherStudies;
+				CineGridPanel lViewer = viewer.getCineGridPanel();
+				if (!DomComponentManager.testMode && lViewer == null)
+					return otherStudies;
+				ContentItem ci = viewer.getCineGridPanel().getContentItem();
+				if (!DomComponentManager.testMode && ci == null)
+					return otherStudies;
+				DicomData data = viewer.getCineGridPanel().getContentItem().getDicomData();
+				if (!DomComponentManager.testMode && data == null)
+					return otherStudies;
+				try {
+
+					Study study = data.getRelatedStudy();
+
+					Patient patient = study.getParent();
+					patient.grantPatientsOtherStudiesSearched();
+					ArrayList<Study> studies = patient.getStudyList();
+
+					for (int j = 0; j < studies.size(); j++) {
+						Study s = studies.get(j);
+						if (DomComponentManager.testMode) {
+							otherStudies.addLast(s);
+							break;
+						}
+						if (s == null)
+							logger.warn(strings[13]);
+						else if (!otherStudies.contains(s))
+							otherStudies.addLast(s);
+
+					}
+
+				} catch (ConcurrentModificationException e) {
+					logger.error("", e);
+				}
+
+				catch (IOException e) {
+					logger.error("", e);
+				} catch (Exception e) {
+					logger.error("", e);
+				}
+			}
+			if (DomComponentManager.testMode)
+				break;
+		}
+
+		return otherStudies;
+	}
+
+	static String storeActiveTab(DomPopupMenuRecursiveExt menu, String activeTab) {
+		menu.activeTab = activeTab;
+		return activeTab;
+	}
+
+	static String getActiveTab(DomPopupMenuRecursiveExt menu) {
+		return menu.activeTab;
+	}
+
+}

@@ -1,0 +1,243 @@
+package pl.com.norsalix.exhibeon.plugins;
+
+import com.vladium.utils.timing.ITimer;
+import com.vladium.utils.timing.TimerFactory;
+
+import java.util.Enumeration;
+
+import javax.swing.JSlider;
+
+import org.apache.log4j.Logger;
+
+import pl.com.norsalix.exhibeon.ContentItem;
+import pl.com.norsalix.exhibeon.MainApplication;
+import pl.com.norsalix.exhibeon.TranslationLoader;
+import pl.com.norsalix.exhibeon.XmlSetting;
+import pl.com.norsalix.exhibeon.gui.CineGridPanel;
+import pl.com.norsalix.exhibeon.gui.domComponents.DomComponentManager;
+import pl.com.norsalix.exhibeon.tools.CineConfig;
+
+public class Cine implements Plugin {
+
+    public static Logger log;
+    private static CineGridPanel controller;
+    DomComponentManager componentManager = MainApplication.componentManager;
+    XmlSetting media;
+    private static final String[] strings;
+
+    // decodes the XOR-obfuscated string table
+    static {
+        String[] result = new String[12];
+        int index = 0;
+        String encoded = "";
+        int state = -1;
+
+        l1:
+        while (true) {
+            int current = state;
+            char[] chars = encoded.toCharArray();
+            int end = chars.length;
+            int pos = 0;
+            do {
+                int key;
+                switch (pos % 5) {
+                    case 0:
+                        key = 74;
+                        break;
+                    case 1:
+                        key = 37;
+                        break;
+                    case 2:
+                        key = 55;
+                        break;
+                    case 3:
+                        key = 84;
+                        break;
+                    default:
+                        key = 1;
+                        break;
+                }
+                chars[pos] = (char) (chars[pos] ^ key);
+                pos++;
+            } while (pos < end);
+            String decoded = new String(chars).intern();
+
+            switch (current) {
+                case 10:
+                    result[index] = decoded;
+                    break l1;
+                default:
+                    result[index] = decoded;
+                    index = current + 2;
+                    encoded = "";
+                    state = current + 1;
+                    break;
+            }
+        }
+
+        strings = result;
+        log = Logger.getLogger(Cine.class.getName());
+    }
+
+    @Override
+    public void execute(XmlSetting problem) {
+        String component = (problem.values.length > 0) ? problem.values[0] : "";
+        controller = MainApplication.mainPanel.getViewArea().getActivePanel();
+        if (controller.getImageSet() == null) {
+            return;
+        }
+        ContentItem image = controller.getImageSet();
+        int frameCount = image.getFrameCount();
+        media = problem;
+        String cineName = MainApplication.viewerRegistry.componentNames.get(strings[4]);
+        JSlider s = (JSlider) componentManager.getComponentByName(cineName);
+        int fps = s.getValue();
+
+        Enumeration el = controller.getParentGrid().getPanels().elements();
+        while (el.hasMoreElements()) {
+            ((CineGridPanel) el.nextElement()).cineConfig.setFps(fps);
+            if (log.isDebugEnabled()) {
+                log.debug(strings[3]);
+            }
+        }
+
+        if (component.equals(strings[9])) {
+            MainApplication.getPluginMenu().showStatus(
+                    TranslationLoader.translate(strings[5]));
+            if (controller.getImageSet().getFrameCount()
+                    == controller.getIndex() + controller.getCellCount()) {
+                controller.setReady(false);
+                controller.setIndex(0);
+            }
+            startPlayer();
+        } else if (component.equals(strings[10])) {
+            controller.scroll(+1);
+            stop();
+        } else if (component.equals(strings[7])) {
+            controller.scroll(-1);
+            stop();
+        } else if (component.equals(strings[11])) {
+            controller.setReady(false);
+            controller.setIndex(0);
+            stop();
+        } else if (component.equals(strings[6])) {
+            controller.setReady(false);
+            controller.setIndex(frameCount - controller.getCellCount());
+            stop();
+        } else if (component.equals(strings[2])) {
+            CineConfig cc = controller.cineConfig;
+            if (cc.getLoopMode().equals(component)) {
+                controller.cineConfig.setLoopMode(strings[9]);
+                return;
+            }
+            cc.setLoopMode(component);
+        } else if (component.equals(strings[8])) {
+            if (controller.cineConfig.getLoopMode().equals(component)) {
+                controller.cineConfig.setLoopMode(strings[9]);
+                return;
+            }
+            controller.cineConfig.setLoopMode(component);
+
+        }
+    }
+
+    public void startPlayer() {
+        Cine$Player p = new Cine$Player(this, media);
+        Thread t = new Thread(p);
+        t.run();
+    }
+
+    @Override
+    public void updateState(XmlSetting problem) {
+        String component = (problem.values.length > 0) ? problem.values[0] : "";
+        boolean selected = component.equals(strings[2]);
+        selected = selected || component.equals(strings[8]);
+
+        if (selected) {
+            CineConfig cc = controller.cineConfig;
+            if (cc.getLoopMode().equals(component)) {
+                controller.cineConfig.setLoopMode(strings[9]);
+                return;
+            }
+            cc.setLoopMode(component);
+
+        }
+    }
+
+    public void stop() {
+        stopPlayback(true);
+    }
+
+    /**
+     * Moves through the frames by the given step, pausing between frames,
+     * until the last frame is reached or playback is switched off.
+     *
+     * @param step
+     */
+    void runFrames(int step) {
+        int count = controller.getImageSet().getFrameCount();
+        int index = controller.getIndex();
+
+        ITimer timer = TimerFactory.newTimer();
+        timer.reset();
+        if (step == 0) {
+            return;
+        }
+        for (int i = index;
+                i < count - controller.getCellCount() + 1; i += step) {
+
+            if (!(i >= 0 && media.isEnabled())) {
+                break;
+
+            }
+
+            try {
+                timer.start();
+
+                controller.scroll(step);
+
+                timer.stop();
+                long delay = (long) timer.getLastDuration();
+                if (log.isDebugEnabled()) {
+                    log.debug(String.format(strings[1],
+                            timer.getLastDuration(), i,
+                            count - controller.getCellCount()));
+                }
+                timer.reset();
+
+                delay = controller.cineConfig.getDelayBetweenFrames() - delay;
+                if (delay > 0) {
+                    Thread.sleep(delay);
+
+                }
+            } catch (InterruptedException e) {
+                log.error(strings[0]);
+            }
+
+        }
+
+
+    }
+
+    public void stopPlayback(boolean newFlag) {
+        if (controller == null) {
+            return;
+        }
+        if (controller.cineConfig == null) {
+            return;
+        }
+        controller.setCellsActive(newFlag);
+        if (!media.isEnabled()) {
+            return;
+        }
+        if (newFlag) {
+
+            media.setEnabled(false);
+
+        }
+    }
+
+    static CineGridPanel getController() {
+        return controller;
+    }
+}

@@ -1,0 +1,42 @@
+package pl.com.norsalix.exhibeon.plugins;
+
+import org.apache.log4j.Logger;
+
+import pl.com.norsalix.exhibeon.XmlSetting;
+import pl.com.norsalix.exhibeon.gui.ViewLayout;
+
+public class HpViewPlugin  implements Plugin {
+
+    public HpViewPlugin() {
+    }
+
+    @Override
+    public void execute(XmlSetting ss) {
+        log.info(decode("") + ss.values[0]);
+        ViewLayout.setActive(true);
+    }
+
+    @Override
+    public void finish(XmlSetting ss) {
+        ViewLayout.setActive(false);
+    }
+
+    private static final Logger log = Logger.getLogger(HpViewPlugin.class);
+    
+    // Decodes an obfuscated string literal.
+    static private String decode (String s) {
+    	char[] b = s.toCharArray();
+    	for(int i=0; i < b.length; ++i) {
+    		char key = 0;
+    		switch(i % 5) {
+    			case 0 : key = 102; break;
+    			case 1: key = 23; break;
+    			case 2: key = 29; break;
+    			case 3: key = 103; break;
+    			case 4: key = 93; break;
+    		}
+    		b[i] ^= key;
+    	}
+    	return new String(b).intern();
+    }
+}

@@ -1,0 +1,130 @@
+package pl.com.norsalix.exhibeon.plugins;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import pl.com.norsalix.exhibeon.ReaderFactory;
+import pl.com.norsalix.exhibeon.MainApplication;
+import pl.com.norsalix.exhibeon.TranslationLoader;
+import pl.com.norsalix.exhibeon.XmlSetting;
+import pl.com.norsalix.exhibeon.gui.ConfigEntry;
+import pl.com.norsalix.exhibeon.gui.TagIndex;
+import pl.com.norsalix.exhibeon.gui.ViewLayout;
+import pl.com.norsalix.exhibeon.tools.ToolsListener;
+
+public class MouseListenersConfigurator implements Plugin {
+
+	private static final String[] strings = {
+			decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
+			decode(""), decode(""), decode(""), decode(""), decode(""), decode("") };
+
+	@Override
+	public void start(XmlSetting xmlSetting) {
+		try {
+			String index = xmlSetting.values[0];
+			if (index.equals(strings[2])) {
+				MainApplication.getPluginMenu().addEntry(
+						TranslationLoader.translate(strings[8]));
+			} else if (index.equals(strings[1])) {
+				MainApplication.getPluginMenu().addEntry(
+						TranslationLoader.translate(strings[5]));
+			} else if (index.equals(strings[9])) {
+				MainApplication.getPluginMenu().addEntry(
+						TranslationLoader.translate(strings[5]));
+			} else if (index.equals(strings[0])) {
+				MainApplication.getPluginMenu().addEntry(
+						TranslationLoader.translate(strings[11]));
+			}
+
+		} catch (Exception e) {
+			log.warn(e.toString());
+		}
+		TagIndex ti = (TagIndex) MainApplication.layoutManager.getIndexes().get(xmlSetting.values[0]);
+		ViewLayout viewLayout = MainApplication.mainPanel.getViewLayout();
+		Hashtable entries = ti.getEntries(); // powiązanie pliku config z klasami
+		viewLayout.clear(); // reset viewlayout
+		for (Enumeration e = entries.elements(); e.hasMoreElements();) // dla każdego ConfigEntry
+		{
+			// tworzenie obiektu rozszerzającego
+			ConfigEntry configEntry = (ConfigEntry) e.nextElement();
+			String className = configEntry.title;
+			Object obj = null;
+			try {
+				obj = Class.forName(className).newInstance();
+				if (!(obj instanceof ToolsListener)) {
+					continue;
+				}
+				ToolsListener toolsListener = (ToolsListener) obj;
+				String settingsPath = (configEntry.fallbackIndex > 0) ? xmlSetting.values[configEntry.fallbackIndex - 1]
+						: configEntry.path;
+				toolsListener.configureOptions(settingsPath, configEntry.sortIndex);
+				viewLayout.addListener(toolsListener); // dodanie Listener'a do viewLayouta
+			} catch (ClassNotFoundException cnfe) {
+				log.error(strings[6] + className + strings[3]);
+			} catch (InstantiationException e1) {
+				log.error(strings[10] + className);
+			} catch (IllegalAccessException e1) {
+				log.error(strings[4] + className + strings[7]);
+			}
+		}
+	}
+
+	@Override
+	public void stop(XmlSetting xmlSetting) {
+		TagIndex ti = (TagIndex) MainApplication.layoutManager.getIndexes().get(xmlSetting.values[0]);
+		Hashtable entries = ti.getEntries(); // powiązanie pliku config z klasami
+		for (Enumeration e = entries.elements(); e.hasMoreElements();) {
+			ConfigEntry configEntry = (ConfigEntry) e.nextElement();
+			String className = configEntry.title;
+			Object obj = null;
+			try {
+				obj = Class.forName(className).newInstance();
+				if (!(obj instanceof ToolsListener)) {
+					continue;
+				}
+				ToolsListener toolsListener = (ToolsListener) obj;
+				String settingsPath = (configEntry.fallbackIndex > 0) ? xmlSetting.values[configEntry.fallbackIndex - 1]
+						: configEntry.path;
+				toolsListener.configureOptions(settingsPath, configEntry.sortIndex);
+
+				toolsListener.switchOff();
+			} catch (ClassNotFoundException cnfe) {
+				log.error(strings[6] + className + strings[3]);
+			} catch (InstantiationException e1) {
+				log.error(strings[10] + className);
+			} catch (IllegalAccessException e1) {
+				log.error(strings[4] + className + strings[7]);
+			}
+		}
+		ReaderFactory.createReaderDefault(strings[12]);
+	}
+
+	/**
+	 * Reverses the XOR obfuscation of this class's string literals.
+	 */
+	private static String decode(String encoded) {
+		char[] chars = encoded.toCharArray();
+		for (int index = 0; index < chars.length; index++) {
+			int key;
+			switch (index % 5) {
+			case 0:
+				key = 67;
+				break;
+			case 1:
+				key = 30;
+				break;
+			case 2:
+				key = 120;
+				break;
+			case 3:
+				key = 34;
+				break;
+			default:
+				key = 56;
+				break;
+			}
+			chars[index] = (char) (chars[index] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

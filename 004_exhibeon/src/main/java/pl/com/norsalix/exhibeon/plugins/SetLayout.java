@@ -1,0 +1,28 @@
+package pl.com.norsalix.exhibeon.plugins;
+
+import pl.com.norsalix.exhibeon.MainApplication;
+import pl.com.norsalix.exhibeon.XmlSetting;
+import pl.com.norsalix.exhibeon.gui.ViewLayout;
+
+public class SetLayout implements Plugin {
+
+    @Override
+    public void execute(XmlSetting parameters) {
+        String layoutString = (parameters.values.length > 0 ? parameters.values[0] : "-");
+        applyLayout(layoutString);
+    }
+
+    @Override
+    public void undo(XmlSetting parameters) {
+
+    }
+
+    public void applyLayout(String layout) {
+
+        ViewLayout lay = MainApplication.mainPanel.getViewLayout();
+        int x = layout.lastIndexOf("");
+        int len = layout.length();
+        lay.setGridSize(Integer.parseInt(layout.substring(0, x)), Integer.parseInt(layout.substring(x + 1, len)));
+
+    }
+}

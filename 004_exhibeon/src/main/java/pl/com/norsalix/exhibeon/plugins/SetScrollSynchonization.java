@@ -1,0 +1,30 @@
+package pl.com.norsalix.exhibeon.plugins;
+
+import pl.com.norsalix.exhibeon.MainApplication;
+import pl.com.norsalix.exhibeon.NamedItem;
+import pl.com.norsalix.exhibeon.XmlSetting;
+import pl.com.norsalix.exhibeon.gui.ViewLayout;
+
+public class SetScrollSynchonization implements Plugin {
+    NamedItem scrollSync;
+
+    @Override
+    public void execute(XmlSetting parameters) {
+        String tagName = (parameters.values.length > 0 ? parameters.values[0] : "-");
+        enableScrollSync(tagName);
+    }
+
+    @Override
+    public void undo(XmlSetting parameters) {
+        String tagName = (parameters.values.length > 0 ? parameters.values[0] : "-");
+        scrollSync = new NamedItem(tagName);
+        scrollSync.activate();
+    }
+
+    public void enableScrollSync(String tagName) {
+        ViewLayout lay = MainApplication.mainPanel.getViewLayout();
+        scrollSync = new NamedItem(tagName);
+        scrollSync.activate();
+        lay.scrollSynchronizer.setMode(2);
+    }
+}

@@ -1,0 +1,40 @@
+package pl.com.norsalix.exhibeon.plugins;
+
+import pl.com.norsalix.exhibeon.Config;
+import pl.com.norsalix.exhibeon.HistogramChart;
+import pl.com.norsalix.exhibeon.XmlSetting;
+import pl.com.norsalix.exhibeon.gui.ImagePanel2;
+
+public class ShowHistogram implements Plugin{
+
+	@Override
+	public void execute(XmlSetting xmlSettings) {
+		toggleHistogram(xmlSettings);
+	}
+
+	@Override
+	public void revert(XmlSetting xmlSettings) {
+
+	}
+
+	/**
+	 * Shows/hides histogram for current view
+	 * @param xmlSettings XmlSettings instance
+	 */
+	private void toggleHistogram(XmlSetting xmlSettings){
+
+		ImagePanel2 currentPanel = Config.mainPanel.getViewLayout().getCurrentPanel();
+		// remove the applied overlay from the screen
+		currentPanel.overlay = null;
+		HistogramChart hChart = currentPanel.getHistogramChart();
+
+		if(About.guardFlag == 0 && (hChart == null || currentPanel.getImage() == null)){
+			xmlSettings.setEnabled(false);
+			return;
+		}
+		hChart.setImage(currentPanel.getImage());
+		hChart.setVisible(hChart.isVisible() ? false: true);
+		hChart.repaint();
+	}
+
+}

@@ -1,0 +1,8 @@
+package pl.com.norsalix.exhibeon.tools;
+
+public interface TimeListener {
+	long getTimeStep();
+
+	void updateTime(long jump);
+	
+}

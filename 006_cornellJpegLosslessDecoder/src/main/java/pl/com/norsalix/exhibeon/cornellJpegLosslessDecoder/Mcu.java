@@ -1,0 +1,41 @@
+package pl.com.norsalix.exhibeon.cornellJpegLosslessDecoder;
+
+public class Mcu
+{
+	int w;
+	int numCmps;
+	private int[] prvdata;
+
+	public Mcu(int w, int numCmps)
+	{
+		this.w = w;
+		this.numCmps = numCmps;
+		this.prvdata = new int[w * numCmps];
+	}
+
+	public int get(int x, int cmp)
+	{
+		int ind = x * (numCmps) + cmp;
+		if (ind < 0 || ind >= prvdata.length)
+		{
+			return 0;
+		}
+		else
+		{
+			return prvdata[ind];
+		}
+	}
+
+	public void set(int x, int cmp, int v)
+	{
+		int ind = x * (this.numCmps) + cmp;
+		this.prvdata[ind] = v;
+	}
+
+	public void swap(Mcu right)
+	{
+		int[] tmp = right.prvdata;
+		right.prvdata = this.prvdata;
+		this.prvdata = tmp;
+	}
+}

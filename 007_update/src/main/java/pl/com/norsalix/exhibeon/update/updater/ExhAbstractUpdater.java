@@ -1,0 +1,31 @@
+package pl.com.norsalix.exhibeon.update.updater;
+
+import java.io.IOException;
+
+import pl.com.norsalix.exhibeon.update.AbstractExUpdateSettings;
+
+public abstract class ExhAbstractUpdater extends AbstractExUpdateSettings implements ExhUpdater{
+	
+	ExhUpdater next = null;
+	
+	public ExhAbstractUpdater(ExhUpdater next) {
+		this.next = next;
+	}
+	
+	public ExhAbstractUpdater() {
+	}
+	
+	/**
+	 * Runs this step, then the rest of the chain; the chain's result is the last step's result, so
+	 * an earlier false is overwritten whenever a next step exists.
+	 */
+	public boolean execute() throws IOException, InterruptedException{
+		boolean res = executeTemplate();
+		if (next != null) {
+			res = next.execute();
+		}
+		return res;
+	}
+
+	public abstract boolean executeTemplate() throws IOException, InterruptedException;
+}
