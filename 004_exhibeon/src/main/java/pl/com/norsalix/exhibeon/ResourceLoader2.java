@@ -159,21 +159,21 @@ public class ResourceLoader2
 
         switch (loc.getType())
         {
-            case HOME:
+            case USER_HOME:
                 return FileUtils2.openFile(FileUtils2.getHomeDirectory(), name);
-            case APP:
+            case START_DIR:
                 return FileUtils2.openFile(FileUtils2.getAppDirectory(), name);
-            case CLASSPATH:
+            case USER_DIR:
                 return FileUtils2.openFile(FileUtils2.getClasspathDirectory(), name);
-            case FILE_URL:
+            case CUSTOM_DIR:
                 return FileUtils2.openFile(loc.getValue(), name);
-            case CONF_URL:
+            case URL_FROM_LDAP:
                 return FileUtils2.openLocation(Config.getEventListener().getConfigLocation());
-            case DEFAULT_DIR:
+            case LOCAL_TEMP:
                 return FileUtils2.openFile(FileUtils2.getDefaultDirectory(), name);
-            case RESOURCE:
+            case JAR:
                 return FileUtils2.getResourceStream(name, true);
-            case WEB_STORAGE:
+            case WEB_SERVICE:
                 try
                 {
                     return ResourceLoader.openStream(loc.getValue(), name);
@@ -268,19 +268,19 @@ public class ResourceLoader2
 
             switch (localization.getType())
             {
-                case HOME:
+                case USER_HOME:
                     return FileUtils2.getHomeDirectory();
-                case APP:
+                case START_DIR:
                     return FileUtils2.getAppDirectory();
-                case CLASSPATH:
+                case USER_DIR:
                     return FileUtils2.getClasspathDirectory();
-                case FILE_URL:
+                case CUSTOM_DIR:
                     return localization.getValue();
-                case DEFAULT_DIR:
+                case LOCAL_TEMP:
                     return FileUtils2.getDefaultDirectory();
-                case RESOURCE:
+                case JAR:
                     continue;
-                case WEB_STORAGE:
+                case WEB_SERVICE:
                     continue;
                 default:
                     break;

@@ -269,9 +269,9 @@ public abstract class ScuHandler {
 		String driver = node.getDriverFilePath();
 
 		switch (type) {
-		case MWL_SCU:
+		case MWL_SCP:
 			return new CFindService(dimse, configWorklist, driver); 
-		case MWL_DRIVER:
+		case MPPS_SCP:
 				AssociationHandler association = new AssociationHandler(dimse, configWorklist, driver);
 				if (Config.shutdown) {
 					MainApp.optionToggled = !MainApp.optionToggled;

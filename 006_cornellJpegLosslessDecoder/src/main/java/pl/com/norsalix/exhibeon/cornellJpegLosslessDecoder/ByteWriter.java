@@ -2,7 +2,6 @@ package pl.com.norsalix.exhibeon.cornellJpegLosslessDecoder;
 
 import java.io.IOException;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
 
 public class ByteWriter implements Writer {
 	private byte[] tab;
@@ -24,7 +23,7 @@ public class ByteWriter implements Writer {
 
 	@Override
 	public void write(String formated) throws IOException {
-		throw new NotImplementedException();
+		throw new UnsupportedOperationException();
 	}
 
 	/** Return the result array */

@@ -2,7 +2,6 @@ package pl.com.norsalix.exhibeon.cornellJpegLosslessDecoder;
 
 import java.io.IOException;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
 
 public class ByteWriterUniversal {
 	private byte[] tab;
@@ -46,7 +45,7 @@ public class ByteWriterUniversal {
 
 	
 	public void write(String formated) throws IOException {
-		throw new NotImplementedException();
+		throw new UnsupportedOperationException();
 	}
 
 	/** Return the result array */

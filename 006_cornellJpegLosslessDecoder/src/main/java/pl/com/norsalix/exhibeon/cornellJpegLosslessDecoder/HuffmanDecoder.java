@@ -195,7 +195,7 @@ public class HuffmanDecoder {
 		if (s == 16) return 32768;
 
 		/* read the difference bits and extend the sign */
-		s = jpegFile.get_bits(s);
-		return s<extendTest[s]?s+extendOffset[s]:s;
+		int d = jpegFile.get_bits(s);
+		return d<extendTest[s]?d+extendOffset[s]:d;
 	} 
 }

@@ -2,7 +2,6 @@ package pl.com.norsalix.exhibeon.cornellJpegLosslessDecoder;
 
 import java.io.IOException;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
 
 public class IntWriter implements Writer {
 	private int[] tab;
@@ -22,7 +21,7 @@ public class IntWriter implements Writer {
 
 	@Override
 	public void write(String formated) throws IOException {
-		throw new NotImplementedException();
+		throw new UnsupportedOperationException();
 	}
 
 	public int[] getInts() {

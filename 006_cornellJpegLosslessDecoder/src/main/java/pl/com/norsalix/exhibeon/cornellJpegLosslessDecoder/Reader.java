@@ -124,7 +124,7 @@ public class Reader {
 					if (bitsLeft >= nbits)
 						break;
 					c = 0;
-				}
+				} else if (c == 0) c = 0xff;
 			}
 			getBuffer = (getBuffer << 8) | c;
 			bitsLeft += 8;

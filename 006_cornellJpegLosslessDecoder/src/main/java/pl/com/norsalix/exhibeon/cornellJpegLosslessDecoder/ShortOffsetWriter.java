@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import org.apache.log4j.Logger;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
 
 // napisane tak, ze jest w nim: cinfo.numComponents == 1
 public class ShortOffsetWriter implements Writer {
@@ -52,7 +51,7 @@ public class ShortOffsetWriter implements Writer {
 
 	@Override
 	public void write(String word) throws IOException {	
-		throw new NotImplementedException();
+		throw new UnsupportedOperationException();
 	}
 
 	/**

@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import org.apache.log4j.Logger;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
 
 public class ShortWriter implements Writer {
 
@@ -46,7 +45,7 @@ public class ShortWriter implements Writer {
 
 	@Override
 	public void write(String text) throws IOException {	
-		throw new NotImplementedException();
+		throw new UnsupportedOperationException();
 	}
 
 	/**

@@ -1,0 +1,2 @@
+# Run by the importer in the destination folder once every disc is copied.
+echo "study imported into $(pwd)"
