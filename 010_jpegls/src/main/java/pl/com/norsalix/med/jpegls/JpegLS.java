@@ -94,8 +94,12 @@ public class JpegLS {
 			return false;
 
 		// Signed bytes: -1, -40 is the JPEG start-of-image marker 0xFF 0xD8, and -1, -9 is 0xFF
-		// 0xF7, the JPEG-LS start-of-frame marker.
-		return buffer[0] == -1 && buffer[1] == -40 && buffer[2] == -1 && buffer[3] == -9;
+		// 0xF7, the JPEG-LS start-of-frame marker. Marker segments such as APPn, LSE or COM (0xE0 and
+		// above) may stand between the two (T.87 tables/misc.) and are skipped by their length.
+		int i = 2;
+		while (i + 3 < buffer.length && buffer[i] == -1 && (buffer[i + 1] & 0xFF) >= 0xE0 && buffer[i + 1] != -9)
+			i += 2 + ((buffer[i + 2] & 0xFF) << 8 | buffer[i + 3] & 0xFF);
+		return buffer[0] == -1 && buffer[1] == -40 && i + 1 < buffer.length && buffer[i] == -1 && buffer[i + 1] == -9;
 	}
 
 	public static boolean isJpegLS(InputStream is) {
