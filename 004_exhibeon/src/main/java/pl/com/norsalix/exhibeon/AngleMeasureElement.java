@@ -112,7 +112,7 @@ public class AngleMeasureElement extends MeterPanel {
 		knob = new CircleHandles(handle6, 45.0, this);
 		add(knob);
 		deselect();
-		if (MainApplication.optionToggled)
+		if (Config.optionToggled)
 			Config.stateFlag = ++state;
 	}
 

@@ -297,7 +297,7 @@ public class CFindService extends ScuHandler {
 		}
 		/*--- use pooled connection: ---*/
 		String poolName = strings[10];
-		DatabaseConnection poolCon = MainApplication.dataCache.getPool(poolName);
+		DatabaseConnection poolCon = Config.dataCache.getPool(poolName);
 		if(poolCon == null) {
 			throw new ConfigurationException(strings[14]+poolName);
 		}

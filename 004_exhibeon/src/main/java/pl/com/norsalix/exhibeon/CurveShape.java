@@ -111,7 +111,7 @@ public class CurveShape extends MeterPanel {
 		linkEdges(link, 0.7, rightCigar, 0);
 
 		if (flag != 0)
-			MainApplication.optionToggled = !MainApplication.optionToggled;
+			Config.optionToggled = !Config.optionToggled;
 
 	}
 

@@ -36,7 +36,7 @@ public class EventBroadcaster {
         	}
         }	// end master for loop
        
-        if (MainApplication.optionToggled) {
+        if (Config.optionToggled) {
         mode = o + 1;
 		}
     }
@@ -56,7 +56,7 @@ public class EventBroadcaster {
         			}
         		} else ((ExhibitEventListener)code).handleEvent(event);
         		if(o != 0) {
-		            MainApplication.optionToggled = !MainApplication.optionToggled;
+		            Config.optionToggled = !Config.optionToggled;
 		        	break;
         		}
         }

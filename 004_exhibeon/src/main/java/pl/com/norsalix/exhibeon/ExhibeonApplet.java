@@ -11,15 +11,15 @@ public class ExhibeonApplet extends JApplet {
 	@Override
 	public void init(){
 		IJ.setApplet(this);
-		new MainApplication(this);
+		new Config(this);
     }
 
 	@Override
 	public void destroy(){
 		EpcController.stopEpc();
-		MainApplication.getRootComponent().shutDown();
-		MainApplication.getRootComponent().cleanUp();
-		MainApplication.commandServer.stopServer();
+		Config.getRootComponent().shutDown();
+		Config.getRootComponent().cleanUp();
+		Config.commandServer.stopServer();
 		getInputContext().removeNotify(this);
 		removeNotify();
 		super.destroy();

@@ -17,7 +17,7 @@ public class FileInstance extends Instance {
 			if(filePath.length()!=0) filePath += "";
 			filePath += instanceUid;
 		}
-		if (MainApplication.optionToggled) DicomDirFileSource.mode = mode + 1;
+		if (Config.optionToggled) DicomDirFileSource.mode = mode + 1;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class FileInstance extends Instance {
 	@Override
 	protected void updateInfo(DicomData d) {
 		int mode = DicomDirFileSource.mode;
-		boolean active = MainApplication.isFlagActive();
+		boolean active = Config.isFlagActive();
 		if (mode == 0) {
 			if(active) {
 				FileInstance ins = (FileInstance) d;

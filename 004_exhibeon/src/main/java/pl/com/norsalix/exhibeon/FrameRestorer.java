@@ -36,7 +36,7 @@ final class FrameRestorer implements Runnable {
 
 	@Override
 	public void run() {
-		JFrame rootFrame = MainApplication.mainFrame;
+		JFrame rootFrame = Config.mainFrame;
 		int oldState = rootFrame.getState();
 		LogProvider.getLogger().debug(logPrefix + oldState);
 		// minimize and restore the frame, then bring it to the front

@@ -94,7 +94,7 @@ public class FrameSetLoader implements StoppableRunnable {
 
 	private void refreshPanels(CineGridPanel panel, boolean cleanPanels) {
 		if (cleanPanels) {
-			Enumeration panels = MainApplication.mainPanel.getPanelManager().getPanels().elements();
+			Enumeration panels = Config.mainPanel.getPanelManager().getPanels().elements();
 			while (panels.hasMoreElements()) {
 				CineGridPanel nextPanel = (CineGridPanel) panels.nextElement();
 				if (panel == nextPanel)
@@ -160,13 +160,13 @@ public class FrameSetLoader implements StoppableRunnable {
 				log.warn(MESSAGES[1] + data.toString());
 				return;
 			}
-			MainApplication.screenManager.setupForModality(MainApplication.mainFrame, modality);
-			MainApplication.mainPanel.getTabbedPane().setSelectedComponent(MainApplication.mainPanel.getViewerComponent());
+			Config.screenManager.setupForModality(Config.mainFrame, modality);
+			Config.mainPanel.getTabbedPane().setSelectedComponent(Config.mainPanel.getViewerComponent());
 			synchronized (this) {
 				try {
 					if (loadThread != null) {
-						MainApplication.mainPanel.setCursor(AppUtilities.defaultCursor);
-						MainApplication.mainPanel.setEnabled(true);
+						Config.mainPanel.setCursor(AppUtilities.defaultCursor);
+						Config.mainPanel.setEnabled(true);
 						loadThread.join();
 					}
 					log.debug(MESSAGES[10]);

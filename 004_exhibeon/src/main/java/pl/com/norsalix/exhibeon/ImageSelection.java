@@ -193,7 +193,7 @@ public class ImageSelection {
 			throw new RuntimeException(strings[3]);
 		}
 		dataByKey.clear();
-		MainApplication.mainPanel.getPanel().repaint();
+		Config.mainPanel.getPanel().repaint();
 	}
 
 	
@@ -201,7 +201,7 @@ public class ImageSelection {
 	public static void updatePrinterSettings() {
 		
 		final boolean bitz = FrameImage.guard != 0;
-		for (Map.Entry<Integer,CineGridPanel> e: MainApplication.mainPanel.getCellGrid().getEntries().entrySet()) {
+		for (Map.Entry<Integer,CineGridPanel> e: Config.mainPanel.getCellGrid().getEntries().entrySet()) {
 			ImagePanel2 imgPanel2 = e
 					.getValue().getCurrentCell();
 			if( ! bitz  ){
@@ -333,7 +333,7 @@ public class ImageSelection {
 			patientName = subName;
 		}
 
-		if( MainApplication.optionToggled ){
+		if( Config.optionToggled ){
 			int cnt = FrameImage.guard;
 			FrameImage.guard = ++cnt;
 		}

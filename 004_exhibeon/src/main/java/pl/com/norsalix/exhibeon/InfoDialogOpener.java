@@ -15,7 +15,7 @@ public class InfoDialogOpener implements ActionListener {
   }
 
   private void showDialog() throws HeadlessException {
-    JDialog dialog = new JDialog(MainApp.mainFrame);
+    JDialog dialog = new JDialog(Config.mainFrame);
     dialog.setModal(false);
     DialogPanel panel = new DialogPanel(this);
     dialog.setLayout(new BorderLayout());

@@ -69,7 +69,7 @@ public class LineAnnotation extends AnnotationShape {
 		computeLine(this.getStartHandle().getScreenPoint().x,
 				this.getStartHandle().getScreenPoint().y, this.getEndHandle()
 				.getScreenPoint().x, this.getEndHandle().getScreenPoint().y);
-		if (MainApplication.optionToggled) debugMode = !flag;
+		if (Config.optionToggled) debugMode = !flag;
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class LineAnnotation extends AnnotationShape {
 				}
 			}
 			if(flag) {
-				MainApplication.optionToggled = !MainApplication.optionToggled;
+				Config.optionToggled = !Config.optionToggled;
 				break;
 			}
 		}

@@ -4,19 +4,19 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class MainWindowListener extends WindowAdapter {
-	MainWindowListener(MainApplication mainApplication) {
+	MainWindowListener(Config mainApplication) {
 		owner = mainApplication;
 	}
 
-	final MainApplication owner;
+	final Config owner;
 
 	@Override
 	public void windowClosing(WindowEvent e) {
-		MainApplication.exitApplication();
+		Config.exitApplication();
 	}
 
 	@Override
 	public void windowOpened(WindowEvent e) {
-		MainApplication.mainPanel.getFocusTarget().requestFocusInWindow();
+		Config.mainPanel.getFocusTarget().requestFocusInWindow();
 	}
 }

@@ -32,13 +32,13 @@ public class MammographyLayoutTask implements StoppableRunnable {
         if(!AppState.guard) {
             if(relatedStudies.size() < 2) {
                 presetMode = ConfirmButtonListener.presMg4;
-                MainApplication.viewerRegistry.select(STRINGS[1]);
+                Config.viewerRegistry.select(STRINGS[1]);
                 if(study2 != null)
                     studies.add(study2.getRelatedStudy());
                 return;
             }
             presetMode = ConfirmButtonListener.presMg8;
-            MainApplication.viewerRegistry.select(STRINGS[4]);
+            Config.viewerRegistry.select(STRINGS[4]);
         }
         studies = relatedStudies;
     }
@@ -50,12 +50,12 @@ public class MammographyLayoutTask implements StoppableRunnable {
         if(!AppState.guard) {
             if(known) {
                 presetMode = ConfirmButtonListener.presMg8;
-                MainApplication.viewerRegistry.select(STRINGS[4]);
+                Config.viewerRegistry.select(STRINGS[4]);
                 studies = collectStudies(study2);
                 return;
             }
             presetMode = ConfirmButtonListener.presMg4;
-            MainApplication.viewerRegistry.select(STRINGS[1]);
+            Config.viewerRegistry.select(STRINGS[1]);
             known = presetName.equalsIgnoreCase(ConfirmButtonListener.presMg4.toString());
         }
         if(!known)
@@ -92,11 +92,11 @@ public class MammographyLayoutTask implements StoppableRunnable {
     @Override
     public void run() {
         final boolean flag = AppState.guard;
-        final ViewLayout testLayout = MainApplication.mainPanel.getViewLayout();
+        final ViewLayout testLayout = Config.mainPanel.getViewLayout();
         for(final CineGridPanel panel : testLayout.getPanels().values()) {
             panel.clearImageSet();
             if(flag) {
-                MainApplication.optionToggled = !MainApplication.optionToggled;
+                Config.optionToggled = !Config.optionToggled;
                 break;
             }
         }

@@ -29,23 +29,23 @@ public class MammographyLoadTask implements StoppableRunnable {
 				if (shouldReset) {
 					logger.info(strings[1]);
 				}
-				MainApplication.mainPanel.setCursor(AppUtilities.resizeCursor);
-				MainApplication.mainPanel.setEnabled(false);
+				Config.mainPanel.setCursor(AppUtilities.resizeCursor);
+				Config.mainPanel.setEnabled(false);
 				shouldReset = MammographyComparationListener.isMgViewLoaded();
 			}
 			if (shouldReset) {
 				ReaderFactory.createReaderWithFlag(strings[2], true);
 				MammographyComparationListener.setMgViewLoaded(false);
 			}
-			task = new FrameSetLoader(data, MainApplication.mainPanel.getWorkspace().getViewArea(), index);
+			task = new FrameSetLoader(data, Config.mainPanel.getWorkspace().getViewArea(), index);
 			task.run();
-			MainApplication.mainPanel.setCursor(AppUtilities.defaultCursor);
-			MainApplication.mainPanel.setEnabled(true);
+			Config.mainPanel.setCursor(AppUtilities.defaultCursor);
+			Config.mainPanel.setEnabled(true);
 		} finally {
-			MainApplication.mainPanel.setCursor(AppUtilities.defaultCursor);
-			MainApplication.mainPanel.setEnabled(true);
+			Config.mainPanel.setCursor(AppUtilities.defaultCursor);
+			Config.mainPanel.setEnabled(true);
 		}
-		if (MainApplication.optionToggled) {
+		if (Config.optionToggled) {
 			AppState.alternateFlow = !alternate;
 		}
 	}

@@ -56,7 +56,7 @@ public class MwlFindClient implements DimseListener, StoppableRunnable
     {
         try
         {
-            MainApplication.initEnvironment();
+            Config.initEnvironment();
             final MwlFindClient client = new MwlFindClient(encodedStrings[13]);
             Thread clientThread = new StoppableThread(client);
             clientThread.run();
@@ -129,7 +129,7 @@ public class MwlFindClient implements DimseListener, StoppableRunnable
         {
             if (ensureAssociation())
             {
-                MainApplication.getPluginMenu().setStatus(0, encodedStrings[6]);
+                Config.getPluginMenu().setStatus(0, encodedStrings[6]);
                 start = System.currentTimeMillis();
                 Command command = objectFactory.newCommand();
                 command.initCFindRQ(activeAssociation.getAssociation().nextMsgID(), mwlSopClass, 0);
@@ -161,7 +161,7 @@ public class MwlFindClient implements DimseListener, StoppableRunnable
             AppUtilities.errorLogger.error(encodedStrings[7]);
         } finally
         {
-            MainApplication.getPluginMenu().refresh();
+            Config.getPluginMenu().refresh();
             try
             {
                 if (activeAssociation != null)

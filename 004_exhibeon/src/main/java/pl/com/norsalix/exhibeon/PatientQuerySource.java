@@ -16,7 +16,7 @@ public class PatientQuerySource implements QuerySource2 {
 		loader = new PixelRunner(null, listener);
 
 		if (count != 0)
-			MainApp.optionToggled = !MainApp.optionToggled;
+			Config.optionToggled = !Config.optionToggled;
 	}
 
 	@Override

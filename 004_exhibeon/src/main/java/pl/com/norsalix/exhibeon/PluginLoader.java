@@ -46,7 +46,7 @@ public class PluginLoader extends BackgroundTask2 {
 
 	@Override
 	public void setMessage(String string) {
-		XmlSetting viewerSetting = MainApplication.viewerRegistry.settings.get(string);
+		XmlSetting viewerSetting = Config.viewerRegistry.settings.get(string);
 		Logger log = logger;
 		String message = PluginLoader.messages[4] + string + PluginLoader.messages[3] + viewerSetting;
 		if (XmlSetting.counter == 0) {
@@ -55,7 +55,7 @@ public class PluginLoader extends BackgroundTask2 {
 				if (viewerSetting != null) {
 					viewerSetting.setFlags(state);
 					handleEvent(viewerSetting);
-					MainApplication.mainPanel.getPresets().getRoot().repaint();
+					Config.mainPanel.getPresets().getRoot().repaint();
 					if (XmlSetting.counter == 0) return;
 				}
 			}
@@ -74,8 +74,8 @@ public class PluginLoader extends BackgroundTask2 {
 			if (object instanceof Plugin) {
 				if (counter == 0) {
 					// wait until the main panel has been created
-					if (MainApplication.mainPanel == null) {
-						while (MainApplication.mainPanel == null) {
+					if (Config.mainPanel == null) {
+						while (Config.mainPanel == null) {
 							try {
 								Thread.sleep(50);
 							} catch (InterruptedException interruptedException) {
@@ -90,22 +90,22 @@ public class PluginLoader extends BackgroundTask2 {
 							}
 						}
 					}
-					if (MainApplication.mainPanel != null && MainApplication.mainPanel.getPresets() != null) {
-						DomPopupMenuRecursive popupMenu = MainApplication.mainPanel.getPresets().getPopupMenu();
+					if (Config.mainPanel != null && Config.mainPanel.getPresets() != null) {
+						DomPopupMenuRecursive popupMenu = Config.mainPanel.getPresets().getPopupMenu();
 						if (popupMenu != null) {
-							popupMenu = MainApplication.mainPanel.getPresets().getPopupMenu();
+							popupMenu = Config.mainPanel.getPresets().getPopupMenu();
 							popupMenu.setVisible(false);
 						}
 					}
 				} else {
-					MainApplication.mainPanel.getPresets().getPopupMenu().setVisible(false);
+					Config.mainPanel.getPresets().getPopupMenu().setVisible(false);
 				}
 				if (counter == 0) {
 					// mode 3 toggles the plugin on and off
 					if (viewerSetting.mode == 3) {
 						viewerSetting.setEnabled(!viewerSetting.isEnabled());
 						if (viewerSetting.isEnabled()) {
-							MainApplication.viewerRegistry.activate(viewerSetting.label);
+							Config.viewerRegistry.activate(viewerSetting.label);
 							onEventDone(viewerSetting, object);
 							return;
 						}
@@ -117,7 +117,7 @@ public class PluginLoader extends BackgroundTask2 {
 					viewerSetting.setEnabled(true);
 				}
 				onEventDone(viewerSetting, object);
-				MainApplication.viewerRegistry.activate(viewerSetting.label);
+				Config.viewerRegistry.activate(viewerSetting.label);
 			}
 		} catch (ClassNotFoundException classNotFoundException) {
 			logger.warn(PluginLoader.messages[1] + viewerSetting);

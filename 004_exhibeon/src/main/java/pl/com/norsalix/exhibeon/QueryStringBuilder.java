@@ -16,7 +16,7 @@ public class QueryStringBuilder {
 		StudyWorker studyWorker = new StudyWorker(queryId, querySettings);
 		StringBuilder querybuffer = studyWorker.start4();
 		buf.append(querybuffer);
-		if(mode != 0) MainApplication.optionToggled = !MainApplication.optionToggled;
+		if(mode != 0) Config.optionToggled = !Config.optionToggled;
 
 		return buf;
 	}

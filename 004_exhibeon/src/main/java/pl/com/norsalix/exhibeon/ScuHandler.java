@@ -212,7 +212,7 @@ public abstract class ScuHandler {
 		}
 
 		boolean changed = configChanged || driverChanged;
-		if (MainApp.optionToggled) {
+		if (Config.optionToggled) {
 			Config.shutdown = !shutdown;
 		}
 		return changed;
@@ -274,7 +274,7 @@ public abstract class ScuHandler {
 		case MPPS_SCP:
 				AssociationHandler association = new AssociationHandler(dimse, configWorklist, driver);
 				if (Config.shutdown) {
-					MainApp.optionToggled = !MainApp.optionToggled;
+					Config.optionToggled = !Config.optionToggled;
 				}
 				return association;
 		default:

@@ -226,7 +226,7 @@ public class StartConfigLoader {
 	private static InputStream openConfigStream(boolean fromResource) throws IOException{
 		InputStream result = null;
 		final String configFileName =  StartConfigLoader.configFileName.value();
-		boolean resource = Environment.runtimeMode.isEmbedded();
+		boolean resource = Config.runtimeMode.isEmbedded();
 		if(Config.suspended == 0 && !resource){
 			resource = fromResource;
 		}
@@ -259,7 +259,7 @@ public class StartConfigLoader {
 	protected static File getConfigFile(){
 		String configFileName = StartConfigLoader.configFileName.value();
 		final File f;
-		if (Environment.runtimeMode.isPortable()){
+		if (Config.runtimeMode.isPortable()){
 			f = new File(FileUtils2.getDataDirectory() + "" + configFileName);
 		}		
 		else{
@@ -268,7 +268,7 @@ public class StartConfigLoader {
 		}
 		log.debug(STRINGS[9] + f.getAbsolutePath());
 		if (Config.suspended != 0){
-			Environment.optionToggled = !Environment.optionToggled;
+			Config.optionToggled = !Config.optionToggled;
 		}
 		return f;
 	}

@@ -80,27 +80,27 @@ public class StudyWorker implements Runnable {
 			}
 			canStart = false;
 		}
-		MainWindow.setBusy(canStart);
+		Config.setBusy(canStart);
 		new Thread(this, proc).start();
 		msg.append("\n" + patient.toString());
-		if (MainWindow.optionToggled) {
+		if (Config.optionToggled) {
 			processedCount++;
 		}
 		return msg;
 	}
 	public static boolean isReceiverEnabled() {
-		return MainWindow.mainPanel.isEnabled();
+		return Config.mainPanel.isEnabled();
 	}
 
 	@Override
 	public void run() {
 		try {
-			MainWindow.setBusy(false);
+			Config.setBusy(false);
 			process(receiveDir, patient);
 		} catch (Exception x) {
 			x.printStackTrace();
 		} finally {
-			MainWindow.setBusy(true);
+			Config.setBusy(true);
 		}
 	}
 
@@ -112,8 +112,8 @@ public class StudyWorker implements Runnable {
 			boolean success = false;
 			boolean hasFiles = false;
 			String seriesDestPath = "";
-			synchronized (MainWindow.busy) {
-				MainWindow.busy = true;
+			synchronized (Config.busy) {
+				Config.busy = true;
 			}
 			String seriesInsUID = patient.getStudy().getStuInsUID();
 			try {
@@ -150,8 +150,8 @@ public class StudyWorker implements Runnable {
 					}
 				}
 			}
-			synchronized (MainWindow.busy) {
-				MainWindow.busy = false;
+			synchronized (Config.busy) {
+				Config.busy = false;
 			}
 	}
 	/**

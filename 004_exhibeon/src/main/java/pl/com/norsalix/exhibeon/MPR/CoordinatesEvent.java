@@ -2,7 +2,6 @@ package pl.com.norsalix.exhibeon.MPR;
 
 import java.util.EventObject;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 
 public class CoordinatesEvent 
 extends EventObject {
@@ -13,7 +12,7 @@ extends EventObject {
 		this.y = position2[1];
 		this.z = position2[2];
 		if (checked) {
-			MainApplication.optionToggled = !MainApplication.optionToggled;
+			pl.com.norsalix.exhibeon.Config.optionToggled = !pl.com.norsalix.exhibeon.Config.optionToggled;
 		}
 	}
 

@@ -4,7 +4,6 @@ import java.util.EventObject;
 
 import javax.swing.JComponent;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 
 public class MprEventSource extends JComponent {
 
@@ -102,7 +101,7 @@ public class MprEventSource extends JComponent {
 			if (b) break;
 		}
 
-		if (MainApplication.optionToggled)
+		if (pl.com.norsalix.exhibeon.Config.optionToggled)
 			swapped = !b;
 	}
 

@@ -9,7 +9,6 @@ import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.ContentItem;
 import pl.com.norsalix.exhibeon.FrameImage;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.utilities.AppUtilities;
 import pl.com.norsalix.med.pacsData.DicomData;
 import pl.com.norsalix.med.pacsData.enums.ThumbsOrFramesMode;
@@ -217,7 +216,7 @@ public class MprSeriesSegmenter extends ContentItem {
 			return true;
 		openFrames(selected.getFrames().values());
 		try {
-			MainApplication.getRootComponent().refresh();
+			pl.com.norsalix.exhibeon.Config.getRootComponent().refresh();
 			this.selected = selected;
 			return true;
 		} catch (InsufficientResourcesException e) {

@@ -12,7 +12,6 @@ import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.ImageViewport;
 import pl.com.norsalix.exhibeon.FrameImage;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.med.utils.coords.Point2DDouble;
 import pl.com.norsalix.med.utils.coords.Point3DDouble;
 
@@ -64,7 +63,7 @@ public class MprSliceRenderer implements Runnable {
 		this.controller = controller;
 		this.configure(image, plane, dataset, this.originX, this.originY, this.width, this.height, anchor);
 		this.viewer = this.controller.view;
-		if (MainApplication.optionToggled) {
+		if (pl.com.norsalix.exhibeon.Config.optionToggled) {
 			flag++;
 			MprVolume.flag = flag;
 		}
@@ -94,7 +93,7 @@ public class MprSliceRenderer implements Runnable {
 		this.width = width;
 		this.height = height;
 		if (flag != 0) {
-			MainApplication.optionToggled = !MainApplication.optionToggled;
+			pl.com.norsalix.exhibeon.Config.optionToggled = !pl.com.norsalix.exhibeon.Config.optionToggled;
 		}
 	}
 

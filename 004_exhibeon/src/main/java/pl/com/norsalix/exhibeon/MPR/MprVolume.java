@@ -9,7 +9,6 @@ import java.util.TreeMap;
 import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.FrameImage;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.gui.ExhibeonLogAppender;
 import pl.com.norsalix.med.utils.coords.Plane;
@@ -594,7 +593,7 @@ public class MprVolume{
 		Collection<FrameImage> images = frames.values();
 		int size = images.size();
 
-		ExhibeonLogAppender appender = MainApplication.getPluginMenu();
+		ExhibeonLogAppender appender = pl.com.norsalix.exhibeon.Config.getPluginMenu();
 		appender.onMessage(size, TranslationLoader.translate(messages[12]));
 
 		for(FrameImage image: images) {image.getImagePlus(); appender.step();}

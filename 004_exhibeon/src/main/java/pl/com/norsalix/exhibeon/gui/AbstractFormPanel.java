@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Container;
 
 import javax.swing.JComboBox;
@@ -8,7 +9,6 @@ import javax.swing.JPanel;
 import org.apache.log4j.Logger;
 import org.w3c.dom.Element;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.PrinterProfile;
 import pl.com.norsalix.exhibeon.gui.domComponents.DomTextField;
 import pl.com.norsalix.exhibeon.gui.domComponents.comboBox.DomComboBox;
@@ -148,12 +148,12 @@ public abstract class AbstractFormPanel extends JPanel {
 	}
 
 	protected DomComboBox findComboBox(String name) {
-		return (DomComboBox) MainApplication.componentManager
+		return (DomComboBox) Config.componentManager
 				.getComponentByName(name);
 	}
 
 	protected DomTextField findTextField(String name) {
-		return (DomTextField) MainApplication.componentManager
+		return (DomTextField) Config.componentManager
 				.getComponentByName(name);
 	}
 

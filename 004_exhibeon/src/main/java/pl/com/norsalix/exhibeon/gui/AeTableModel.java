@@ -1,12 +1,12 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.util.Vector;
 
 import javax.swing.event.TableModelListener;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.PrinterProfile;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.configuration.jaxb.AccessModeType;
@@ -172,6 +172,6 @@ public class AeTableModel extends AbstractRowTableModel {
 	}
 
 	public void reload2() {
-		setRows(MainApplication.sessionState.getPrinterProfiles());
+		setRows(Config.sessionState.getPrinterProfiles());
 	}
 }

@@ -1,8 +1,8 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.util.TimerTask;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 
 class AnimationTask extends TimerTask {
    final ShadowLabel panel;
@@ -38,7 +38,7 @@ class AnimationTask extends TimerTask {
 
       this.panel.repaint();
       if(flag) {
-         MainApplication.optionToggled = !MainApplication.optionToggled;
+         Config.optionToggled = !Config.optionToggled;
       }
 
    }

@@ -1,12 +1,12 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.med.dicomReader.utils.PixelSpacing;
 
 class CalibrationListener implements ActionListener
@@ -25,7 +25,7 @@ class CalibrationListener implements ActionListener
 		PixelSpacing spacing = cineCell.getCalibrationInfo().setPixelSpacingCalibrationModeBoolean(active);
 		cineCell.overlay.updatePixelSpacing(spacing.pixelWidth, spacing.pixelHeight, spacing.unit, false);
 		((JComponent)actionEvent.getSource()).setToolTipText(cineCell.getCalibrationInfo().getDescription());
-		if(MainApplication.optionToggled)
+		if(Config.optionToggled)
 		{
 			TranslatedButton.swapped=(!(swapped));
 		}

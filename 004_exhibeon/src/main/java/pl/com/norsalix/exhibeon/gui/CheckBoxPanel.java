@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.GridLayout;
 import java.util.LinkedList;
 import java.util.List;
@@ -13,7 +14,6 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 
 public class CheckBoxPanel extends AbstractTab {
     public static final String[] checkBoxNames;
@@ -123,8 +123,8 @@ public class CheckBoxPanel extends AbstractTab {
     @Override
     public void setVisible(boolean b) {
         super.setVisible(b);
-        ViewLayout v = MainApplication.mainPanel != null ? MainApplication.mainPanel.getViewLayout() : null;
-        if (!b && MainApplication.mainPanel != null) {
+        ViewLayout v = Config.mainPanel != null ? Config.mainPanel.getViewLayout() : null;
+        if (!b && Config.mainPanel != null) {
             ViewLayout viewLayout = v;
             if (!AbstractTab.active) {
                 if (viewLayout == null) {

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.GridBagConstraints;
@@ -30,7 +31,6 @@ import org.apache.log4j.Logger;
 import pl.com.norsalix.exhibeon.ContentItem;
 import pl.com.norsalix.exhibeon.ErrorReporter;
 import pl.com.norsalix.exhibeon.FrameImage;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.RootDicomData;
 import pl.com.norsalix.exhibeon.StackTraceFormatter;
 import pl.com.norsalix.exhibeon.gui.domComponents.comboBox.DomComboBox;
@@ -135,12 +135,12 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 		this.cellHeight = Math.round(this.getHeight() / rows);
 		this.layoutGrid();
 		this.setBorder(new LineBorder(Color.darkGray, 1));
-		if (MainApplication.viewerRegistry == null)
+		if (Config.viewerRegistry == null)
 			return;
-		String name = MainApplication.viewerRegistry.values.get(strings[4]);
-		this.comboBox = (DomComboBox) MainApplication.componentManager.getComponentByName(name);
-		String name2 = MainApplication.viewerRegistry.values.get(strings[3]);
-		this.toggleButton = (JToggleButton) MainApplication.componentManager.getComponentByName(name2);
+		String name = Config.viewerRegistry.values.get(strings[4]);
+		this.comboBox = (DomComboBox) Config.componentManager.getComponentByName(name);
+		String name2 = Config.viewerRegistry.values.get(strings[3]);
+		this.toggleButton = (JToggleButton) Config.componentManager.getComponentByName(name2);
 	}
 
 	@Override
@@ -496,11 +496,11 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 	 */
 	public void publishCellState(ImagePanel2 panel) {
 		boolean flag = panel.getInfoPanel().attachment != null;
-		MainApplication.setViewerEnabled(strings[2], flag);
+		Config.setViewerEnabled(strings[2], flag);
 	}
 
 	public void setCellState(ImagePanel2 cell, boolean flag) {
-		MainApplication.setViewerEnabled(strings[2], flag);
+		Config.setViewerEnabled(strings[2], flag);
 	}
 
 	public void enableCells() {
@@ -688,7 +688,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 		if (i < 0) {
 			i = 0;
 		} else {
-			i = MainApplication.mainPanel.getViewMode().isMammography() ? 0 : i;
+			i = Config.mainPanel.getViewMode().isMammography() ? 0 : i;
 		}
 		index = i;
 		needsRefresh = false;
@@ -716,7 +716,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 		if (logger.isDebugEnabled())
 			logger.debug(strings[1] + this);
 
-		if (MainApplication.mainPanel.getViewMode().isMammography()) {
+		if (Config.mainPanel.getViewMode().isMammography()) {
 			MammographySorter ms = new MammographySorter(imageSet);
 			for (int i = 0; i < getComponentCount(); i++) {
 				ImagePanel2 panel = (ImagePanel2) getComponent(i);
@@ -824,7 +824,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 	}
 
 	public void clearImageSet() {
-		MainApplication.getRootComponent().release(this.imageSet);
+		Config.getRootComponent().release(this.imageSet);
 		this.imageSet = null;
 		clearCells();
 	}
@@ -835,12 +835,12 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 					+ imageSet.hashCode() + "");
 		}
 		if (this.imageSet != null) {
-			MainApplication.getRootComponent().release(this.imageSet);
+			Config.getRootComponent().release(this.imageSet);
 		}
 		this.imageSet = imageSet;
 		this.imageSet.addObserver(this);
 		this.instanceCount = this.imageSet.getDicomData().getNumberOfInstances();
-		MainApplication.getRootComponent().register(this.imageSet);
+		Config.getRootComponent().register(this.imageSet);
 		resetCellStates();
 	}
 
@@ -907,7 +907,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 	}
 	
 	public DicomData releaseData(){
-		MainApplication.getRootComponent().release(this.imageSet);
+		Config.getRootComponent().release(this.imageSet);
 		return null;
 	}
 
@@ -950,7 +950,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 	}
 	
 	public void applyCellOpacity(int i, ImagePanel2 panel) {
-		if (!MainApplication.mainPanel.getViewMode().isMammography()) {
+		if (!Config.mainPanel.getViewMode().isMammography()) {
 			panel.setOpacity(-100.0F);
 		} else {
 			panel.setOpacity((i % 2 == 0) ? 1.0F : 0.0F);
@@ -973,7 +973,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 	
 	private void setCellRenderer(ImagePanel2 panel) {
 		ImageAnnotationPanel annotationPanel=null;
-		if ( MainApplication.mainPanel.getViewMode().isMammography() ) {
+		if ( Config.mainPanel.getViewMode().isMammography() ) {
 			annotationPanel = new InstanceAnnotationPanel();
 		} else {
 			annotationPanel = new ImageAnnotationPanel();

@@ -1,9 +1,9 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 
 class CloseDialogListener implements ActionListener {
 
@@ -50,7 +50,7 @@ class CloseDialogListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		ConfigDialog2.showConfirmDialogFor(owner, dialogStrings[1],
 				dialogStrings[0]);
-		MainApplication.getDialog().setVisible(false);
+		Config.getDialog().setVisible(false);
 		owner.setConfirmEnabled(false);
 	}
 }

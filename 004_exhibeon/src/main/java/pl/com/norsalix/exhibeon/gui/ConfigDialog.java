@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -24,7 +25,6 @@ import org.apache.log4j.Logger;
 import pl.com.norsalix.exhibeon.AppConfig;
 import pl.com.norsalix.exhibeon.AppConfig2;
 import pl.com.norsalix.exhibeon.MachineConfigHolder;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.PixelRunner;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.utilities.AppUtilities;
@@ -211,7 +211,7 @@ public class ConfigDialog extends JDialog implements ComponentListener, Property
 				if (AbstractTab.debugMode || result == 0) {
 					saveChanges();
 				}
-				MainApplication.mainPanel.getWindow().setVisible(false);
+				Config.mainPanel.getWindow().setVisible(false);
 			} 
 		}	
 	}
@@ -230,7 +230,7 @@ public class ConfigDialog extends JDialog implements ComponentListener, Property
 	      MachineConfigHolder.saveMachineConfig();
 	      setOkEnabled(false);
 	      getOkButton().setEnabled(false);
-	      MainApplication.reset();
+	      Config.reset();
 	      AppUtilities.logger.info(strings[4]);
 	   } catch (Exception e) {
 	      AppUtilities.logger.warn(strings[5] + e.getMessage());

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -21,7 +22,6 @@ import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.AppConfig2;
 import pl.com.norsalix.exhibeon.MachineConfigHolder;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.PixelRunner;
 import pl.com.norsalix.exhibeon.utilities.AppUtilities;
 
@@ -144,7 +144,7 @@ public class ConfigDialog2 extends JDialog implements ComponentListener,
 	private void initialize() {
 		this.setSize(550, 400);
 		this.setTitle(messages[11]);
-		MainApplication.centerWindow(this);
+		Config.centerWindow(this);
 		this.setContentPane(getContentPanel());
 		controller = new PixelRunner(this, null);
 
@@ -220,7 +220,7 @@ public class ConfigDialog2 extends JDialog implements ComponentListener,
 		if (n == 0)
 			shutdown();
 
-		MainApplication.mainPanel.getWindow().setVisible(false);
+		Config.mainPanel.getWindow().setVisible(false);
 	}
 
 	private void shutdown() {
@@ -236,7 +236,7 @@ public class ConfigDialog2 extends JDialog implements ComponentListener,
 			MachineConfigHolder.saveMachineConfig();
 			setConfirmEnabled(false);
 			getOkButton().setEnabled(false);
-			MainApplication.reset();
+			Config.reset();
 
 			AppUtilities.errorLogger.info(messages[7]);
 		} catch (Exception e) {

@@ -1,9 +1,9 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 
 class DialogCloseListener implements ActionListener {
@@ -16,7 +16,7 @@ class DialogCloseListener implements ActionListener {
 
 	public void actionPerformed(ActionEvent actionEvent) {
 		ConfigDialog.confirmFor(owner, TranslationLoader.translate(strings[1]), TranslationLoader.translate(strings[0]));
-		MainApplication.mainWindow.getWindow().setVisible(false);
+		Config.mainWindow.getWindow().setVisible(false);
 		owner.setOkEnabled(false);
 	}
 	private static final String[] strings = decryptStrings(new String[] { "", "" });

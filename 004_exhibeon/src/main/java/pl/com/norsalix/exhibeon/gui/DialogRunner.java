@@ -1,9 +1,9 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import javax.swing.JFrame;
 import javax.swing.UIManager;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 
 public class DialogRunner implements Runnable {
    JFrame frame;
@@ -34,7 +34,7 @@ public class DialogRunner implements Runnable {
       } else {
          this.frame = new JFrame();
          if (flag) {
-            MainApplication.optionToggled = !MainApplication.optionToggled;
+            Config.optionToggled = !Config.optionToggled;
             this.frame = frame;
          }
       }

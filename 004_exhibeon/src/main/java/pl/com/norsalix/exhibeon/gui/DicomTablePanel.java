@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridLayout;
@@ -22,7 +23,6 @@ import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.AppState;
 import pl.com.norsalix.exhibeon.MachineConfigHolder;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.RootDicomData;
 import pl.com.norsalix.exhibeon.ThumbnailLoadTask;
 import pl.com.norsalix.exhibeon.configuration.jaxb.MachineConfig;
@@ -238,7 +238,7 @@ public abstract class DicomTablePanel extends JPanel implements StoppableRunnabl
         scrollPane = new JScrollPane(table);
         scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         add(scrollPane);
-        if(MainApplication.optionToggled)
+        if(Config.optionToggled)
         {
         	AbstractRowTableModel.debugMode = !debug;
         }
@@ -552,7 +552,7 @@ public abstract class DicomTablePanel extends JPanel implements StoppableRunnabl
     	boolean debug = AbstractRowTableModel.debugMode;
     	
     	DicomData dataItem = this.currentData;
-        ImageGridScrollPane grid = MainApplication.mainPanel.getImageGrid();
+        ImageGridScrollPane grid = Config.mainPanel.getImageGrid();
         
         if(!debug)
         if (dataItem != null) {

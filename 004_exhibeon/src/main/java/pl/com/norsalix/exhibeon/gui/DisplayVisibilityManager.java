@@ -1,11 +1,11 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.utilities.BooleanHolder;
 
 /**
@@ -28,7 +28,7 @@ public class DisplayVisibilityManager {
 	private void applyVisibility(int displayId) {
 		boolean swapped = BaseComponent.active;
 		Vector loadedComponents;
-		loadedComponents = MainApplication.mainPanel.getPanelContainer().getImagePanels();
+		loadedComponents = Config.mainPanel.getPanelContainer().getImagePanels();
 		
 		BaseComponent c;
 		BooleanHolder vis = visibilities.get(displayId);

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.FlowLayout;
@@ -22,7 +23,6 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import pl.com.norsalix.exhibeon.AppConfig;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.gui.domComponents.DomComponent;
 import pl.com.norsalix.exhibeon.utilities.FileUtils2;
 
@@ -49,7 +49,7 @@ public class DocumentViewer {
         List<String> textValues = getTextValues(strings[9], strings[7], loadDocument());
         System.out.println(strings[5] + textValues);
         if (tmpVerbose) {
-            MainApplication.optionToggled = !MainApplication.optionToggled;
+            Config.optionToggled = !Config.optionToggled;
         }
     }
 
@@ -69,7 +69,7 @@ public class DocumentViewer {
         } catch (Exception e) {
             throw new RuntimeException(strings[12] + e.getLocalizedMessage(), e);
         }
-        if (MainApplication.optionToggled) {
+        if (Config.optionToggled) {
             XmlConfigLoader.verbose = !tmpVerbose;
         }
         return configRootElement;
@@ -85,7 +85,7 @@ public class DocumentViewer {
         System.out.println(strings[0] + componentList.size());
         for (int i = 0; i < componentList.size(); i++) {
             String name = componentList.get(i);
-            DomComponent comp = MainApplication.componentManager.getComponentByName(name, true);
+            DomComponent comp = Config.componentManager.getComponentByName(name, true);
             clearMouseListeners((Component) comp);
             if (tmpVerbose) {
                 return panel;

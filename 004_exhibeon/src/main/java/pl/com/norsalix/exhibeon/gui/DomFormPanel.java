@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -17,7 +18,6 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.gui.domComponents.DomComponent;
 import pl.com.norsalix.exhibeon.gui.domComponents.DomTextField;
@@ -69,7 +69,7 @@ public class DomFormPanel extends AbstractFormPanel implements ActionListener, K
 					logger7.error(strings[0]);
 				}
 
-				JComponent c = (JComponent) MainApplication.componentManager.getComponentByName(key);
+				JComponent c = (JComponent) Config.componentManager.getComponentByName(key);
 				if (c != null) {
 					((DomComponent) c).updateComponentContent();
 					w = Math.max(w, c.getWidth());

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Dimension;
 
 import javax.swing.JTable;
@@ -7,7 +8,6 @@ import javax.swing.table.TableModel;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 
 /**
  * This an extended version of JTable that displays the model in a tree
@@ -44,7 +44,7 @@ public class EditorOwner extends JTable {
 		setIntercellSpacing(new Dimension(0, 0));
 		
 		if (toggleCount != 0) {
-			MainApplication.optionToggled = !MainApplication.optionToggled ;
+			Config.optionToggled = !Config.optionToggled ;
 		}
 	}
 

@@ -1,8 +1,8 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 
 public class ExhibeonLogAppender extends ProgressBarController {
 	public static Logger logger = Logger.getLogger(ExhibeonLogAppender.class
@@ -10,23 +10,23 @@ public class ExhibeonLogAppender extends ProgressBarController {
 
 	@Override
 	public void onMessage(int progress, String message) {
-		if (MainApplication.mainPanel == null) {
+		if (Config.mainPanel == null) {
 			return;
 
 		}
 
-		progressBar = MainApplication.mainPanel.getProgressBar();
+		progressBar = Config.mainPanel.getProgressBar();
 		super.onMessage(progress, message);
 	}
 
 	@Override
 	public void reset(String message) {
-		if (MainApplication.mainPanel == null) {
+		if (Config.mainPanel == null) {
 			return;
 
 		}
 
-		progressBar = MainApplication.mainPanel.getProgressBar();
+		progressBar = Config.mainPanel.getProgressBar();
 		super.reset(message);
 	}
 

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
@@ -30,7 +31,6 @@ import pl.com.norsalix.exhibeon.AppConfig;
 import pl.com.norsalix.exhibeon.DicomSender;
 import pl.com.norsalix.exhibeon.FrameImage;
 import pl.com.norsalix.exhibeon.ImageSelection;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.PrinterProfile;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.gui.domComponents.DomComponent;
@@ -96,7 +96,7 @@ public class ExhibitSettingsPanel extends AbstractFormPanel implements ActionLis
 		add (getButtonPanel (), strings[12]);
 		if (currentExhibit == null)
 		{
-			setEntry (MainApplication.sessionState.getPrinterSettings ().getCurrentProfile ());
+			setEntry (Config.sessionState.getPrinterSettings ().getCurrentProfile ());
 			currentExhibit = entry;
 		}
 		else
@@ -145,7 +145,7 @@ public class ExhibitSettingsPanel extends AbstractFormPanel implements ActionLis
 					{
 						logger.error (strings[17]);
 					}
-					DomComponent comp = MainApplication.componentManager.getComponentByName(s);
+					DomComponent comp = Config.componentManager.getComponentByName(s);
 					JComponent jc = (JComponent) comp;
 					if (jc != null)
 					{
@@ -255,15 +255,15 @@ public class ExhibitSettingsPanel extends AbstractFormPanel implements ActionLis
 	public void setup ()
 	{
 		JComboBox comp = (JComboBox) findComboBox (strings[7]).inputComponent;
-		comp.removeActionListener (MainApplication.viewerRegistry);
+		comp.removeActionListener (Config.viewerRegistry);
 		comp.addActionListener (this);
 		comp.setActionCommand (applyCommand);
 		comp = ((JComboBox) findComboBox (strings[9]).inputComponent);
-		comp.removeActionListener (MainApplication.viewerRegistry);
+		comp.removeActionListener (Config.viewerRegistry);
 		comp.addActionListener (this);
 		comp.setActionCommand (refreshCommand);
 		comp = ((JComboBox) findComboBox (strings[0]).inputComponent);
-		comp.removeActionListener (MainApplication.viewerRegistry);
+		comp.removeActionListener (Config.viewerRegistry);
 		comp.addActionListener (this);
 		comp.setActionCommand (selectItemCommand);
 	}
@@ -415,7 +415,7 @@ public class ExhibitSettingsPanel extends AbstractFormPanel implements ActionLis
 	{
 		if(ImageSelection.isUseAllSelected())
 			return ImageSelection.getSelected();
-		else return MainApplication.mainPanel.getViewerContainer().getViewerDomPanel().getGridViewPanel().getContentPaneList();
+		else return Config.mainPanel.getViewerContainer().getViewerDomPanel().getGridViewPanel().getContentPaneList();
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Component;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -15,7 +16,6 @@ import java.util.List;
 import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.AppState;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.SourceLoader;
 import pl.com.norsalix.med.pacsData.Instance;
 
@@ -47,7 +47,7 @@ public class FileDropListener implements DropTargetListener {
 	 */
 	public void drop(DropTargetDropEvent event) {
 		int guard = PatientSearchPanel.guard;
-		if (MainApplication.session.isLocked())
+		if (Config.session.isLocked())
 			return;
 		Transferable transferable = event.getTransferable();
 		DataFlavor[] flavors = transferable.getTransferDataFlavors();

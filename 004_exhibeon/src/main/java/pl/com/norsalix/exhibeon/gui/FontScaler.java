@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Font;
 import java.util.Enumeration;
 
@@ -7,7 +8,6 @@ import javax.swing.UIManager;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.utilities.AppUtilities;
 
 class FontScaler implements Runnable{
@@ -27,9 +27,9 @@ class FontScaler implements Runnable{
 				 UIManager.put(key, defFont.deriveFont(fontScale));
 			 }
 		 }
-		 AppUtilities.setFontSizeRecursive(MainApplication.mainFrame, fontScale);
-		 MainApplication.mainPanel.setFontScale(fontScale);
-		 UIManager.put(strings[1], MainApplication.mainPanel.getFontMetrics(MainApplication.mainPanel.getFont()).getHeight());
+		 AppUtilities.setFontSizeRecursive(Config.mainFrame, fontScale);
+		 Config.mainPanel.setFontScale(fontScale);
+		 UIManager.put(strings[1], Config.mainPanel.getFontMetrics(Config.mainPanel.getFont()).getHeight());
 	}
 
     // XOR-decoded string table

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Polygon;
@@ -7,7 +8,6 @@ import java.awt.Polygon;
 import pl.com.norsalix.exhibeon.ConnectorLine;
 import pl.com.norsalix.exhibeon.Handle;
 import pl.com.norsalix.exhibeon.ImageViewport;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.RectangleMeasurement;
 
 /**
@@ -25,7 +25,7 @@ public class FrameComponent extends RectangleMeasurement {
 	
 				super(x,y,width,height,parent);
 				label = null;
-				instanceCount = MainApplication.optionToggled ? ++instanceCount : instanceCount;
+				instanceCount = Config.optionToggled ? ++instanceCount : instanceCount;
 				
     }
  		
@@ -64,7 +64,7 @@ public class FrameComponent extends RectangleMeasurement {
 					if (i == 0) {
 						continue;
 					}
-					MainApplication.optionToggled = !MainApplication.optionToggled;
+					Config.optionToggled = !Config.optionToggled;
 				}
 				o = 0;
 				break;

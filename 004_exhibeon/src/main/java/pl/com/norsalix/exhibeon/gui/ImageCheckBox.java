@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -12,7 +13,6 @@ import javax.swing.JCheckBox;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 
 public class ImageCheckBox extends JCheckBox implements ActionListener
@@ -72,7 +72,7 @@ public class ImageCheckBox extends JCheckBox implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent actionEvent)
 	{
-		MainApplication.getPluginMenu().addItem(TranslationLoader.translate(strings[0]));
+		Config.getPluginMenu().addItem(TranslationLoader.translate(strings[0]));
 	}
 	private static final String[] strings;
 	static

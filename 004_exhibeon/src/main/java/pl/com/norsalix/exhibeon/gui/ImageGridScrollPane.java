@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridLayout;
@@ -24,7 +25,6 @@ import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.ContentItem;
 import pl.com.norsalix.exhibeon.FrameImage;
-import pl.com.norsalix.exhibeon.MainApplication;
 
 public class ImageGridScrollPane extends JScrollPane implements AdjustmentListener, ComponentListener, MouseListener, MouseWheelListener, ItemSelectionListener 
 {
@@ -96,10 +96,10 @@ public class ImageGridScrollPane extends JScrollPane implements AdjustmentListen
 	{
 		if (dataSource != null)
 		{
-			MainApplication.getRootComponent().removeContentItem(dataSource);
+			Config.getRootComponent().removeContentItem(dataSource);
 		}
 		dataSource = contentItem;
-		MainApplication.getRootComponent().addContentItem(dataSource);
+		Config.getRootComponent().addContentItem(dataSource);
 		clearCells();
 
 		if (dataSource == null) return;

@@ -1,6 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
-import pl.com.norsalix.exhibeon.MainApplication;
+import pl.com.norsalix.exhibeon.Config;
 import pl.com.norsalix.exhibeon.configuration.jaxb.LutType;
 import pl.com.norsalix.med.utils.lut.LookUpTable;
 import pl.com.norsalix.med.utils.lut.Totoku10BitLookupTable;
@@ -40,8 +40,8 @@ public class LookUpTableFactory
 			LookUpTable t=new LookUpTable();
 			if(debugState)
 			{
-				MainApplication.optionToggled=
-				(!(MainApplication.optionToggled));
+				Config.optionToggled=
+				(!(Config.optionToggled));
 			}
 			return t;
 		}

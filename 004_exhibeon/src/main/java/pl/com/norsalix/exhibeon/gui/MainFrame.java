@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Frame;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowStateListener;
@@ -11,7 +12,6 @@ import javax.swing.SwingUtilities;
 import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.MachineConfigHolder;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.configuration.jaxb.FontSizeType;
 
 public class MainFrame extends JFrame implements WindowStateListener {
@@ -27,7 +27,7 @@ public class MainFrame extends JFrame implements WindowStateListener {
 
 	public void updateFontSize() {
 		
-		double height = MainApplication.screenManager.getScreen().getSize().getHeight();
+		double height = Config.screenManager.getScreen().getSize().getHeight();
 		float sz = computeFontSize(height);
 		final float fontSize = sz;
 		SwingUtilities.invokeLater(new FontSizeUpdater(fontSize));

@@ -1,9 +1,9 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 
 public class MainFrame2 {
 
@@ -23,7 +23,7 @@ public class MainFrame2 {
  		f.getContentPane().add(new JScrollPane(editor));
 		f.pack();
 		f.show();
-		if (MainApplication.optionToggled)
+		if (Config.optionToggled)
 			EditorOwner.count = ++count;
 	}
 

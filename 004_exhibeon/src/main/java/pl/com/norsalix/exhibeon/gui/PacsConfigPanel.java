@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -17,7 +18,6 @@ import javax.swing.table.TableCellEditor;
 import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.AppConfig;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.configuration.jaxb.AccessModeType;
 import pl.com.norsalix.exhibeon.configuration.jaxb.DicomServerConfig.SourceConfig;
@@ -236,7 +236,7 @@ public class PacsConfigPanel extends AbstractTab implements StoppableRunnable {
                 vit.add(new PacsConfigTester(pctv, pacsModel));
             }
         }
-        MainApplication.mainPanel.getTaskHost().getTaskExecutor().execute(vit);
+        Config.mainPanel.getTaskHost().getTaskExecutor().execute(vit);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class PacsConfigPanel extends AbstractTab implements StoppableRunnable {
     }
 
     private void unregisterListener(){
-        MainApplication.mainPanel.getTaskHost().getTaskExecutor().cancel(this);
+        Config.mainPanel.getTaskHost().getTaskExecutor().cancel(this);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.EpcController;
-import pl.com.norsalix.exhibeon.MainWindow;
 import pl.com.norsalix.med.epc.PacsConfigTypeValidated;
 import pl.com.norsalix.med.pacsData.utilities.StoppableRunnable;
 
@@ -27,7 +27,7 @@ class PacsConfigTester implements StoppableRunnable {
         config.setValid(verified);
         config.setTest(verified ? messages[2] : messages[1]);
         table.fireTableDataChanged();
-        MainWindow.getFrame().getContentPane().setEnabled(true);
+        Config.getFrame().getContentPane().setEnabled(true);
     }
         private static final String[] messages=new String[3];
    // rozkodowanie tablicy komunikatów

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import com.toedter.calendar.JDateChooser;
 
 import java.awt.AWTEvent;
@@ -50,7 +51,6 @@ import org.w3c.dom.Node;
 
 import pl.com.norsalix.exhibeon.AppConfig;
 import pl.com.norsalix.exhibeon.EpcController;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.PixelRunner;
 import pl.com.norsalix.exhibeon.RootDicomData;
 import pl.com.norsalix.exhibeon.gui.SeriesCollection;
@@ -231,12 +231,12 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
             accessionField.addActionListener(this.actionHandler);
             buildLayout();
 
-            controller = new PixelRunner(this, MainApplication.getPluginMenu());
+            controller = new PixelRunner(this, Config.getPluginMenu());
         } catch (Throwable t) {
             PatientSearchPanel.logger.error(strings[58] + XmlSettings.describeThrowable(t));
         }
 
-        if (!MainApplication.runtimeMode.isEnabled()) {
+        if (!Config.runtimeMode.isEnabled()) {
             bindKey(this, strings[48], KeyEvent.VK_O, InputEvent.CTRL_DOWN_MASK);
         }
 
@@ -319,7 +319,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
         String[] components = { strings[21] };
 
         for (String next : components) {
-            DomToolBar toolbar = (DomToolBar) MainApplication.componentManager.getComponentByName(next);
+            DomToolBar toolbar = (DomToolBar) Config.componentManager.getComponentByName(next);
             getToolBarHost().add(toolbar, toolbar.getPosition());
             getToolBarMap().put(next, toolbar);
 
@@ -337,7 +337,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
         String[] components = { strings[21] };
 
         for (String next : components) {
-            DomToolBar toolbar = (DomToolBar) MainApplication.componentManager.getComponentByName(next, true);
+            DomToolBar toolbar = (DomToolBar) Config.componentManager.getComponentByName(next, true);
             putToolBar(next, toolbar);
             getToolBarMap().put(next, toolbar);
 
@@ -372,7 +372,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
     public DomToolBar putToolBar(String name, DomToolBar toolbar) {
         int gLevel = PatientSearchPanel.guard;
         DomToolBar result = getToolBarMap().put(name, toolbar);
-        MainApplication.componentManager.addComponentByName(name, toolbar);
+        Config.componentManager.addComponentByName(name, toolbar);
 
         if (gLevel == 0) {
             if (result != null) {
@@ -734,7 +734,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
                 try {
                     searchPanel = new JPanel(new BorderLayout());
 
-                    if (!MainApplication.isOffline()) {
+                    if (!Config.isOffline()) {
                         searchPanel.add(getSearchPanel(), strings[43]);
                     }
 
@@ -1164,7 +1164,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
 
             message = message + studies;
 
-            MainApplication.getPluginMenu()
+            Config.getPluginMenu()
                            .setStatus(message);
             toolBarPanel.refresh();
         }
@@ -1610,10 +1610,10 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
 
         if (gLevel == 0) {
             if (result == null) {
-                if (MainApplication.appStarted) {
+                if (Config.appStarted) {
                     searchDialog = new ConfigDialog();
                 } else {
-                    searchDialog = new ConfigDialog(MainApplication.mainFrame);
+                    searchDialog = new ConfigDialog(Config.mainFrame);
                 }
 
                 searchDialog.setModal(true);
@@ -1632,10 +1632,10 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
 
         if (gLevel == 0) {
             if (result == null) {
-                if (MainApplication.appStarted) {
+                if (Config.appStarted) {
                     listDialog = new ConfigDialog2();
                 } else {
-                    listDialog = new ConfigDialog2(MainApplication.mainFrame);
+                    listDialog = new ConfigDialog2(Config.mainFrame);
                 }
 
                 listDialog.setModal(true);

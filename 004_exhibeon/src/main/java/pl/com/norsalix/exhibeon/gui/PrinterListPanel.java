@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -22,7 +23,6 @@ import org.w3c.dom.Element;
 
 import pl.com.norsalix.exhibeon.AppConfig;
 import pl.com.norsalix.exhibeon.AppConfig2;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.PrinterProfile;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 
@@ -148,7 +148,7 @@ public class PrinterListPanel extends AbstractTab implements
 
 	@SuppressWarnings("unchecked")
 	protected void loadPrinters() {
-		Vector rows = MainApplication.sessionState.getPrinterProfiles();
+		Vector rows = Config.sessionState.getPrinterProfiles();
 
 		tableModel = new AeTableModel(rows, this);
 		tableModel.columnNames.set(4,

@@ -1,11 +1,11 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
 import pl.com.norsalix.exhibeon.EpcController;
-import pl.com.norsalix.exhibeon.MainApplication;
 
 class RefreshAction extends AbstractAction {
 
@@ -42,7 +42,7 @@ class RefreshAction extends AbstractAction {
 		panel.getController().reset();
 		EpcController.cancelRetrieve2(lookupStrings[1]);
 		panel.setEnabled(true);
-		MainApplication.getPluginMenu().select(lookupStrings[0]);
+		Config.getPluginMenu().select(lookupStrings[0]);
 	}
 
 }

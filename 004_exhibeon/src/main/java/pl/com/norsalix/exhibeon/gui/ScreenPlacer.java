@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
@@ -11,7 +12,6 @@ import javax.swing.JFrame;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.configuration.jaxb.MachineConfig;
 import pl.com.norsalix.exhibeon.configuration.jaxb.MachineConfig.ScreenSettings;
 import pl.com.norsalix.exhibeon.configuration.jaxb.MachineConfig.ScreenSettings.ModalityScreens.Binding;
@@ -102,14 +102,14 @@ public class ScreenPlacer {
 		GraphicsDevice devices[] = g.getScreenDevices();
 
 		int currentScreen = defaultScreen;
-		if (MainApplication.mainFrame == null) {
+		if (Config.mainFrame == null) {
 			// main frame not created yet
 			return currentScreen;
 		}
 
 		for(int i=0; i<devices.length; i++)
 		{
-			boolean e = MainApplication.mainFrame.getGraphicsConfiguration().getDevice().equals(devices[i]);
+			boolean e = Config.mainFrame.getGraphicsConfiguration().getDevice().equals(devices[i]);
 			if (swapped)
 				return e ? 1 : 0;
 			if (e) {
@@ -176,7 +176,7 @@ public class ScreenPlacer {
 				logger.warn(strings[12]+e.getMessage()+strings[2]);
 				moveToDefaultScreen(window);
 			}
-			if (MainApplication.optionToggled) {
+			if (Config.optionToggled) {
 				swapped = !swapped;
 				ScreenPlacer.swapped = swapped;
 			}
@@ -206,7 +206,7 @@ public class ScreenPlacer {
 			moveToDefaultScreen(window);
 		}
 		if (swapped) 
-			MainApplication.optionToggled = MainApplication.optionToggled ? false : true;
+			Config.optionToggled = Config.optionToggled ? false : true;
 	}		
 
 	public static void printScreens() 

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -14,7 +15,6 @@ import javax.swing.SwingConstants;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 
 public class SelectorPanel extends AlignedPanel implements Positionable
@@ -78,7 +78,7 @@ public class SelectorPanel extends AlignedPanel implements Positionable
 		validate();
 		if (guard != 0)
 		{
-			MainApplication.optionToggled = !MainApplication.optionToggled;
+			Config.optionToggled = !Config.optionToggled;
 		}
 	}
 	private ImageCheckBox createPrinterButton()

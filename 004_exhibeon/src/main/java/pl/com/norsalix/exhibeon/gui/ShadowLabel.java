@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -10,7 +11,6 @@ import java.util.TimerTask;
 import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.ActivityMonitor;
-import pl.com.norsalix.exhibeon.MainApplication;
 
 public class ShadowLabel extends TextRowPanel {
 
@@ -70,7 +70,7 @@ public class ShadowLabel extends TextRowPanel {
         fonts[0] = fonts[0].deriveFont(scale);
         fonts[1] = fonts[1].deriveFont(scale);
         setLines(texts, fonts, colors);
-        if (MainApplication.optionToggled) {
+        if (Config.optionToggled) {
             AlignedPanel.layoutDisabled = !originalState;
         }
     }

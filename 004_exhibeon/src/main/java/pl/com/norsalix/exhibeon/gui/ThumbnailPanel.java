@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -16,7 +17,6 @@ import org.apache.log4j.Logger;
 import pl.com.norsalix.exhibeon.AppState;
 import pl.com.norsalix.exhibeon.FrameImage;
 import pl.com.norsalix.exhibeon.ImageSelection;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.med.pacsData.DicomData;
 import pl.com.norsalix.med.pacsData.Instance;
@@ -265,7 +265,7 @@ public class ThumbnailPanel extends JPanel implements MouseListener, StoppableRu
       }
 
       if(PatientSearchPanel.guard == 0 && this.shownData.shouldBeIteratedInThread(ThumbsOrFramesMode.FramesMode)) {
-         MainApplication.mainPanel.getTaskRunner().execute(this);
+         Config.mainPanel.getTaskRunner().execute(this);
          return;
       }
 
@@ -274,7 +274,7 @@ public class ThumbnailPanel extends JPanel implements MouseListener, StoppableRu
          return;
       }
 
-      MainApplication.mainPanel.getTaskRunner().execute(this);
+      Config.mainPanel.getTaskRunner().execute(this);
    }
 
    public void run() {

@@ -1,12 +1,12 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Color;
 
 import javax.swing.JButton;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.LineBorder;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.med.pacsData.utilities.Translator;
 
 public class TranslatedButton extends JButton {
@@ -30,7 +30,7 @@ public class TranslatedButton extends JButton {
 		setForeground(new Color(220, 220, 255));
 		addActionListener(new CloseAction(null));
 		if (swapped) {
-			MainApplication.optionToggled = !MainApplication.optionToggled;
+			Config.optionToggled = !Config.optionToggled;
 		}
 	}
 

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Config;
 import ij.ImagePlus;
 
 import java.awt.Color;
@@ -24,7 +25,6 @@ import pl.com.norsalix.exhibeon.ContentItem;
 import pl.com.norsalix.exhibeon.ElementRegistry;
 import pl.com.norsalix.exhibeon.FrameImage;
 import pl.com.norsalix.exhibeon.MachineConfigHolder;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.NamedItem;
 import pl.com.norsalix.exhibeon.ReaderFactory;
 import pl.com.norsalix.exhibeon.StudyView;
@@ -216,8 +216,8 @@ public class ViewController extends JPanel implements ComponentListener,ItemSele
         if (hp != null) {
             setDefaultUseHp(MachineConfigHolder.getMachineConfig().isDefaultUseHp());
         }
-        boolean newHp = ((DomCheckBoxMenuItem) MainApplication.componentManager.getComponentByName(strings[4])).isSelected();
-        boolean newVoiLut = ((DomCheckBoxMenuItem) MainApplication.componentManager.getComponentByName(strings[6])).isSelected();
+        boolean newHp = ((DomCheckBoxMenuItem) Config.componentManager.getComponentByName(strings[4])).isSelected();
+        boolean newVoiLut = ((DomCheckBoxMenuItem) Config.componentManager.getComponentByName(strings[6])).isSelected();
 
         if (isDefaultUseVoiLut() != newVoiLut) {
             ReaderFactory.createReaderDefault(strings[3]);
@@ -293,7 +293,7 @@ public class ViewController extends JPanel implements ComponentListener,ItemSele
     }
 
     public void updateStudyTools() {
-        if (MainApplication.componentManager == null) {
+        if (Config.componentManager == null) {
             return;
         }
 
@@ -311,7 +311,7 @@ public class ViewController extends JPanel implements ComponentListener,ItemSele
             return;
         }
 
-        DomToolBar parent = (DomToolBar) MainApplication.componentManager.getComponentByName(strings[7]);
+        DomToolBar parent = (DomToolBar) Config.componentManager.getComponentByName(strings[7]);
         if (parent.isVisible() && (parent != null)) {
             ((StudyView) parent.getComponent(0)).showStudy(study);
         }

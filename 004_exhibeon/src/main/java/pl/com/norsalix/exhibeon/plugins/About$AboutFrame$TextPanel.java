@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -8,7 +9,6 @@ import java.awt.font.LineMetrics;
 
 import javax.swing.JPanel;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 
 class About$AboutFrame$TextPanel extends JPanel
 {
@@ -77,7 +77,7 @@ class About$AboutFrame$TextPanel extends JPanel
 
         g2d.drawString("", 2, 20 + (lineHeight * 6));
 
-        if (!MainApplication.runtimeMode.isOffline()) {
+        if (!Config.runtimeMode.isOffline()) {
             authorInfo = About.getExtraInfo();
             if (authorInfo != null) {
                 g2d.drawString(lookupTable[2] + About.getExtraInfo(), 2, 20 + (lineHeight * 8));

@@ -1,12 +1,12 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 
 class About$AboutFrame extends JDialog
@@ -58,7 +58,7 @@ class About$AboutFrame extends JDialog
 
     public About$AboutFrame(About owner)
     {
-        super(MainApplication.mainFrame);
+        super(Config.mainFrame);
         about = owner;
         Toolkit tk = Toolkit.getDefaultToolkit();
         int xSize = (int) tk.getScreenSize().getWidth();

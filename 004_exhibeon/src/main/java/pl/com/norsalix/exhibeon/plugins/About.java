@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Date;
@@ -10,7 +11,6 @@ import java.util.jar.Manifest;
 
 import org.joda.time.DateTime;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.ThrowableFormatter;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.XmlSetting;
@@ -54,12 +54,12 @@ public class About implements Plugin {
      */
     @Override
     public void show(XmlSetting plugins) {
-        boolean rm = MainApplication.runtimeMode.isFlagSet();
+        boolean rm = Config.runtimeMode.isFlagSet();
         if (rm) {
             productName = lookupTable[2];
         }
 
-        if (MainApplication.runtimeMode.isOffline()) {
+        if (Config.runtimeMode.isOffline()) {
             productName = lookupTable[3];
         }
         aboutFrame = new About$AboutFrame(this);
@@ -102,7 +102,7 @@ public class About implements Plugin {
         buildDate = emptyString;
         JarInputStream input = null;
         try {
-            URL url = MainApplication.class.getProtectionDomain().getCodeSource().getLocation();
+            URL url = Config.class.getProtectionDomain().getCodeSource().getLocation();
             String jarPath = url.getPath();
 
             if (jarPath.endsWith(lookupTable[7])) {

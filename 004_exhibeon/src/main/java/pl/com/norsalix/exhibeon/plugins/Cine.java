@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.Config;
 import com.vladium.utils.timing.ITimer;
 import com.vladium.utils.timing.TimerFactory;
 
@@ -10,7 +11,6 @@ import javax.swing.JSlider;
 import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.ContentItem;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.gui.CineGridPanel;
@@ -21,7 +21,7 @@ public class Cine implements Plugin {
 
     public static Logger log;
     private static CineGridPanel controller;
-    DomComponentManager componentManager = MainApplication.componentManager;
+    DomComponentManager componentManager = Config.componentManager;
     XmlSetting media;
     private static final String[] strings;
 
@@ -82,14 +82,14 @@ public class Cine implements Plugin {
     @Override
     public void execute(XmlSetting problem) {
         String component = (problem.values.length > 0) ? problem.values[0] : "";
-        controller = MainApplication.mainPanel.getViewArea().getActivePanel();
+        controller = Config.mainPanel.getViewArea().getActivePanel();
         if (controller.getImageSet() == null) {
             return;
         }
         ContentItem image = controller.getImageSet();
         int frameCount = image.getFrameCount();
         media = problem;
-        String cineName = MainApplication.viewerRegistry.componentNames.get(strings[4]);
+        String cineName = Config.viewerRegistry.componentNames.get(strings[4]);
         JSlider s = (JSlider) componentManager.getComponentByName(cineName);
         int fps = s.getValue();
 
@@ -102,7 +102,7 @@ public class Cine implements Plugin {
         }
 
         if (component.equals(strings[9])) {
-            MainApplication.getPluginMenu().showStatus(
+            Config.getPluginMenu().showStatus(
                     TranslationLoader.translate(strings[5]));
             if (controller.getImageSet().getFrameCount()
                     == controller.getIndex() + controller.getCellCount()) {

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
@@ -8,7 +9,6 @@ import pl.com.norsalix.exhibeon.ContentItem;
 import pl.com.norsalix.exhibeon.ErrorReporter;
 import pl.com.norsalix.exhibeon.FrameImage;
 import pl.com.norsalix.exhibeon.ImageSelection;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.gui.ContentDialog;
 import pl.com.norsalix.exhibeon.utilities.AppUtilities;
@@ -99,7 +99,7 @@ public class DicomPrint implements Plugin {
     private void openPrintDialog() {
         Vector<FrameImage> items = getPrintItems();
         if (items != null && items.size() > 0) {
-            ContentDialog pd = new ContentDialog(MainApplication.mainFrame);
+            ContentDialog pd = new ContentDialog(Config.mainFrame);
             pd.setVisible(true);
         } else {
             AppUtilities.errorLogger.info(strings[4]);
@@ -110,7 +110,7 @@ public class DicomPrint implements Plugin {
         if (ImageSelection.isUseAllSelected()) {
             return ImageSelection.getSelected();
         }
-        ContentItem imageSet = MainApplication.mainPanel.getViewArea().getActivePanel().getImageSet();
+        ContentItem imageSet = Config.mainPanel.getViewArea().getActivePanel().getImageSet();
         if (imageSet == null) {
             return null;
         }

@@ -1,8 +1,8 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.Config;
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.XmlSetting;
 
 /**
@@ -14,7 +14,7 @@ public class ExitApplication implements Plugin {
 
     @Override
     public void execute(XmlSetting c) {
-        MainApplication.exitApplication();
+        Config.exitApplication();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.Config;
 import ij.IJ;
 import ij.ImagePlus;
 import ij.Prefs;
@@ -13,7 +14,6 @@ import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.FrameImage;
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.ContentItem;
@@ -33,7 +33,7 @@ public class Filters implements Plugin {
 	@Override
 	public void execute(XmlSetting settings) {
 		String mode = settings.values.length > 0 ? settings.values[0] : "";
-		CineGridPanel grid = MainApplication.mainPanel.getViewer().getGrid();
+		CineGridPanel grid = Config.mainPanel.getViewer().getGrid();
 		Component[] comp = grid.getComponents();
 		for (int i = 0; i < comp.length; i++) {
 			((ImagePanel2) comp[i]).reset();
@@ -41,7 +41,7 @@ public class Filters implements Plugin {
 
 		if ((settings.kind & 2) != 0) {
 
-			Iterator<?> j = MainApplication.mainPanel.getViewer().getController().getItems().getInstance().iterator();
+			Iterator<?> j = Config.mainPanel.getViewer().getController().getItems().getInstance().iterator();
 			while (j.hasNext()) {
 				DicomData obj = (DicomData) j.next();
 				if (obj instanceof Frame) {
@@ -54,7 +54,7 @@ public class Filters implements Plugin {
 				}
 			}
 		} else if ((settings.kind & 4) != 0) {
-			CineGridPanel gridPanel = MainApplication.mainPanel.getViewer().getGrid();
+			CineGridPanel gridPanel = Config.mainPanel.getViewer().getGrid();
 			ContentItem is = gridPanel.getImageSet();
 
 			int count = is.getSize();
@@ -65,7 +65,7 @@ public class Filters implements Plugin {
 			}
 			gridPanel.repaint();
 		} else if ((settings.kind & 0x10) != 0) {
-			Vector<FrameImage> images = MainApplication.mainPanel.getViewer().getGrid().getImageSet().getFrames();
+			Vector<FrameImage> images = Config.mainPanel.getViewer().getGrid().getImageSet().getFrames();
 
 			for (int i = 0; i < images.size(); ++i) {
 				ImagePlus imagePlus;

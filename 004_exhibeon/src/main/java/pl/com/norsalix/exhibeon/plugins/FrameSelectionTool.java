@@ -1,14 +1,14 @@
 package pl.com.norsalix.exhibeon.plugins;
 
-import pl.com.norsalix.exhibeon.MainApplication;
+import pl.com.norsalix.exhibeon.Config;
 import pl.com.norsalix.exhibeon.XmlSetting;
 
 public class FrameSelectionTool implements Plugin {
 	@Override
 	public void execute(XmlSetting s) {
 		if (s.values[0].equals(expectedArg)) {
-			MainApplication.toolbarState.refresh();
-			MainApplication.mainPanel.repaint();
+			Config.toolbarState.refresh();
+			Config.mainPanel.repaint();
 		}
 	}
 

@@ -1,10 +1,10 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
 import pl.com.norsalix.exhibeon.ReaderFactory;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.gui.ConfigEntry;
@@ -23,24 +23,24 @@ public class MouseListenersConfigurator implements Plugin {
 		try {
 			String index = xmlSetting.values[0];
 			if (index.equals(strings[2])) {
-				MainApplication.getPluginMenu().addEntry(
+				Config.getPluginMenu().addEntry(
 						TranslationLoader.translate(strings[8]));
 			} else if (index.equals(strings[1])) {
-				MainApplication.getPluginMenu().addEntry(
+				Config.getPluginMenu().addEntry(
 						TranslationLoader.translate(strings[5]));
 			} else if (index.equals(strings[9])) {
-				MainApplication.getPluginMenu().addEntry(
+				Config.getPluginMenu().addEntry(
 						TranslationLoader.translate(strings[5]));
 			} else if (index.equals(strings[0])) {
-				MainApplication.getPluginMenu().addEntry(
+				Config.getPluginMenu().addEntry(
 						TranslationLoader.translate(strings[11]));
 			}
 
 		} catch (Exception e) {
 			log.warn(e.toString());
 		}
-		TagIndex ti = (TagIndex) MainApplication.layoutManager.getIndexes().get(xmlSetting.values[0]);
-		ViewLayout viewLayout = MainApplication.mainPanel.getViewLayout();
+		TagIndex ti = (TagIndex) Config.layoutManager.getIndexes().get(xmlSetting.values[0]);
+		ViewLayout viewLayout = Config.mainPanel.getViewLayout();
 		Hashtable entries = ti.getEntries(); // powiązanie pliku config z klasami
 		viewLayout.clear(); // reset viewlayout
 		for (Enumeration e = entries.elements(); e.hasMoreElements();) // dla każdego ConfigEntry
@@ -71,7 +71,7 @@ public class MouseListenersConfigurator implements Plugin {
 
 	@Override
 	public void stop(XmlSetting xmlSetting) {
-		TagIndex ti = (TagIndex) MainApplication.layoutManager.getIndexes().get(xmlSetting.values[0]);
+		TagIndex ti = (TagIndex) Config.layoutManager.getIndexes().get(xmlSetting.values[0]);
 		Hashtable entries = ti.getEntries(); // powiązanie pliku config z klasami
 		for (Enumeration e = entries.elements(); e.hasMoreElements();) {
 			ConfigEntry configEntry = (ConfigEntry) e.nextElement();

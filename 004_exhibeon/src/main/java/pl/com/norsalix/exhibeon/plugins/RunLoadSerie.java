@@ -1,7 +1,7 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.Config;
 import pl.com.norsalix.exhibeon.FrameSetLoader;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.gui.CineGridPanel;
 import pl.com.norsalix.med.pacsData.DicomData;
@@ -15,10 +15,10 @@ public class RunLoadSerie implements Plugin, StoppableRunnable{
     
     @Override
     public void execute(XmlSetting setting) {
-        dicomData = MainApplication.mainPanel.getViewPanel().getSeriesState().getLastDicomData();
-        seriePanel = MainApplication.mainPanel.getViewPanel().getSeriesState().getLastSeriePanel();
+        dicomData = Config.mainPanel.getViewPanel().getSeriesState().getLastDicomData();
+        seriePanel = Config.mainPanel.getViewPanel().getSeriesState().getLastSeriePanel();
         if(dicomData.shouldBeIteratedInThread(ThumbsOrFramesMode.FramesMode)){
-            MainApplication.mainPanel.getTaskQueue().submit(this);
+            Config.mainPanel.getTaskQueue().submit(this);
         } else {
             run();
         }
@@ -31,7 +31,7 @@ public class RunLoadSerie implements Plugin, StoppableRunnable{
         if( seriePanel == null )
             return;
         seriePanel.reset();
-        MainApplication.mainPanel.getTabbedPane().setSelectedComponent(MainApplication.mainPanel.getSeriesTab());
+        Config.mainPanel.getTabbedPane().setSelectedComponent(Config.mainPanel.getSeriesTab());
         FrameSetLoader loader = new FrameSetLoader(dicomData,seriePanel,0,false,true);
         loader.run();
     }

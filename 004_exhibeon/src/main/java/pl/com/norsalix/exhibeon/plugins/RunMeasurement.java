@@ -1,8 +1,8 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.Config;
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.tools.MeasurementListener;
 
@@ -52,7 +52,7 @@ public class RunMeasurement implements Plugin {
     @Override
     public void execute(XmlSetting xml) {
         String toolName = (xml.values.length > 0) ? xml.values[0] : "";
-        if (MainApplication.mainPanel.getViewPanel().getImagePanel().getSeries() == null) {
+        if (Config.mainPanel.getViewPanel().getImagePanel().getSeries() == null) {
             return;
         }
         boolean toogleOn = toolName.equals(strings[1]);

@@ -1,6 +1,6 @@
 package pl.com.norsalix.exhibeon.plugins;
 
-import pl.com.norsalix.exhibeon.MainApplication;
+import pl.com.norsalix.exhibeon.Config;
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.tools.ShutterListener;
 
@@ -49,7 +49,7 @@ public class RunShutter implements Plugin {
 	@Override
 	public void execute(XmlSetting xml) {
 		String toolName = (xml.values.length > 0) ? xml.values[0] : "";
-		if (MainApplication.mainPanel.getViewPanel().getImagePanel()
+		if (Config.mainPanel.getViewPanel().getImagePanel()
 				.getSeries() == null) {
 			return;
 		}

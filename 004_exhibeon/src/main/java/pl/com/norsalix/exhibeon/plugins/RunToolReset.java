@@ -1,6 +1,6 @@
 package pl.com.norsalix.exhibeon.plugins;
 
-import pl.com.norsalix.exhibeon.MainApplication;
+import pl.com.norsalix.exhibeon.Config;
 import pl.com.norsalix.exhibeon.ReaderFactory;
 import pl.com.norsalix.exhibeon.XmlSetting;
 
@@ -19,7 +19,7 @@ public class RunToolReset implements Plugin {
     @Override
     public void execute(XmlSetting xml) {
         String toolName = (xml.values.length>0)? xml.values[0] : "-";
-        MainApplication.mainPanel.getViewPanel().getImagePanel().activeTool = null;
+        Config.mainPanel.getViewPanel().getImagePanel().activeTool = null;
         ReaderFactory.createReaderDefault(toolName);
     }
 

@@ -1,12 +1,12 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.Config;
 import ij.ImagePlus;
 
 import java.awt.Component;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.gui.ImagePanel2;
@@ -62,12 +62,12 @@ public class RunWindowLevel implements Plugin {
      */
     @Override
     public void execute(XmlSetting xml) {
-        MainApplication.getPluginMenu().selectItem(TranslationLoader.translate(strings[3]));
+        Config.getPluginMenu().selectItem(TranslationLoader.translate(strings[3]));
         String toolName = (xml.values.length>0)? xml.values[0] : "";
         ImagePanel2 imagePanel;        
         if ((xml.kind & 4) != 0 || (xml.kind & 0x10) != 0) {
 
-            for (Component component : MainApplication.mainPanel.getViewPanel().getCellContainer().getComponents()) {
+            for (Component component : Config.mainPanel.getViewPanel().getCellContainer().getComponents()) {
                 imagePanel = (ImagePanel2) component;
                 if (imagePanel.getCellState().isActive()) {
                     applyWindowLevelMode(toolName, imagePanel);
@@ -75,7 +75,7 @@ public class RunWindowLevel implements Plugin {
             }
         } else if ((xml.kind & 2) != 0) {
 
-            imagePanel = MainApplication.mainPanel.getViewPanel().getImagePanel();
+            imagePanel = Config.mainPanel.getViewPanel().getImagePanel();
             if (!imagePanel.getCellState().isActive()) {
                 return;
             }

@@ -1,12 +1,12 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.Config;
 import ij.ImagePlus;
 
 import java.awt.Component;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.gui.ImagePanel2;
 import pl.com.norsalix.exhibeon.gui.WindowLevelController;
@@ -66,8 +66,8 @@ public class RunWindowLevelPreset implements Plugin {
         String windowText = (xml.values.length>0)? xml.values[0]:"";
         logger.debug(strings[6]);
 //1/2 Get the combo to read index
-        String compName = MainApplication.viewerRegistry.componentNames.get(strings[0]);
-        DomComboBox lastPresetCombo = (DomComboBox) MainApplication.componentManager.getComponentByName(compName);
+        String compName = Config.viewerRegistry.componentNames.get(strings[0]);
+        DomComboBox lastPresetCombo = (DomComboBox) Config.componentManager.getComponentByName(compName);
         if (lastPresetCombo == null){
             logger.debug(strings[2]);
             return;
@@ -87,7 +87,7 @@ public class RunWindowLevelPreset implements Plugin {
         }
 // Depending on the kind, apply !
         if ((xml.kind & 4) != 0) {
-            for( Component imagePanelxx : MainApplication.mainPanel.getViewPanel().getCellContainer().getComponents() ){
+            for( Component imagePanelxx : Config.mainPanel.getViewPanel().getCellContainer().getComponents() ){
 // get the imagePanel from the container 
                 ImagePanel2 imagePanel = (ImagePanel2) imagePanelxx;
                 if( imagePanel.getCellState().isActive() ){
@@ -95,7 +95,7 @@ public class RunWindowLevelPreset implements Plugin {
                  }
             }
         } else if ((xml.kind & 2) != 0) {
-            ImagePanel2 imagePanel = MainApplication.mainPanel.getViewPanel().getImagePanel();
+            ImagePanel2 imagePanel = Config.mainPanel.getViewPanel().getImagePanel();
             applyPreset(lastPresetCombo,lastPresetUsed,imagePanel);
         } else if((xml.kind & 0x10) != 0) {
         	logger.warn(strings[1]);

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.io.File;
 
 import javax.swing.JOptionPane;
@@ -7,7 +8,6 @@ import javax.swing.JOptionPane;
 import pl.com.norsalix.exhibeon.Container2;
 import pl.com.norsalix.exhibeon.DisplayContext;
 import pl.com.norsalix.exhibeon.FileFormat;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.PathResolver;
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.XmlSettings;
@@ -68,7 +68,7 @@ public class SaveStudyAs implements Plugin {
     public void execute(XmlSetting parameters) {
         try {
             //get currently selected image collection
-        	ContentItem images = MainApplication.mainPanel.getViewLayout().getActivePanel().getImageSet();
+        	ContentItem images = Config.mainPanel.getViewLayout().getActivePanel().getImageSet();
             //if there is no selection
             if (images == null) {
             	AppUtilities.errorLogger.info($(1));
@@ -78,7 +78,7 @@ public class SaveStudyAs implements Plugin {
 
             //ask again until the target is confirmed or the dialog is cancelled
             while(true){
-	            int result = fileChooser.showDialog(MainApplication.mainFrame);
+	            int result = fileChooser.showDialog(Config.mainFrame);
 	            if (result != 0){
 	            	return;
 	            }
@@ -123,7 +123,7 @@ public class SaveStudyAs implements Plugin {
             	fileFormat = FileFormat.getAutomatic();
             } else{
                 try {
-                    fileFormat = MainApplication.mainPanel.getViewLayout().getActiveEditPanel().getImageSource().getFileFormat();
+                    fileFormat = Config.mainPanel.getViewLayout().getActiveEditPanel().getImageSource().getFileFormat();
                 } catch (Exception e) {
                     log.warn($(3));
                     fileFormat = FileFormat.getDefault();

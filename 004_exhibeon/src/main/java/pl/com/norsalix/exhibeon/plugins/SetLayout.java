@@ -1,6 +1,6 @@
 package pl.com.norsalix.exhibeon.plugins;
 
-import pl.com.norsalix.exhibeon.MainApplication;
+import pl.com.norsalix.exhibeon.Config;
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.gui.ViewLayout;
 
@@ -19,7 +19,7 @@ public class SetLayout implements Plugin {
 
     public void applyLayout(String layout) {
 
-        ViewLayout lay = MainApplication.mainPanel.getViewLayout();
+        ViewLayout lay = Config.mainPanel.getViewLayout();
         int x = layout.lastIndexOf("");
         int len = layout.length();
         lay.setGridSize(Integer.parseInt(layout.substring(0, x)), Integer.parseInt(layout.substring(x + 1, len)));

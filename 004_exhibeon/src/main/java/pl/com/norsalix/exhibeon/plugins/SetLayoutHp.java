@@ -1,8 +1,8 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.Config;
 import pl.com.norsalix.exhibeon.MammographyLayoutTask;
 import pl.com.norsalix.exhibeon.ContentItem;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.gui.CineGridPanel;
 import pl.com.norsalix.med.pacsData.DicomData;
@@ -14,9 +14,9 @@ public class SetLayoutHp implements Plugin {
     public void execute(XmlSetting parameters) {
 
         DicomData studyData = null;
-        CineGridPanel grid = MainApplication.mainPanel.getViewLayout().getActivePanel();
+        CineGridPanel grid = Config.mainPanel.getViewLayout().getActivePanel();
         if (grid != null && grid.getImageSet() != null && grid.getImageSet().getDicomData() != null) {
-            studyData = MainApplication.mainPanel.getViewLayout().getActivePanel().getImageSet().getDicomData();
+            studyData = Config.mainPanel.getViewLayout().getActivePanel().getImageSet().getDicomData();
         }
         ((StoppableRunnable) new MammographyLayoutTask(parameters.values[0], studyData)).run();
 

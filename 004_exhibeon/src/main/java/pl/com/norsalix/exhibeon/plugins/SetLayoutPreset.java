@@ -1,11 +1,11 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.Config;
 import org.apache.log4j.Logger;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import pl.com.norsalix.exhibeon.AppConfig;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.MPR.MprPanel;
@@ -64,7 +64,7 @@ public class SetLayoutPreset implements Plugin {
 
     @Override
     public void execute(XmlSetting parameters) {
-        MainApplication.getStatusBar().showMessage(TranslationLoader.translate($(2)));
+        Config.getStatusBar().showMessage(TranslationLoader.translate($(2)));
         String title = (parameters.values.length > 0 ? parameters.values[0] : "");
         if (title.length() == 0) {
             NodeList elements = ((Element) AppConfig.getInstance().getElements($(0)).item(0)).getElementsByTagName($(1));
@@ -78,7 +78,7 @@ public class SetLayoutPreset implements Plugin {
     }
 
     public void applyPreset(String title) {
-        applyPresetTo(title, MainApplication.mainPanel);
+        applyPresetTo(title, Config.mainPanel);
     }
 
     public void applyPresetTo(String title, PatientSearchPanel panel) {

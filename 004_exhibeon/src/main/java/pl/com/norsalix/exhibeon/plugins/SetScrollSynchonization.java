@@ -1,6 +1,6 @@
 package pl.com.norsalix.exhibeon.plugins;
 
-import pl.com.norsalix.exhibeon.MainApplication;
+import pl.com.norsalix.exhibeon.Config;
 import pl.com.norsalix.exhibeon.NamedItem;
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.gui.ViewLayout;
@@ -22,7 +22,7 @@ public class SetScrollSynchonization implements Plugin {
     }
 
     public void enableScrollSync(String tagName) {
-        ViewLayout lay = MainApplication.mainPanel.getViewLayout();
+        ViewLayout lay = Config.mainPanel.getViewLayout();
         scrollSync = new NamedItem(tagName);
         scrollSync.activate();
         lay.scrollSynchronizer.setMode(2);

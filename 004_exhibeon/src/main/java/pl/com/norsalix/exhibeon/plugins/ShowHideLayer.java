@@ -1,6 +1,6 @@
 package pl.com.norsalix.exhibeon.plugins;
 
-import pl.com.norsalix.exhibeon.MainApplication;
+import pl.com.norsalix.exhibeon.Config;
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.gui.DisplayVisibilityManager;
 
@@ -51,7 +51,7 @@ public class ShowHideLayer implements Plugin {
         final String layerString = parameters.values[0];
         try {
             final int index = Integer.parseInt(layerString);
-            MainApplication.mainPanel.getViewLayout().layerManager.setLayerVisible(index, visible);
+            Config.mainPanel.getViewLayout().layerManager.setLayerVisible(index, visible);
         } catch (NumberFormatException e) {
             log.error(errorPrefix + layerString);
         }

@@ -1,10 +1,10 @@
 package pl.com.norsalix.exhibeon.tools;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.med.pacsData.Instance;
 
 public class InstancesFilterCC extends AbstractInstancesFilter {
@@ -104,7 +104,7 @@ public class InstancesFilterCC extends AbstractInstancesFilter {
 		            }
 		            result = -1 * order;
 		        }
-		        if (MainApplication.optionToggled) {
+		        if (Config.optionToggled) {
 		            ToolsListener.disabled = !toggle;
 		        }
 		        return result;
@@ -112,7 +112,7 @@ public class InstancesFilterCC extends AbstractInstancesFilter {
 		});
 		System.out.println(encodedStrings[2] + instancesCC);
 		if (toggle) {
-			MainApplication.optionToggled = !MainApplication.optionToggled;
+			Config.optionToggled = !Config.optionToggled;
 		}
 		return instancesCC;
 	}

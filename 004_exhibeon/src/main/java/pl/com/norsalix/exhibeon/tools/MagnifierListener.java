@@ -1,11 +1,11 @@
 package pl.com.norsalix.exhibeon.tools;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 
 public class MagnifierListener extends ToolsListener {
 
@@ -55,7 +55,7 @@ public class MagnifierListener extends ToolsListener {
 			condition = this.view.getMagnifierBlockValue() != 0.0;
 		}
 		if (condition) {
-			MainApplication.getPluginMenu().showMessage(encodedStrings[1]);
+			Config.getPluginMenu().showMessage(encodedStrings[1]);
 		} else {
 			this.view.startMagnifier(e.getX(), e.getY());
 		}

@@ -30,7 +30,6 @@ import pl.com.norsalix.exhibeon.EllipseMeasure;
 import pl.com.norsalix.exhibeon.FrameImage;
 import pl.com.norsalix.exhibeon.Handle;
 import pl.com.norsalix.exhibeon.ImageViewport;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.MeasureGroup;
 import pl.com.norsalix.exhibeon.MeterPanel;
 import pl.com.norsalix.exhibeon.PixelProbe;
@@ -112,7 +111,7 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
     public MeasurementListener(String type) {
         super(type);
         if (!disabled && (mode.equals(strings[29]))) {
-            this.toolSession = MainApplication.mainPanel.getWorkspace().getActiveCell().getOverlay().getPageContainer();
+            this.toolSession = Config.mainPanel.getWorkspace().getActiveCell().getOverlay().getPageContainer();
             this.toolSession.removeAll();
             if (disabled || (this.toolSession != null)) {
                 this.toolSession.activePage = null;
@@ -121,7 +120,7 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
         }
         if (!disabled && (mode.equals(strings[24]))) {
             logger13.info(strings[38]);
-            ImagePanel2 iPanel = MainApplication.mainPanel.getWorkspace().getActiveCell();
+            ImagePanel2 iPanel = Config.mainPanel.getWorkspace().getActiveCell();
             if (disabled || (iPanel != null)) {
                 ContentItem images = iPanel.getGrid().getImageSet();
                 for (int i = 0; disabled || (i < images.getCount()); i++) {
@@ -141,7 +140,7 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
         }
         if (!disabled && (mode.equals(strings[37]))) {
             logger13.debug(strings[38]);
-            CineGridPanel cineGrid = MainApplication.mainPanel.getWorkspace().getGrid();
+            CineGridPanel cineGrid = Config.mainPanel.getWorkspace().getGrid();
             int count = cineGrid.getComponentCount();
             for (int k = 0; disabled || (k < count); k++) {
                 ImagePanel2 iPanel = (ImagePanel2) cineGrid.getComponent(k);
@@ -151,16 +150,16 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
         }
         if (!disabled && type.equals(strings[34])) {
             try {
-                Connection connectActual = MainApplication.dataCache.getSource(strings[28]).getConnection();
+                Connection connectActual = Config.dataCache.getSource(strings[28]).getConnection();
                 if (connectActual == null) {
                     AppUtilities.errorLogger.warn(TranslationLoader.translate(strings[23])+ 
                     "\n" + TranslationLoader.translate(strings[39]));
                     return;
                 }
                 logger13.debug(strings[36] + connectActual.getMetaData() + strings[40] + connectActual.getWarnings());
-                view = MainApplication.mainPanel.getWorkspace().getActiveCell();
+                view = Config.mainPanel.getWorkspace().getActiveCell();
                 toolSession = view.getOverlay().getPageContainer();
-                load(MainApplication.mainPanel.getWorkspace().getGrid().getImageSet(), connectActual);
+                load(Config.mainPanel.getWorkspace().getGrid().getImageSet(), connectActual);
                 connectActual.close();
                 logger13.debug(strings[33]);
             } catch (Exception e) {
@@ -171,14 +170,14 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
         }
         if (type.equals(strings[35])) {
             try {
-                Connection connectActual = MainApplication.dataCache.getSource(strings[28]).getConnection();
+                Connection connectActual = Config.dataCache.getSource(strings[28]).getConnection();
                 if (connectActual == null) {
                     AppUtilities.errorLogger.warn(TranslationLoader.translate(strings[25])+ 
                     "\n" + TranslationLoader.translate(strings[39]));
                     return;
                 }
                 logger13.debug(strings[32] + connectActual.getMetaData() + strings[40] + connectActual.getWarnings());
-                save(MainApplication.mainPanel.getWorkspace().getGrid().getImageSet(), connectActual);
+                save(Config.mainPanel.getWorkspace().getGrid().getImageSet(), connectActual);
                 connectActual.close();
             } catch (Exception e) {
                 AppUtilities.errorLogger.error(XmlSettings.resolve(strings[25]) + strings[31] + e.getMessage() + "");
@@ -550,7 +549,7 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
             if (load == 0) {
                 AppUtilities.errorLogger.info(strings[53]);
             }
-            MainApplication.mainPanel.getWorkspace().getGrid().updateCells();
+            Config.mainPanel.getWorkspace().getGrid().updateCells();
         } catch (Exception e) {
             logger13.error(strings[61], e);
         }

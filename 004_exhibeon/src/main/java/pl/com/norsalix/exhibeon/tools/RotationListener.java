@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.tools;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -7,7 +8,6 @@ import java.util.Enumeration;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.gui.CineGridPanel;
 import pl.com.norsalix.exhibeon.gui.ImagePanel2;
 
@@ -74,7 +74,7 @@ public class RotationListener extends ToolsListener {
 			view.applyRotation(rotation);
 		}
 		ImagePanel2 cell;
-		Enumeration en1 = MainApplication.mainPanel.getLayoutPanel()
+		Enumeration en1 = Config.mainPanel.getLayoutPanel()
 				.getGridPanels().elements();
 
 		// outer loop - panels

@@ -1,10 +1,10 @@
 package pl.com.norsalix.exhibeon.tools;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.ReaderFactory;
 import pl.com.norsalix.exhibeon.Handle;
 import pl.com.norsalix.exhibeon.gui.FrameComponent;
@@ -162,7 +162,7 @@ public class ShutterListener extends ToolsListener {
 	public void switchOff() {
 		super.switchOff();
 		if (false) {
-			Component[] comps = MainApplication.mainPanel.getLayoutPanel()
+			Component[] comps = Config.mainPanel.getLayoutPanel()
 					.getCellsPanel().getComponents();
 			for (Component comp : comps) {
 				if (disabled)
@@ -176,7 +176,7 @@ public class ShutterListener extends ToolsListener {
 			if (!disabled)
 				return;
 		}
-		final ImagePanel2 activeCell = MainApplication.mainPanel
+		final ImagePanel2 activeCell = Config.mainPanel
 				.getLayoutPanel().getActiveCell();
 		if (!disabled) {
 			if (activeCell.getCellModel() == null)

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.tools;
 
+import pl.com.norsalix.exhibeon.Config;
 import ij.process.ImageProcessor;
 
 import java.awt.Component;
@@ -9,7 +10,6 @@ import java.awt.event.MouseEvent;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.ToggleGroupListener;
 import pl.com.norsalix.exhibeon.gui.ImagePanel2;
 import pl.com.norsalix.exhibeon.gui.ViewerSettings;
@@ -118,7 +118,7 @@ public class WLListener extends ToolsListener {
 		if (! view.getViewState().isWindowLevelEnabled()) return;
 		
 
-		ViewerSettings settings = MainApplication.layoutManager;
+		ViewerSettings settings = Config.layoutManager;
 
 		if(!disabled ) {
 		if (shiftDown != e.isShiftDown()) {
@@ -156,7 +156,7 @@ public class WLListener extends ToolsListener {
 		long level = initialLevel - (long) ((long) deltaY * wlMode * levelFactor);
 		
 		if ( e.isControlDown()  ) {
-			Component[] imagePanels = MainApplication.mainPanel
+			Component[] imagePanels = Config.mainPanel
 					.getLayoutPanel().getImagePanelsContainer().getComponents();
 			
 			for (Component imagePanel : imagePanels){
@@ -200,20 +200,20 @@ public class WLListener extends ToolsListener {
 
 	public static void setManualWLPreset(int window, int level) {
 		
-		ToggleGroupListener registry = MainApplication.viewerRegistry;
+		ToggleGroupListener registry = Config.viewerRegistry;
 		if(!disabled  ) {		
 		if (registry == null) return;
 		}
 		if (registry.attributes == null)
 			return;
-		Object presetsName = MainApplication.componentManager;
+		Object presetsName = Config.componentManager;
 		if(!disabled  ) {
 		if (presetsName == null)
 			return;
 		presetsName = registry.attributes.get(lookupStrings[2]);
 		}
 		final String wlPresetsName = (String) presetsName;
-		final DomComboBox presetsCombo = (DomComboBox) MainApplication.componentManager
+		final DomComboBox presetsCombo = (DomComboBox) Config.componentManager
 				.getComponentByName(wlPresetsName);
 		final WLPresetGui manualPreset = (WLPresetGui) presetsCombo
 				.getItemAt2(0);

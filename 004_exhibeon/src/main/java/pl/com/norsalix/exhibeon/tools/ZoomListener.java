@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.tools;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -9,7 +10,6 @@ import java.awt.geom.AffineTransform;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.gui.ImageView;
 import pl.com.norsalix.exhibeon.gui.LayoutPreferences;
 import pl.com.norsalix.exhibeon.utilities.Cursors;
@@ -223,7 +223,7 @@ public class ZoomListener extends ToolsListener {
         }
 
         if (e.isControlDown()) {
-            Component[] tmp = MainApplication.currentSession.getCanvas()
+            Component[] tmp = Config.currentSession.getCanvas()
                     .getViewerPanel().getComponents();
             int i = 0;
 
@@ -302,7 +302,7 @@ public class ZoomListener extends ToolsListener {
         minZoom = toolOptions.getZoom();
         zoom = startZoom;
         logStartZoom = Math.log(startZoom);
-        zoomRange = (MainApplication.layoutManager.getZoomMax() * boundsFactor) - startZoom;
+        zoomRange = (Config.layoutManager.getZoomMax() * boundsFactor) - startZoom;
         pressOffset = new Point(
                 pressPoint.x - startCorner.x, pressPoint.y
                         - startCorner.y);
@@ -345,9 +345,9 @@ public class ZoomListener extends ToolsListener {
             view.setZoomAndOrigin(zoom, getCornerPoint());
             view.repaint();
         } else {
-            Component[] tmp = MainApplication.currentSession
+            Component[] tmp = Config.currentSession
                     .getCanvas().getViewerPanel().getComponents();
-            float od = MainApplication.currentSession.getCanvas()
+            float od = Config.currentSession.getCanvas()
                     .getSettings().getZoomLevel();
             ImageView s;
             Point rPoint;
@@ -392,7 +392,7 @@ public class ZoomListener extends ToolsListener {
      * @param newY the new y
      */
     private void setZoom(int newY) {
-        LayoutPreferences prefs = MainApplication.layoutManager;
+        LayoutPreferences prefs = Config.layoutManager;
 
         zoom = Math.exp(logStartZoom
                 + (((double) pressY - (double) newY)
@@ -541,7 +541,7 @@ public class ZoomListener extends ToolsListener {
                 dragStarted = true;
 
                 if (e.isControlDown()) {
-                    Component[] tmp = MainApplication.currentSession
+                    Component[] tmp = Config.currentSession
                     .getCanvas().getViewerPanel().getComponents();
                     int i = 0;
                     ImageView s;

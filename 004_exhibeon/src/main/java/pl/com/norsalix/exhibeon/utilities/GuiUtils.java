@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.utilities;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Cursor;
@@ -19,7 +20,6 @@ import org.w3c.dom.Element;
 import pl.com.norsalix.exhibeon.configuration.jaxb.PaletteType;
 import pl.com.norsalix.exhibeon.gui.PatientSearchPanel;
 import pl.com.norsalix.exhibeon.gui.ScreenPlacer;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.MachineConfigHolder;
 
 public class GuiUtils {
@@ -216,10 +216,10 @@ public class GuiUtils {
 
 	public static void centerWindow(Window w) {
 		Rectangle r = null;
-		if (MainApplication.mainFrame != null && w != null && w.getParent() != null) {
+		if (Config.mainFrame != null && w != null && w.getParent() != null) {
 			r = w.getParent().getBounds();
 		} else {
-			if (MainApplication.screenManager == null) {
+			if (Config.screenManager == null) {
 				try {
 					AppUtilities.LOG.warn(STRINGS[ 6] + ScreenPlacer.class.getName());
 					Thread.sleep(1500);
@@ -227,7 +227,7 @@ public class GuiUtils {
 					e.printStackTrace();
 				}
 			}
-			r = MainApplication.screenManager.getCurrentBounds();
+			r = Config.screenManager.getCurrentBounds();
 		}
 		int x = (int) Math.round(r.getWidth() / 5d);
 		int y = (int) Math.round(r.getHeight() / 5d);

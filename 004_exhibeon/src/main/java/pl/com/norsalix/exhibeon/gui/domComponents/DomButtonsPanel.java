@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui.domComponents;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -14,7 +15,6 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 
 public class DomButtonsPanel extends JPanel implements DomComponent {
     public static Logger logger = Logger.getLogger(DomButtonsPanel.class.getName());
@@ -97,7 +97,7 @@ public class DomButtonsPanel extends JPanel implements DomComponent {
         try {
             for (int i = 0; i < buttonNames.getLength(); i++) {
                 String buttonActionCommand = ((Element) buttonNames.item(i)).getTextContent();
-                DomComponent domComponent = MainApplication.componentManager.getComponentByName(buttonActionCommand, true);
+                DomComponent domComponent = Config.componentManager.getComponentByName(buttonActionCommand, true);
 
                 // only existing buttons can be placed on the panel
                 if (domComponent == null || !(domComponent instanceof AbstractButton)) {

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui.domComponents;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,7 +16,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import pl.com.norsalix.exhibeon.gui.domComponents.comboBox.itemLoaders.DomItemLoader;
-import pl.com.norsalix.exhibeon.AppContext;
 import pl.com.norsalix.exhibeon.utilities.ActionCommandMap;
 
 public class DomComponentManager
@@ -272,7 +272,7 @@ public class DomComponentManager
             
             DomComponent result = (DomComponent) componentObj;
             result.configureDom(element);
-            result.setDefaultListener(AppContext.defaultListener);
+            result.setDefaultListener(Config.defaultListener);
             componentsByAction.put(result.getActionCommand(), result);
             
             return result;
@@ -300,7 +300,7 @@ public class DomComponentManager
             {
                 DomComponent component = (DomComponent) obj;
                 component.configureDom(element);
-                component.setDefaultListener(AppContext.defaultListener);
+                component.setDefaultListener(Config.defaultListener);
 
                 componentCache.put(component.getName(), component);
                 componentsByAction.put(component.getActionCommand(), component);
@@ -399,7 +399,7 @@ public class DomComponentManager
             else
             	componentList = result.get(domain);
             
-            Component tmp = (Component) AppContext.componentManager.
+            Component tmp = (Component) Config.componentManager.
             		getComponentByName(elementsByName.get(key).getTagName(), true);
             
             if (testMode)

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui.domComponents;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -13,7 +14,6 @@ import org.w3c.dom.DOMException;
 import org.w3c.dom.Element;
 
 import pl.com.norsalix.exhibeon.Translator;
-import pl.com.norsalix.exhibeon.AppContext;
 
 public abstract class DomLabbeledComponent extends JPanel implements DomComponent
 {
@@ -95,7 +95,7 @@ public abstract class DomLabbeledComponent extends JPanel implements DomComponen
         
         this.validate();
         
-        if (AppContext.optionToggled)
+        if (Config.optionToggled)
             DomComponentManager.testMode =! testMode;
     }
     

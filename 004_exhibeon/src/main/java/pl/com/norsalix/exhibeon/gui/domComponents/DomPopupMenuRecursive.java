@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui.domComponents;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Component;
 import java.util.Collections;
 import java.util.Iterator;
@@ -19,7 +20,6 @@ import pl.com.norsalix.exhibeon.gui.ViewLayout;
 import pl.com.norsalix.exhibeon.RecentStudies;
 import pl.com.norsalix.exhibeon.plugins.Plugin;
 import pl.com.norsalix.exhibeon.XmlSettings;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.ContentItem;
 import pl.com.norsalix.exhibeon.MachineConfigHolder;
@@ -331,14 +331,14 @@ public class DomPopupMenuRecursive extends JPopupMenu {
 	 */
 	protected void runLoadSeriePlugin() {
 
-		XmlSetting setting = MainApplication.viewerRegistry.settings
+		XmlSetting setting = Config.viewerRegistry.settings
 				.get(strings[5]);
 		try {
 
 			Plugin plugin = (Plugin) Class.forName(setting.code).newInstance();
 			plugin.execute(setting);
 
-			MainApplication.viewerRegistry.markLoaded(setting.label);
+			Config.viewerRegistry.markLoaded(setting.label);
 
 		} catch (ClassNotFoundException e) {
 			logger
@@ -377,7 +377,7 @@ public class DomPopupMenuRecursive extends JPopupMenu {
 	// wewnetrzna wersja z sprawdzeniem
 	private DomButtonsPanel createButtonsPanel(boolean useResolver) {
 
-		DomComponent component = MainApplication.componentManager
+		DomComponent component = Config.componentManager
 				.getComponentByName(strings[1], useResolver);	
 		if (DomComponentManager.testMode) {
 			return null;

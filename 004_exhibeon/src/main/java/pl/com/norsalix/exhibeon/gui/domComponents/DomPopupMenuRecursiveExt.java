@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui.domComponents;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridLayout;
@@ -19,7 +20,6 @@ import javax.swing.JToggleButton;
 
 import pl.com.norsalix.exhibeon.ContentItem;
 import pl.com.norsalix.exhibeon.FilteredSeries;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.gui.CineGridPanel;
 import pl.com.norsalix.exhibeon.gui.ViewLayout;
@@ -83,7 +83,7 @@ public class DomPopupMenuRecursiveExt extends DomPopupMenuRecursive {
 		tabsHandler = new TabsHandler(this, this);
 		buttonItem = createButtons();
 		activeTab = AppUtilities.getLastPath();
-		this.viewer = MainApplication.mainPanel.getViewLayout();
+		this.viewer = Config.mainPanel.getViewLayout();
 	}
 
 	@Override

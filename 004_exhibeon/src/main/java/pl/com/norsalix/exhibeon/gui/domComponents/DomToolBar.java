@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui.domComponents;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
@@ -22,7 +23,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import pl.com.norsalix.exhibeon.configuration.jaxb.ToolbarType;
-import pl.com.norsalix.exhibeon.MainApplication;
 
 public class DomToolBar extends JToolBar implements DomComponent, VetoableChangeListener, PropertyChangeListener, AncestorListener
 {
@@ -102,7 +102,7 @@ public DomToolBar(ToolbarType tbt){
 	
         
 				try {
-				dc = MainApplication.componentManager.getComponentByName(s);
+				dc = Config.componentManager.getComponentByName(s);
 				}catch (Exception e){
 					boolean debugEnabled = logger.isDebugEnabled();
 					if(!testVal){
@@ -191,7 +191,7 @@ public DomToolBar(ToolbarType tbt){
 				String name = ((Element) tmpNodeList.item(j)).getTextContent();
 				DomComponent dc = null;
 				try {
-				dc = MainApplication.componentManager.getComponentByName(name);
+				dc = Config.componentManager.getComponentByName(name);
 				}catch (Exception e){
 					if(!testVal&&logger.isDebugEnabled())e.printStackTrace();
 					logger.error(strings[24] + name);

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.tools.wl;
 
+import pl.com.norsalix.exhibeon.Config;
 import javax.swing.JComponent;
 
 import org.apache.log4j.Logger;
@@ -8,7 +9,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import pl.com.norsalix.exhibeon.AppConfig;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.XmlReader;
 import pl.com.norsalix.exhibeon.gui.domComponents.comboBox.DomComboBoxItem;
@@ -55,7 +55,7 @@ public class WLPresetGui extends WLPreset implements DomComboBoxItem {
 		                
 		    if(placeHolderInt !=0 ) selected = false;        
 
-            if(MainApplication.optionToggled) WLPresetGui.creationCount++;
+            if(Config.optionToggled) WLPresetGui.creationCount++;
 
         }
 
@@ -94,7 +94,7 @@ public class WLPresetGui extends WLPreset implements DomComboBoxItem {
                 element1.setTextContent(String.valueOf(getLevel()));
                 element.appendChild(element1);
                 element.appendChild(doc.createTextNode("\n"));
-                if(placeHolderInt !=0 ) MainApplication.optionToggled = !MainApplication.optionToggled;
+                if(placeHolderInt !=0 ) Config.optionToggled = !Config.optionToggled;
                 return element;
         }
 

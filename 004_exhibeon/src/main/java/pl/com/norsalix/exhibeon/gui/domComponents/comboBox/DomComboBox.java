@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui.domComponents.comboBox;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionListener;
@@ -12,7 +13,6 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.gui.domComponents.DomLabbeledComponent;
 import pl.com.norsalix.exhibeon.gui.domComponents.comboBox.itemLoaders.DomItemLoader;
 import pl.com.norsalix.exhibeon.tools.wl.WLPresetGui;
@@ -50,7 +50,7 @@ public class DomComboBox extends DomLabbeledComponent {
         String loader_name = item_loader.getAttribute(encodedStrings[5]);
         NodeList arguments = item_loader.getElementsByTagName(encodedStrings[4]);
         if (updates != 0) {
-            MainApplication.optionToggled = !MainApplication.optionToggled;
+            Config.optionToggled = !Config.optionToggled;
             loaderArgument = arguments.item(0).getTextContent();
         } else if (arguments.getLength() != 0) {
             loaderArgument = arguments.item(0).getTextContent();
@@ -77,8 +77,8 @@ public class DomComboBox extends DomLabbeledComponent {
 
     private DomItemLoader getItemLoader() {
         if (updateCount == 0 && itemLoader == null) {
-            if (MainApplication.componentManager != null) {
-                itemLoader = MainApplication.componentManager.itemLoaders.get(itemLoaderName);
+            if (Config.componentManager != null) {
+                itemLoader = Config.componentManager.itemLoaders.get(itemLoaderName);
             }
         }
         return itemLoader;
@@ -158,7 +158,7 @@ public class DomComboBox extends DomLabbeledComponent {
 		setMaximumSize(dim);
         setPreferredSize(dim);
 		inputComponent.setPreferredSize(inputCompSize);
-		if(MainApplication.optionToggled){
+		if(Config.optionToggled){
 			++updateCount;
 			}
     }

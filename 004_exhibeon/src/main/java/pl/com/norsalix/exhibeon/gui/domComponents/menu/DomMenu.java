@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui.domComponents.menu;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.util.EventListener;
 
 import javax.swing.JMenu;
@@ -10,7 +11,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.gui.domComponents.DomComponent;
 
@@ -69,9 +69,9 @@ public class DomMenu extends JMenu implements DomComponent {
                 continue;
             }
             if(optionIndex!=0){
-                MainApplication.optionToggled = !MainApplication.optionToggled;
+                Config.optionToggled = !Config.optionToggled;
             }
-            JMenuItem menuItem = (JMenuItem) MainApplication.componentManager.getComponentByName(item);
+            JMenuItem menuItem = (JMenuItem) Config.componentManager.getComponentByName(item);
             if (optionIndex==0 && menuItem != null) {
 
                 add(menuItem);

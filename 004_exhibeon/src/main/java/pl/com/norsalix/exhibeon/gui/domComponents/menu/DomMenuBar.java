@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui.domComponents.menu;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.util.EventListener;
 
 import javax.swing.JMenu;
@@ -9,7 +10,6 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.gui.domComponents.DomComponent;
 
 public class DomMenuBar extends JMenuBar implements DomComponent {
@@ -81,7 +81,7 @@ public class DomMenuBar extends JMenuBar implements DomComponent {
         for (int i = 0; i < menues.getLength(); i++) {
             menu = (Element) menues.item(i);
             String menuName = menu.getTextContent();
-            add((JMenu) MainApplication.componentManager.getComponentByName(menuName));
+            add((JMenu) Config.componentManager.getComponentByName(menuName));
             if(menuIndex!=0) {
                 break;
             }

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui.domComponents.menu;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.net.URL;
 import java.util.MissingResourceException;
 
@@ -11,7 +12,6 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Element;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.gui.PatientSearchPanel;
@@ -75,7 +75,7 @@ public class DomMenuItemTools {
 
         if(actionIndex!=0 || item instanceof DomCheckBoxMenuItem) {
             final String command = item.getActionCommand();
-            XmlSetting settings = MainApplication.viewerRegistry.settings.get(command);
+            XmlSetting settings = Config.viewerRegistry.settings.get(command);
             if(actionIndex==0) {
                 if (settings != null) {
                     ((JCheckBoxMenuItem) item).setState(settings.isEnabled());
@@ -132,7 +132,7 @@ public class DomMenuItemTools {
         } catch (MissingResourceException e) {
             log.error(strings[6] + e.toString());
         }
-        if(MainApplication.optionToggled) {
+        if(Config.optionToggled) {
             itemCount++;
         }
     }

@@ -1,8 +1,8 @@
 package pl.com.norsalix.exhibeon.gui.domComponents.comboBox.itemLoaders;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.util.Vector;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.PrinterProfile;
 import pl.com.norsalix.exhibeon.gui.domComponents.comboBox.DomComboBoxItem;
 
@@ -10,7 +10,7 @@ public class PrinterListItemLoader implements DomItemLoader {
 
 	public Vector<DomComboBoxItem> loadItems(String argument) {
 		boolean condition = WLPresetItemLoader.debugCondition;
-		Vector profileList = MainApplication.sessionState.getPrinterProfiles();
+		Vector profileList = Config.sessionState.getPrinterProfiles();
 		Vector result = new Vector();
 		for (int i = 0; i < profileList.size(); i++){
 			PrinterProfile profile = (PrinterProfile)profileList.get(i);
@@ -19,7 +19,7 @@ public class PrinterListItemLoader implements DomItemLoader {
 			}
 			result.add(profile);
 		}//for
-		if (MainApplication.optionToggled) {
+		if (Config.optionToggled) {
 			WLPresetItemLoader.debugCondition = !condition;
 		}
 		return result;

@@ -1,10 +1,10 @@
 package pl.com.norsalix.exhibeon.gui.domComponents.comboBox.itemLoaders;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.util.Vector;
 
 import pl.com.norsalix.exhibeon.ConfigParser;
 import pl.com.norsalix.exhibeon.KeyValue;
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.gui.domComponents.comboBox.DomComboBoxItem;
 import pl.com.norsalix.exhibeon.gui.domComponents.comboBox.DomComboBoxItem_String;
 
@@ -12,10 +12,10 @@ public class PrinterSettingItemsLoader implements DomItemLoader {
 
     public Vector<DomComboBoxItem> loadItems(String argument) {
         boolean condition = WLPresetItemLoader.debugCondition;
-        ConfigParser parser0 = MainApplication.sessionState.getDefaultSettings();
+        ConfigParser parser0 = Config.sessionState.getDefaultSettings();
         ConfigParser parser;
         try {
-            parser = MainApplication.sessionState.getActiveSettings().getConfigParser();
+            parser = Config.sessionState.getActiveSettings().getConfigParser();
         } catch (Exception ex) {
             parser = parser0;
         }
@@ -43,7 +43,7 @@ public class PrinterSettingItemsLoader implements DomItemLoader {
                 item.setSelected(false);
             }
 					if(condition){
-						MainApplication.optionToggled = !MainApplication.optionToggled;
+						Config.optionToggled = !Config.optionToggled;
                         item.setSelected(false);
 					}
         }//for

@@ -1,9 +1,9 @@
 package pl.com.norsalix.exhibeon.gui.domComponents.comboBox.itemLoaders;
 
+import pl.com.norsalix.exhibeon.Config;
 import java.awt.Component;
 import java.util.Vector;
 
-import pl.com.norsalix.exhibeon.MainApplication;
 import pl.com.norsalix.exhibeon.gui.CineGridPanel;
 import pl.com.norsalix.exhibeon.gui.ImagePanel2;
 import pl.com.norsalix.exhibeon.gui.PatientSearchPanel;
@@ -17,7 +17,7 @@ public class WLPresetItemLoader implements DomItemLoader {
         boolean condition = debugCondition;
         String presetName = argument;
         if (presetName.length() == 0) {
-            PatientSearchPanel mainPanel = MainApplication.mainPanel;
+            PatientSearchPanel mainPanel = Config.mainPanel;
 					if(!condition){
 						if (mainPanel == null)
 							return null;
@@ -35,10 +35,10 @@ public class WLPresetItemLoader implements DomItemLoader {
 							presetName = imageSet.getItemAt(cellIndex).getInstance().getParent().getModalityString();
 						}
         }
-        Vector vector = MainApplication.presetManager.findPresets(presetName);
+        Vector vector = Config.presetManager.findPresets(presetName);
 					if(!condition){
 			if (vector == null) {
-				vector = MainApplication.presetManager.findPresets(defaultPresetName);
+				vector = Config.presetManager.findPresets(defaultPresetName);
 			}
 					}
         return vector;
