@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon;
 
+import pl.com.norsalix.med.utils.coords.Plane;
 import pl.com.norsalix.med.utils.coords.Point3DDouble;
 
 /** This Class holds informations about actual plane of slices.
@@ -7,30 +8,16 @@ import pl.com.norsalix.med.utils.coords.Point3DDouble;
  *
  */
 @Deprecated()
-public class SlicePlane {
-      Point3DDouble origin, firstAxis,secondAxis, normal, cornerB, cornerC, cornerD;
-      double firstLength, secondLength;
+public class SlicePlane extends Plane {
+      Point3DDouble normal;
 
       public SlicePlane(Point3DDouble o, Point3DDouble fA, Point3DDouble sA,
                         double fL, double sL) {
-          initialize(o, fA, sA, fL, sL);
+          super(o, fA, sA, fL, sL);
       }
 
       public SlicePlane(Point3DDouble fA, Point3DDouble sA) {
-            firstAxis = fA;  // initial directions of axes
-            secondAxis = sA;
-      }
-
-      private void initialize(Point3DDouble o, Point3DDouble fA, Point3DDouble sA,
-                              double fL, double sL) {
-            origin = o;
-            firstAxis = fA;  // de facto directions of axes
-            secondAxis = sA;
-            firstLength = fL; // initial lengths
-            secondLength = sL;
-            cornerB = new Point3DDouble(o.x + fA.x * fL, o.y + fA.y * fL, o.z + fA.z * fL);
-            cornerC = new Point3DDouble(o.x + sA.x * sL, o.y + sA.y * sL, o.z + sA.z * sL);
-            cornerD = new Point3DDouble(cornerC.x + fA.x * fL, cornerC.y + fA.y * fL, cornerC.z + fA.z * fL);
+            super(fA, sA);  // initial directions of axes
       }
 
       public Point3DDouble[] getCorners() {
@@ -96,16 +83,7 @@ public class SlicePlane {
        */
       public static void accumulateProjection(Point3DDouble zAxis, Point3DDouble pointPosition,
                            Point3DDouble projectedPoint) {
-          Point3DDouble tmp; // difference between pointPosition and projectedPoint
-          double distance;
-
-          double s;
-          tmp = pointPosition.substract(projectedPoint);
-          distance = zAxis.dotProduct(tmp);  // distance between plane and pointPosition
-          s = distance;
-          projectedPoint.x = projectedPoint.x + s * zAxis.x;
-          projectedPoint.y = projectedPoint.y + s * zAxis.y;
-          projectedPoint.z = projectedPoint.z + s * zAxis.z;
+          Plane.projectPointOnPlane(zAxis, pointPosition, projectedPoint);
       }
 
 }
