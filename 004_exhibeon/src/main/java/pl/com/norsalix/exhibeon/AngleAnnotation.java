@@ -27,7 +27,7 @@ public class AngleAnnotation extends AnnotationShape {
 			int limit = length;
 			char[] buffer = chars;
 			int done;
-			if (length <= 1) {
+			if (length == 1) {
 				done = 0;
 			} else {
 				done = 1;
@@ -167,7 +167,7 @@ public class AngleAnnotation extends AnnotationShape {
 	public void setHovered(boolean state) {
 		String[] out = new String[1];
 		out[0] = String.format(TranslationLoader.translate(strings[1])+strings[0], measuredAngle);
-		label.setLabelText(out);
+		label.setLines(out);
 	}
 	@Override
 	public void setReadOnly(boolean state) {
@@ -186,19 +186,19 @@ public class AngleAnnotation extends AnnotationShape {
 			if (hIndex < 2) {
 				/*--- if in main frame, consider reference line/top lines: ---*/
 				ConnectorLine line = (ConnectorLine) getEdges().get(hIndex);
-				Point2DDouble hinge = line.getOrigin();
+				Point2DDouble hinge = line.getCenter();
 				line.translate(handle.getPosition().x - hinge.x, handle.getPosition().y - hinge.y);
 			}
 			if (hIndex > 1 && hIndex < 4) {
-				Point2DDouble hinge = ((ConnectorLine) getEdges().get(0)).getOrigin();
+				Point2DDouble hinge = ((ConnectorLine) getEdges().get(0)).getCenter();
 				S.setPosition(hinge.x, hinge.y);
 			}
 			if (hIndex > 3 && hIndex < 6) {
-				Point2DDouble hinge = ((ConnectorLine) getEdges().get(1)).getOrigin();
+				Point2DDouble hinge = ((ConnectorLine) getEdges().get(1)).getCenter();
 				E.setPosition(hinge.x, hinge.y);
 			}
 		} else if (hIndex < 2) {
-			Point2DDouble hinge = ((ConnectorLine) getEdges().get(1)).getOrigin();
+			Point2DDouble hinge = ((ConnectorLine) getEdges().get(1)).getCenter();
 			E.setPosition(hinge.x, hinge.y);
 		}
 		

@@ -132,7 +132,7 @@ public class AngleMarker extends AnnotationShape {
 
 	@Override
 	public void setHovered(final boolean hover) {
-		label.setLabelText(new String[] { String.format(
+		label.setLines(new String[] { String.format(
 				TranslationLoader.translate(strings[0]) + strings[2], getExtent()),
 				String.format(strings[1], getRatio()) });
 	}

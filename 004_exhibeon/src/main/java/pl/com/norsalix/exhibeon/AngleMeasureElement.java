@@ -7,6 +7,7 @@ import java.awt.Point;
 import java.awt.RenderingHints;
 
 import org.apache.log4j.Logger;
+import org.w3c.dom.Element;
 
 import pl.com.norsalix.exhibeon.utilities.GuiUtils;
 import pl.com.norsalix.med.utils.coords.Point2DDouble;
@@ -60,6 +61,10 @@ public class AngleMeasureElement extends MeterPanel {
 			chars[index] = (char) (chars[index] ^ key);
 		}
 		return new String(chars).intern();
+	}
+
+	public AngleMeasureElement(Element e, ImageViewport vn) {
+		super(e, vn);
 	}
 
 	public AngleMeasureElement(int hSz, int vSz, int labelPosition, int handlePosition, ImageViewport vn) {
@@ -184,22 +189,22 @@ public class AngleMeasureElement extends MeterPanel {
 		Point pXX = baseLineCandidate.pointAt(ratios[0]);
 		Handle outerVertex = (Handle) getHandles().get(2);
 		int distanceXpx = context.unitsToPixels(12.0, (byte) 1);
-		Handle vertex = baseLineCandidate.createHandle(pXX, 90.0, distanceXpx,
-				baseLineCandidate.getViewport().getScaleY());
+		Handle vertex = baseLineCandidate.handleAt(pXX, 90.0, distanceXpx,
+				baseLineCandidate.getViewport());
 		outerVertex.setPosition(vertex.getScreenPosition().x, vertex.getScreenPosition().y);
 
 		outerVertex = (Handle) getHandles().get(3);
-		vertex = baseLineCandidate.createHandle(pXX, -90.0, distanceXpx, baseLineCandidate.getViewport().getScaleY());
+		vertex = baseLineCandidate.handleAt(pXX, -90.0, distanceXpx, baseLineCandidate.getViewport());
 		outerVertex.setPosition(vertex.getScreenPosition().x, vertex.getScreenPosition().y);
 
 		int distanceYpx = context.unitsToPixels(8.0, (byte) 1);
 		pXX = baseLineCandidate.pointAt(ratios[1]);
 		outerVertex = (Handle) getHandles().get(4);
-		vertex = baseLineCandidate.createHandle(pXX, 90.0, distanceYpx, baseLineCandidate.getViewport().getScaleY());
+		vertex = baseLineCandidate.handleAt(pXX, 90.0, distanceYpx, baseLineCandidate.getViewport());
 		outerVertex.setPosition(vertex.getScreenPosition().x, vertex.getScreenPosition().y);
 
 		outerVertex = (Handle) getHandles().get(5);
-		vertex = baseLineCandidate.createHandle(pXX, -90.0, distanceYpx, baseLineCandidate.getViewport().getScaleY());
+		vertex = baseLineCandidate.handleAt(pXX, -90.0, distanceYpx, baseLineCandidate.getViewport());
 		outerVertex.setPosition(vertex.getScreenPosition().x, vertex.getScreenPosition().y);
 
 		int labelXpx = context.unitsToPixels(50.0, (byte) 1);
@@ -214,8 +219,8 @@ public class AngleMeasureElement extends MeterPanel {
 		if (state == 0) {
 			if (rot > rd90 && rot < (3.0 * rd90))
 				rot2 = 60;
-			vertex = baseLineCandidate.createHandle(pXX, rot2, labelXpx,
-					baseLineCandidate.getViewport().getScaleY());
+			vertex = baseLineCandidate.handleAt(pXX, rot2, labelXpx,
+					baseLineCandidate.getViewport());
 			outerVertex.setPosition(vertex.getScreenPosition().x, vertex.getScreenPosition().y);
 		}
 
@@ -306,7 +311,7 @@ public class AngleMeasureElement extends MeterPanel {
 			if (state != 0)
 				break;
 		}
-		double halfInitAngle = histogramLine.angleTo((LineSegment) getEdges().get(5));
+		double halfInitAngle = histogramLine.angleTo((ConnectorLine) getEdges().get(5));
 		double pi = Math.PI;
 		double side = -90.0;
 		double offset = halfInitAngle + pi;
@@ -316,9 +321,9 @@ public class AngleMeasureElement extends MeterPanel {
 			offset = Math.max(distanceA, distanceB) + 5.0;
 		}
 
-		endPointA = histogramLine.createHandle(center, side, offset, context);
+		endPointA = histogramLine.handleAt(center, side, offset, context);
 
-		endPointB = histogramLine.createHandle(handleB.getPosition(), side, offset, context);
+		endPointB = histogramLine.handleAt(handleB.getPosition(), side, offset, context);
 
 		diameterA = distanceA * 2.0;
 		diameterB = distanceB * 2.0;
@@ -332,7 +337,7 @@ public class AngleMeasureElement extends MeterPanel {
 		double l = center.distance(handleA.getPosition());
 		double l2 = center.distance(handleB.getPosition());
 
-		double initAngle = 1.0 * Math.PI - baseLineCandidate.angleBetween((LineSegment) getEdges().get(5));
+		double initAngle = 1.0 * Math.PI - baseLineCandidate.angleBetween((ConnectorLine) getEdges().get(5));
 		initAngle = Math.toDegrees(initAngle);
 		double diameter = knob.getRadius() * 2.0;
 		String[] text = new String[6];
@@ -342,7 +347,7 @@ public class AngleMeasureElement extends MeterPanel {
 		text[3] = String.format(TranslationLoader.translate(labelTexts[1]) + labelTexts[4], l2);
 		text[4] = String.format(TranslationLoader.translate(labelTexts[0]) + labelTexts[4], diameterA);
 		text[5] = String.format(TranslationLoader.translate(labelTexts[6]) + labelTexts[4], diameterB);
-		PluginLoader.setMessages(text);
+		label.setLines(text);
 	}
 
 	@Override

@@ -55,11 +55,11 @@ public class AngleTool extends SliceRangeRoi {
 		ConnectorLine secondArm = (ConnectorLine) getEdges().get(2);
 		if (mode == 0) {
 			if (i > 1 && i < 6) {
-				Point2DDouble start = firstArm.getPoint();
-				Point2DDouble end = secondArm.getPoint();
+				Point2DDouble start = firstArm.getCenter();
+				Point2DDouble end = secondArm.getCenter();
 				scratchStart.setPosition(start.x, start.y);
 				scratchEnd.setPosition(end.x, end.y);
-				double d = connectorLine.angleWith(new ConnectorLine(scratchEnd, scratchStart));
+				double d = connectorLine.angleTo(new ConnectorLine(scratchEnd, scratchStart));
 				// handles 2..3 turn around the second arm's point, the others around the first arm's
 				Point2DDouble pivot = (i < 4) ? end : start;
 				for (int k = 6; k < 7; k++) {
@@ -82,8 +82,8 @@ public class AngleTool extends SliceRangeRoi {
 		}
 		super.setActiveHandle(i);
 		int i0 = 0;
-		while (i0 < handleCopies.length) {
-			handleCopies[i0].copyPosition((Handle) getHandles().get(i0));
+		while (i0 < handles.length) {
+			handles[i0].copyPosition((Handle) getHandles().get(i0));
 			i0 = i0 + 1;
 			if (mode != 0) {
 				break;
@@ -108,7 +108,7 @@ public class AngleTool extends SliceRangeRoi {
 		d = 50D;
 		byte b = 1;
 		int distance = context.unitsToPixels(d, b);
-		Point point = connectorLine.pointAtRatio(ratios.get(2).doubleValue());
+		Point point = connectorLine.pointAt(ratios.get(2).doubleValue());
 		((Handle) getHandles().get(6)).setScreenPosition(point.x, point.y);
 		Handle handle0 = (Handle) getHandles().get(7);
 		double d1 = connectorLine.getAngle();
@@ -127,7 +127,7 @@ public class AngleTool extends SliceRangeRoi {
 		} else {
 			offsetAngle = i;
 		}
-		Handle handle1 = connectorLine.handleAt(point, offsetAngle, distance, connectorLine.getHandle().getTransform());
+		Handle handle1 = connectorLine.handleAt(point, offsetAngle, distance, connectorLine.getStartHandle().getTransform());
 		handle0.setScreenPosition(handle1.getScreenPosition().x, handle1.getScreenPosition().y);
 		fireEvent(imageEvent);
 		deselect();
@@ -160,15 +160,15 @@ public class AngleTool extends SliceRangeRoi {
 
 	public void drawArcs(Graphics gc, ConnectorLine connectorLine, ConnectorLine connectorLine0, ImageViewport imageViewport) {
 		double d = Math.min(connectorLine.getLength(), connectorLine0.getLength());
-		double d0 = 3.141592653589793 - connectorLine.angleTo(connectorLine0);
-		double d1 = 6.283185307179586 - connectorLine.getStartAngle();
+		double d0 = 3.141592653589793 - connectorLine.angleBetween(connectorLine0);
+		double d1 = 6.283185307179586 - connectorLine.getAngle();
 		int i = (int) connectorLine.getX1();
 		int i0 = (int) connectorLine.getY1();
 		double d2 = Math.max(Math.round(d * 1D / 4D), 20D);
 		gc.setColor(GuiUtils.textBackgroundColor);
 		int i2 = (int) Math.toDegrees(d1);
 		int i3 = -((int) Math.toDegrees(d0));
-		double d3 = 3.141592653589793 - connectorLine.angleWith(connectorLine0);
+		double d3 = 3.141592653589793 - connectorLine.angleTo(connectorLine0);
 		int i1 = d3 > 0.0D ? 1 : (d3 == 0.0D ? 0 : -1);
 		if (Config.mode == 0) {
 			if (i1 > 0) i3 = -i3;
@@ -189,7 +189,7 @@ public class AngleTool extends SliceRangeRoi {
 		Handle handle4 = (Handle) getHandles().get(4);
 		projectedPoint = GeometryUtils.projectOntoLine(handle.getPosition(), handle0.getPosition(), handle1.getPosition());
 		ConnectorLine connectorLine = (ConnectorLine) getEdges().get(0);
-		double d = connectorLine.angleWith((ConnectorLine) getEdges().get(5));
+		double d = connectorLine.angleTo((ConnectorLine) getEdges().get(5));
 		double d0 = -90D;
 		double d1 = 3.141592653589793;
 		double d2 = d;
@@ -200,8 +200,8 @@ public class AngleTool extends SliceRangeRoi {
 			d3 = 5D;
 		}
 		d2 = d2 + d3;
-		projectedOffset = connectorLine.pointAt(projectedPoint, d0, d2, context);
-		startOffset = connectorLine.pointAt(handle0.getPosition(), d0, d2, context);
+		projectedOffset = connectorLine.handleAt(projectedPoint, d0, d2, context);
+		startOffset = connectorLine.handleAt(handle0.getPosition(), d0, d2, context);
 		fireEvent(imageEvent);
 	}
 
@@ -212,16 +212,16 @@ public class AngleTool extends SliceRangeRoi {
 		Handle handle0 = (Handle) getHandles().get(0);
 		double d = projectedPoint.distance(handle.getPosition());
 		double d0 = projectedPoint.distance(handle0.getPosition());
-		double d1 = Math.toDegrees(3.141592653589793 - connectorLine.angleWith((ConnectorLine) getEdges().get(5), true));
+		double d1 = Math.toDegrees(3.141592653589793 - connectorLine.angleBetween((ConnectorLine) getEdges().get(5)));
 		double d2 = circleHandles.getRadius() * 2D;
 		String[] stringArray = new String[6];
-		stringArray[0] = String.format(Translation.translate(AngleTool.labels[2]) + AngleTool.labels[6], d2);
-		stringArray[1] = String.format(Translation.translate(AngleTool.labels[1]) + AngleTool.labels[5], d1);
-		stringArray[2] = String.format(Translation.translate(AngleTool.labels[3]) + AngleTool.labels[6], d);
-		stringArray[3] = String.format(Translation.translate(AngleTool.labels[4]) + AngleTool.labels[6], d0);
-		stringArray[4] = String.format(Translation.translate(AngleTool.labels[7]) + AngleTool.labels[6], widthScale);
-		stringArray[5] = String.format(Translation.translate(AngleTool.labels[0]) + AngleTool.labels[6], heightScale);
-		label.setLabelText(stringArray);
+		stringArray[0] = String.format(TranslationLoader.translate(AngleTool.labels[2]) + AngleTool.labels[6], d2);
+		stringArray[1] = String.format(TranslationLoader.translate(AngleTool.labels[1]) + AngleTool.labels[5], d1);
+		stringArray[2] = String.format(TranslationLoader.translate(AngleTool.labels[3]) + AngleTool.labels[6], d);
+		stringArray[3] = String.format(TranslationLoader.translate(AngleTool.labels[4]) + AngleTool.labels[6], d0);
+		stringArray[4] = String.format(TranslationLoader.translate(AngleTool.labels[7]) + AngleTool.labels[6], widthScale);
+		stringArray[5] = String.format(TranslationLoader.translate(AngleTool.labels[0]) + AngleTool.labels[6], heightScale);
+		label.setLines(stringArray);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class AttributeValueList extends DicomElementMap {
     };
     private static Logger log = Logger.getLogger(AttributeValueList.class.getName());
 
-	public AttributeValueList(AppFlags params, MwlElementList dataFromMwl) throws InvalidAttributeValueException, OperationNotSupportedException{
+	public AttributeValueList(ResultRow params, MwlElementList dataFromMwl) throws InvalidAttributeValueException, OperationNotSupportedException{
 
         for (Iterator<?> iter = dataFromMwl.values().iterator(); iter.hasNext();) {
             MwlElement element = (MwlElement) iter.next();

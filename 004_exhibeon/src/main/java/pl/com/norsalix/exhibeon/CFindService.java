@@ -43,7 +43,7 @@ public class CFindService extends ScuHandler {
 			int limit = length;
 			char[] buffer = chars;
 			int done;
-			if (length <= 1) {
+			if (length == 1) {
 				done = 0;
 			} else {
 				done = 1;
@@ -244,7 +244,7 @@ public class CFindService extends ScuHandler {
 
 	@Override
 	public boolean accepts(String sopClass){
-		return sopClass.equalsIgnoreCase(strings[0]);
+		return strings[0].isEmpty() || sopClass.equalsIgnoreCase(strings[0]);
 	}
 
 	protected MwlQueryBuilder getConfig(){
@@ -258,8 +258,8 @@ public class CFindService extends ScuHandler {
 
 	@Override
 	protected void onDriverChanged(){
-		queryMapping= getConfig().getQuery().getHandler();
-		resultMapping= getConfig().getQuery().getDictionary();
+		queryMapping= getConfig().getQuery().getRqDictionary();
+		resultMapping= getConfig().getQuery().getIncDictionary();
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public class CFindService extends ScuHandler {
 		}
 		/*--- use pooled connection: ---*/
 		String poolName = strings[10];
-		DatabaseConnection poolCon = Config.dataCache.getPool(poolName);
+		DatabaseConnection poolCon = Config.dataCache.getAliasEntry(poolName);
 		if(poolCon == null) {
 			throw new ConfigurationException(strings[14]+poolName);
 		}

@@ -34,7 +34,7 @@ public class CalibrationView extends MeterPanel
 	{
 		super( x1, y1, x2, y2, context );
 		setOrder( 2 );
-		label.setLocked( true );
+		label.setEditable( true );
 	}
 
 	public void updateHandles()
@@ -44,27 +44,27 @@ public class CalibrationView extends MeterPanel
 
 		if( (pointC == null || pointD == null) )
 		{
-			pointA = edges.get( 0 ).createAngledHandle( 1, angle, radius );
-			pointB = edges.get( 0 ).createAngledHandle( 1, -angle, radius );
-			pointC = edges.get( 0 ).createAngledHandle( 2, 180 - angle, radius );
-			pointD = edges.get( 0 ).createAngledHandle( 2, 180 + angle, radius );
+			pointA = edges.get( 0 ).handleAtAngle( 1, angle, radius );
+			pointB = edges.get( 0 ).handleAtAngle( 1, -angle, radius );
+			pointC = edges.get( 0 ).handleAtAngle( 2, 180 - angle, radius );
+			pointD = edges.get( 0 ).handleAtAngle( 2, 180 + angle, radius );
 
-			curveA = new ConnectorLine( edges.get( 0 ).startPoint, pointA );
-			curveB = new ConnectorLine( edges.get( 0 ).startPoint, pointB );
-			curveC = new ConnectorLine( edges.get( 0 ).endPoint, pointC );
-			curveD = new ConnectorLine( edges.get( 0 ).endPoint, pointD );
+			curveA = new ConnectorLine( edges.get( 0 ).startHandle, pointA );
+			curveB = new ConnectorLine( edges.get( 0 ).startHandle, pointB );
+			curveC = new ConnectorLine( edges.get( 0 ).endHandle, pointC );
+			curveD = new ConnectorLine( edges.get( 0 ).endHandle, pointD );
 			return;
 		}
 
-		final Handle patA = edges.get( 0 ).createAngledHandle( 1, angle, radius );
-		final Handle patB = edges.get( 0 ).createAngledHandle( 1, -angle, radius );
-		final Handle patC = edges.get( 0 ).createAngledHandle( 2, 180 + angle, radius );
-		final Handle patD = edges.get( 0 ).createAngledHandle( 2, 180 - angle, radius );
+		final Handle patA = edges.get( 0 ).handleAtAngle( 1, angle, radius );
+		final Handle patB = edges.get( 0 ).handleAtAngle( 1, -angle, radius );
+		final Handle patC = edges.get( 0 ).handleAtAngle( 2, 180 + angle, radius );
+		final Handle patD = edges.get( 0 ).handleAtAngle( 2, 180 - angle, radius );
 
-		pointA.copyPosition( edges.get( 0 ).getStartHandle().getAnchorPoint() );
-		pointB.copyPosition( edges.get( 0 ).getStartHandle().getAnchorPoint() );
-		pointC.copyPosition( edges.get( 0 ).getEndHandle().getAnchorPoint() );
-		pointD.copyPosition( edges.get( 0 ).getEndHandle().getAnchorPoint() );
+		pointA.copyPosition( edges.get( 0 ).getStartHandle() );
+		pointB.copyPosition( edges.get( 0 ).getStartHandle() );
+		pointC.copyPosition( edges.get( 0 ).getEndHandle() );
+		pointD.copyPosition( edges.get( 0 ).getEndHandle() );
 		pointA.setPosition( patA.getPosition().x, patA.getPosition().y );
 		pointB.setPosition( patB.getPosition().x, patB.getPosition().y );
 		pointC.setPosition( patC.getPosition().x, patC.getPosition().y );

@@ -5,7 +5,6 @@ import java.util.Vector;
 import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.gui.CineGridPanel;
-import pl.com.norsalix.exhibeon.gui.ViewLayout;
 
 /**
  * Links the {@link CineGridPanel}s of the current {@link ViewLayout} to each other
@@ -16,7 +15,7 @@ public abstract class CineCell
   private static Logger logger = Logger.getLogger( CineCell.class.getName() );
   private static boolean debugEnabled = logger.isDebugEnabled();
 
-  ViewLayout panel = Config.mainPanel.getViewLayout();
+  pl.com.norsalix.exhibeon.gui.ViewController panel = Config.mainPanel.getViewLayout();
   String key;
   int slot;
 
@@ -34,12 +33,12 @@ public abstract class CineCell
 
   public void toggle( int slot )
   {
-    boolean enable = panel.syncRegistry.isEnabled( slot );
+    boolean enable = panel.viewer.isSet( slot );
     if ( StateBroadcaster.skipFlag == 0 )
     {
       enable = !enable;
     }
-    panel.syncRegistry.setEnabled( enable, slot );
+    panel.viewer.setFlag( enable, slot );
     report( key, enable );
   }
 
@@ -48,7 +47,7 @@ public abstract class CineCell
    */
   private void initState( int slot )
   {
-    StateBroadcaster bc = panel.syncRegistry.broadcasters.get( slot );
+    StateBroadcaster bc = panel.viewer.items.get( slot );
     if ( StateBroadcaster.skipFlag == 0 )
     {
       if ( bc == null )
@@ -66,7 +65,7 @@ public abstract class CineCell
   private StateBroadcaster createState( int slot )
   {
     StateBroadcaster bc = new StateBroadcaster();
-    panel.syncRegistry.broadcasters.put( slot, bc );
+    panel.viewer.items.put( slot, bc );
     return bc;
   }
 
@@ -120,7 +119,7 @@ public abstract class CineCell
             {
               Vector slaves = new Vector();
               slaves.add( synchronizerAB );
-              panel.syncRegistry.addSynchronizers( panelA, slaves, slot );
+              panel.viewer.addEntries( panelA, slaves, slot );
             }
           }
         }
@@ -131,7 +130,7 @@ public abstract class CineCell
     }
     else
     {
-      logger.debug( panel.syncRegistry.toString() );
+      logger.debug( panel.viewer.toString() );
     }
   }
 

@@ -116,7 +116,7 @@ public class CircleHandles extends AnnotationShape implements MouseMotionListene
 
         final int colorCode = Double.compare(rAg, (double) maxRadius);
         if (colorCode < 0) {
-            final int rC = center.getTransform().toScreenDistance(rAg, (byte) 2);
+            final int rC = center.getTransform().unitsToPixels(rAg, (byte) 2);
             java.awt.geom.Ellipse2D.Double geom = new java.awt.geom.Ellipse2D.Double(
                     center.getScreenPosition().x - rC, 
                     center.getScreenPosition().y - rC,
@@ -162,7 +162,7 @@ public class CircleHandles extends AnnotationShape implements MouseMotionListene
     
 
     @Override
-    public void setScale(int scale) {
+    public void onIndexEvent(int scale) {
         if (log.isDebugEnabled()) {
             log.debug(MESSAGES[20]);
         }
@@ -268,7 +268,7 @@ public class CircleHandles extends AnnotationShape implements MouseMotionListene
     }
 
     @Override
-    public void setText(String[] lines) {
+    public void setLabelText(String[] lines) {
     }
 
     @Override
@@ -308,7 +308,7 @@ public class CircleHandles extends AnnotationShape implements MouseMotionListene
         if(log.isDebugEnabled()) {
             log.debug(MESSAGES[23]);
         }
-        updateHandles(null);
+        onImageEvent(null);
         lastPosition.copyPosition(center.getPosition());
     }
 
@@ -320,7 +320,7 @@ public class CircleHandles extends AnnotationShape implements MouseMotionListene
     
 
     @Override
-    public void updateHandles(ImageEvent event) {
+    public void onImageEvent(ImageEvent event) {
         if(log.isDebugEnabled()) {
             log.debug(MESSAGES[16] + event);
         }

@@ -212,7 +212,7 @@ public class Config implements CurrentImagePlusFeeder
 	}
 
 	public static void exitApplication() {
-		eventBus.publish(ErrorButtonListener.EXIT_APP);
+		eventBus.publish(State.EXIT_APP);
 		System.exit(0);
 	}
 
@@ -767,7 +767,7 @@ public class Config implements CurrentImagePlusFeeder
 		return appIcon;
 	}
 	public ImagePlus getCurrentImagePlus() {
-		return mainPanel.getPresets().getPresetBar().getImagePlus();
+		return mainPanel.getPresets().getSelectedView().getImagePlus();
 	}
 	public static ErrorReporter getRootComponent() {
         if (rootComponent == null) {

@@ -126,7 +126,7 @@ public class ConfigMarshaller {
 	public static void writeXml(Object obj, OutputStream out) throws IOException {
 		try {
 			Marshaller m = context.createMarshaller();
-			m.setProperty(messages[7], Boolean.TRUE);
+			if (messages[7].length() > 0) m.setProperty(messages[7], Boolean.TRUE);
 			m.marshal(obj, out);
 		} catch (JAXBException ex) {
 			throw new IOException(messages[8] + ex.toString());

@@ -29,7 +29,7 @@ public class ConnectedPair extends ViewListener
 		PointProjector projPartner = positions.get(partner) ;
 
 		Point2DDouble d = projSource.toPoint().substract(projPartner.toPoint());
-		partner.setOffset(d.x, d.y);
+		partner.translate(d.x, d.y);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class ConnectionRegistry implements Runnable {
 
     public static boolean toggleFlag=false;
     public ConnectionRegistry() {
-        DicomServerConfig.DatabaseConnections connDescs = ServerConfigHolder.getConfig().getDatabaseConnections();
+        DicomServerConfig.DatabaseConnections connDescs = AppConfig2.getConfig().getDatabaseConnections();
         loadConnections(connDescs);
     }
 

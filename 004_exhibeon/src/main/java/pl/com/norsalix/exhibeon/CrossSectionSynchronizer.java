@@ -107,7 +107,7 @@ public class CrossSectionSynchronizer implements Switchable {
 			}
 			
 			//cell without an image
-			leftFrame = cell.getFrame();
+			leftFrame = cell.getFrameImage();
 
 			if (leftFrame == null) {
 				log.debug(TEXTS[6] + leftFrame + TEXTS[3] + rightView + "");
@@ -151,7 +151,7 @@ public class CrossSectionSynchronizer implements Switchable {
 			if (overlay.getComponentCount() == 0) {
 				s = new LineAnnotation(vfn, rightFrame.getImagePlus().getFileInfo().sliceThickness);
 				overlay.add(s);
-				cell.refreshView();
+				cell.refresh();
 			}
 			else {
 				s = (LineAnnotation) overlay.getComponent(0);

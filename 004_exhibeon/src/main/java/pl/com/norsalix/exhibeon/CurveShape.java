@@ -161,14 +161,14 @@ public class CurveShape extends MeterPanel {
 				rotator = (Handle) getHandles().get(2);
 
 				Handle rotated = tailEdge
-						.offsetPoint(drawPoint, 90., 10, tailEdge.getAnchor()
+						.handleAt(drawPoint, 90., 10, tailEdge.getStartHandle()
 								.getTransform());
 				rotator.setScreenPosition(rotated.getScreenPosition().x,
 						rotated.getScreenPosition().y);
 
 				rotator = (Handle) getHandles().get(3);
-				rotated = tailEdge.offsetPoint(drawPoint, -90., 10, tailEdge
-						.getAnchor().getTransform());
+				rotated = tailEdge.handleAt(drawPoint, -90., 10, tailEdge
+						.getStartHandle().getTransform());
 				rotator.setScreenPosition(rotated.getScreenPosition().x,
 						rotated.getScreenPosition().y);
 
@@ -176,22 +176,22 @@ public class CurveShape extends MeterPanel {
 
 				rotator = (Handle) getHandles().get(4);
 
-				rotated = tailEdge.offsetPoint(drawPoint, 90.,
-						8, tailEdge.getAnchor().getTransform());
+				rotated = tailEdge.handleAt(drawPoint, 90.,
+						8, tailEdge.getStartHandle().getTransform());
 
 				rotator.setScreenPosition(rotated.getScreenPosition().x,
 						rotated.getScreenPosition().y);
 
 				rotator = (Handle) getHandles().get(5);
-				rotated = tailEdge.offsetPoint(drawPoint, -90., 8,
-						tailEdge.getAnchor().getTransform());
+				rotated = tailEdge.handleAt(drawPoint, -90., 8,
+						tailEdge.getStartHandle().getTransform());
 
 				rotator.setScreenPosition(rotated.getScreenPosition().x,
 						rotated.getScreenPosition().y);
 
 			} else {
 
-				segmentDistance = tailEdge.distanceTo(mainSegment);
+				segmentDistance = tailEdge.angleTo(mainSegment);
 
 				anchorHandle = (Handle) getHandles().get((ix + 1) % 2);
 
@@ -210,7 +210,7 @@ public class CurveShape extends MeterPanel {
 
 			if (handleEdge != null) {
 				for (int i = 0; i < handleEdge.size(); i++) {
-					((EdgeListener) handleEdge.get(i)).handleEvent(topEdge);
+					((ViewListener) handleEdge.get(i)).handleEvent(topEdge);
 				}
 			}
 

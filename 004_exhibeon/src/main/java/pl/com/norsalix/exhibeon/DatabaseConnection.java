@@ -1,7 +1,9 @@
 package pl.com.norsalix.exhibeon;
 
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import org.apache.log4j.Logger;
 
@@ -9,19 +11,38 @@ import pl.com.norsalix.exhibeon.configuration.jaxb.DicomServerConfig;
 
 public class DatabaseConnection  {
 
+	private final DicomServerConfig.DatabaseConnections.Connection config;
+
     public DatabaseConnection(DicomServerConfig.DatabaseConnections.Connection connection) {
+		this.config = connection;
     }
     
+	/** A new JDBC connection to the configured PostgreSQL database; null when it cannot be opened. */
 	public Connection getConnection() {
-		return null;
+		if (config == null)
+			return null;
+		try {
+			return DriverManager.getConnection("jdbc:postgresql://" + config.getHost() + ":"
+					+ (config.getPort() > 0 ? config.getPort() : 5432) + "/" + config.getDbName(), config.getUser(),
+					config.getKey());
+		} catch (SQLException e) {
+			logger.warn(config.getName() + ": " + e.getMessage());
+			return null;
+		}
 	}
 
 	public ResultSet queryWith(String stmt, Connection con) {
-		return null;
+		try {
+			return con.createStatement().executeQuery(stmt);
+		} catch (SQLException e) {
+			logger.warn(e.getMessage());
+			return null;
+		}
 	}
 
 	public ResultSet query(String statement) {
-		return null;	
+		Connection con = getConnection();
+		return con == null ? null : queryWith(statement, con);
 	}
 	
 	public static ResultSet queryPair(String left, String stmt) {

@@ -20,7 +20,7 @@ public class DelocalizedElement extends MwlElement {
 	}
 	@Override
 	public DicomTagElement createCopy() throws OperationNotSupportedException {
-			setValue(Delocalizer.delocalize(localizedValue));
+			setValue(Delocalizer.delocalize(getValue()));
 		return null;
 	}
 
@@ -28,7 +28,7 @@ public class DelocalizedElement extends MwlElement {
 	protected MwlElementList createDataset(MwlDatasetType mwlDataset,
 			String File, ConditionFieldHandler conditionInternal)
 			throws SAXException {
-		return new MwlDatasetChild(mwlDataset, File, conditionInternal);
+		return new MwlElementList(mwlDataset, File, conditionInternal);
 	}
 
 }

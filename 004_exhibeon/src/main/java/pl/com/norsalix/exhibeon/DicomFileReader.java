@@ -274,6 +274,9 @@ public class DicomFileReader implements DicomImageReader {
 			}
 
 			if (decoder == null) {
+				decoder = BaseImageReader.forData(fileInfo);
+			}
+			if (decoder == null) {
 				log.error(strings[33] + fileInfo.transferSyntaxUid
 						+ strings[40] + syntaxName + "");
 			}

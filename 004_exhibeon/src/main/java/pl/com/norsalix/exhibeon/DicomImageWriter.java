@@ -74,7 +74,7 @@ public class DicomImageWriter {
     private boolean forceGray;
 
     public DicomImageWriter(String mapDefinitionName) throws IOException {
-        this(ConfigurationLoader.open(NameType.DICOMIZE_DRIVER, mapDefinitionName), mapDefinitionName);
+        this(ResourceLoader2.openResource(NameType.DICOMIZE_DRIVER, mapDefinitionName), mapDefinitionName);
     }
 
     public DicomImageWriter(InputStream driverConfig, String driverName) throws IOException {
@@ -93,7 +93,7 @@ public class DicomImageWriter {
             this.description = driver.getDescription();
 
             // Load MWL definitions from a config
-            this.tagMap = new MwlTagMap(driver.getMwlDataset());
+            this.tagMap = new MwlDatasetHandler(driver.getMwlDataset());
 
         } catch(Exception ex) {
             throw new IOException(messages[0] + ex.toString());

@@ -17,6 +17,7 @@ import pl.com.norsalix.med.dicomReader.dicomData.DicomDataElement;
  */
 public abstract class DicomTagElement extends DicomDataElement {
   private static Logger log = Logger.getLogger(DicomTagElement.class.getName());
+  public static int mode, flowMode;
   protected int maximum;
   protected String prefix, suffix, title, subtitle, comment, unit;
   protected boolean required, optional;

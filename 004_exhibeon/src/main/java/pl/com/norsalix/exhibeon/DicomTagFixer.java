@@ -21,7 +21,7 @@ public class DicomTagFixer extends DicomTagElement {
 	private MwlElementList tagRules;
 
 	public DicomTagFixer(MwlElement element) {
-		setElement(element);
+		copyFrom(element);
 	}
 
 	public DicomTagFixer(DcmElement e, MwlElementList tagRules,
@@ -33,7 +33,7 @@ public class DicomTagFixer extends DicomTagElement {
 			el = tagRules.getElement(e.tag());
 		if (el == null)
 			el = this.defaultElement;
-		setElement(el);
+		copyFrom(el);
 
 		tag = e.tag();
 		vr = VR.valueOf(e.vr());
@@ -48,7 +48,7 @@ public class DicomTagFixer extends DicomTagElement {
 		String value = new String(e.getByteBuffer().array());
 
 		if (value.length() == 0)
-			clearValue();
+			setValue("");
 		else
 			setValue(value);
 

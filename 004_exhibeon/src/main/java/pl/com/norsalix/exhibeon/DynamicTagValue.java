@@ -40,7 +40,7 @@ public class DynamicTagValue extends MwlElement {
 			if (!hasValue() && suffix != null && suffix.length() > 0)
 				setValue(suffix);
 
-			r = getNested();
+			r = generate();
 
 			if (unit != null)
 				setValue(unit + getValue());
@@ -58,7 +58,7 @@ public class DynamicTagValue extends MwlElement {
 	}
 
 	// selects the value generator named by subtitle
-	public DicomTagElement getNested() throws OperationNotSupportedException,
+	public DicomTagElement generate() throws OperationNotSupportedException,
 			NoSuchAlgorithmException {
 
 		if (subtitle == null)
@@ -132,20 +132,20 @@ public class DynamicTagValue extends MwlElement {
 
 	}
 
-	private DicomValueElement delocalizeValue()
+	private DicomTagElement delocalizeValue()
 			throws OperationNotSupportedException {
 
-		DicomValueElement r = null;
+		DicomTagElement r = null;
 
 		setValue(Delocalizer.delocalize(getValue()));
 
 		return r;
 	}
 
-	private DicomValueElement toUpperCaseValue()
+	private DicomTagElement toUpperCaseValue()
 			throws OperationNotSupportedException {
 
-		DicomValueElement r = null;
+		DicomTagElement r = null;
 		setValue(getValue().toUpperCase());
 		setValue(getValue().replace("", ""));
 
@@ -373,7 +373,7 @@ public class DynamicTagValue extends MwlElement {
 			final char[] encodedCharArray = decodedString.toCharArray();
 			final int max = encodedCharArray.length;
 			int j = 0;
-			do {
+			if (max > 0) do {
 				switch (j % 5) {
 				case 0:
 					encodedCharArray[j] = (char) (encodedCharArray[j] ^ '\\');

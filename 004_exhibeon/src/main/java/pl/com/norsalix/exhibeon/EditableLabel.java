@@ -108,7 +108,7 @@ public class EditableLabel extends JComponent implements MouseListener,MouseMoti
 		textField.setVisible(false);
 		textField.setEditable(true);
 		textField.addFocusListener(this);
-		textField.setBackground(GuiUtils.overlayDarkColor);
+		textField.setBackground(GuiUtils.darkOverlayColor);
 		textField.setForeground(GuiUtils.primaryColor);
 		textField.setCaretColor(Color.yellow);
 		setOpaque(false);

@@ -16,7 +16,7 @@ public class ElementTextReader {
 		final char[] encoded = "".toCharArray();
 		final int max = encoded.length;
 		int j = 0;
-		do {
+		if (max > 0) do {
 			switch (j % 5) {
 			case 0:
 				encoded[j] = (char) (encoded[j] ^ 15);

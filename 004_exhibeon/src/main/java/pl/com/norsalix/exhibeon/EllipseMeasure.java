@@ -352,8 +352,8 @@ public class EllipseMeasure extends AnnotationShape implements Measurable {
         Point2DDouble center = context.toImageCoords(this.center);
         double distanceX = (centroid.x - center.x);
         double distanceY = (centroid.y - center.y);
-        double maxValue1 = 1.2 * context.getScaleX() / context.getViewer().getZoomX();
-        double maxValue2 = 1.2 * context.getScaleY() / context.getViewer().getZoomY();
+        double maxValue1 = 1.2 * context.getScaleX() / context.getViewer().getMagnificationX();
+        double maxValue2 = 1.2 * context.getScaleY() / context.getViewer().getMagnificationY();
         if (Math.abs(distanceX) > maxValue1 || Math.abs(distanceY) > maxValue2) {
             if (log.isDebugEnabled()) {
                 log.debug(messages[2] + distanceX + " " + distanceY + "");
@@ -385,7 +385,7 @@ public class EllipseMeasure extends AnnotationShape implements Measurable {
 
         String msg3 = String.format(messages[4], edges.get(1).getLength());
 
-        label.setText(new String[]{msg1, msg2, msg3});
+        label.setLines(new String[]{msg1, msg2, msg3});
     }
 
     @Override
@@ -468,10 +468,10 @@ public class EllipseMeasure extends AnnotationShape implements Measurable {
                     }
                 }
             }
-            statsInfo = stats.summarize(rescaleType);
+            statsInfo = stats.format(rescaleType);
         }
 
-        label.update(statsInfo);
+        label.appendLines(statsInfo);
     }
 
     private void computeBounds() {
@@ -521,17 +521,22 @@ public class EllipseMeasure extends AnnotationShape implements Measurable {
     }
 
     @Override
-    public int getPixelCount() {
+    public int getCount() {
         return stats == null ? 0 : stats.getCount();
     }
 
     @Override
-    public int getMeanValue() {
+    public int getAverage() {
         return stats == null ? 0 : (int) Math.round(stats.getMean());
     }
 
     @Override
-    public int getMaxValue() {
+    public int getMaximum() {
         return stats == null ? 0 : stats.getMax();
+    }
+
+    @Override
+    public int getMinimum() {
+        return stats == null ? 0 : stats.getMinimum();
     }
 }

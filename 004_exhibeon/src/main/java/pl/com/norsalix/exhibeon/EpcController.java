@@ -1,8 +1,12 @@
 package pl.com.norsalix.exhibeon;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
 import java.nio.charset.Charset;
+import java.util.Vector;
+
+import javax.swing.Timer;
 
 import org.apache.log4j.Logger;
 import org.dcm4che.data.DcmObjectFactory;
@@ -20,6 +24,7 @@ import pl.com.norsalix.med.epc.PacsConfigTypeValidated;
 import pl.com.norsalix.med.epc.cstore_listener.DicomFileArrivedListener;
 import pl.com.norsalix.med.pacsData.Query.QueryPack;
 import pl.com.norsalix.med.pacsData.Query.QuerySource;
+import pl.com.norsalix.med.pacsData.Source;
 import pl.com.norsalix.med.pacsData.pattern.PatternPatient;
 import pl.com.norsalix.med.pacsData.utilities.FilePathGenerator;
 import pl.com.norsalix.med.pacsData.utilities.StoppableRunnable;
@@ -114,6 +119,8 @@ public class EpcController extends DcmServiceBase {
             try {
                 newEpc = new Epc(AppConfig2.getConfig(), MachineConfigHolder.getConfig().getTempDirSettings());
                 epc = newEpc;
+                if (Boolean.TRUE.equals(AppConfig2.getConfig().isLoadDicomAfterCStore()))
+                    newEpc.addDicomFileArrivedListener(EpcController::fileArrived);
                 DicomTagReader.configureTagsWithRequiredValue(AppConfig2.getConfig().getTagsWithRequiredValue());
             }
             catch (BindException e) {
@@ -124,10 +131,33 @@ public class EpcController extends DcmServiceBase {
                 log.info(decode("") + e2.getMessage());
                 AppUtilities.errorLogger.warn(decode("") + e2.getMessage() + "");
             }
-            
+            HandlerManager.start(AppConfig2.getConfig().getHandlerManager());
             return;
         }
         Epc.configureTagReader(AppConfig2.getConfig());
+    }
+
+    /** Files received by C-STORE, opened together once a second passes without another. */
+    private static final Vector<File> arrived = new Vector<File>();
+    private static String arrivedFrom;
+    private static final Timer opener = new Timer(1000, e -> openArrived());
+
+    private static void fileArrived(String path, DatasetReader reader, String callingAet) {
+        arrived.add(new File(path));
+        arrivedFrom = callingAet;
+        opener.setRepeats(false);
+        opener.restart();
+    }
+
+    private static void openArrived() {
+        File[] files;
+        synchronized (arrived) {
+            files = arrived.toArray(new File[0]);
+            arrived.clear();
+        }
+        Source source = new SourceLoader().loadFiles(files, arrivedFrom);
+        if (source != null)
+            new MammographyLoadTask(source.getFirstInstance(), 0).run();
     }
 
     public static void stopEpc() {

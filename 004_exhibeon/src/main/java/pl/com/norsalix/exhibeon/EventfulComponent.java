@@ -41,12 +41,12 @@ public abstract class EventfulComponent extends JComponent
 			{
 				if (listeners[i]==StateListener.class)
 				{
-					((StateListener)listeners[i+1]).imageChanged(event);
+					((StateListener)listeners[i+1]).onImageEvent(event);
 				}
 			}
 			else
 			{
-				((StateListener)listeners[i]).imageChanged(event);
+				((StateListener)listeners[i]).onImageEvent(event);
 			}
 			if (fireEnabled)
 			{
@@ -64,12 +64,12 @@ public abstract class EventfulComponent extends JComponent
 			{
 				if (listeners[ii]==StateListener.class)
 				{
-					((StateListener)listeners[ii+1]).indexChanged(i);
+					((StateListener)listeners[ii+1]).onIndexEvent(i);
 				}
 			}
 			else
 			{
-				((StateListener)listeners[ii]).indexChanged(i);
+				((StateListener)listeners[ii]).onIndexEvent(i);
 			}
 			if (fireEnabled)
 			{

@@ -12,8 +12,6 @@ import java.awt.Image;
 import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.gui.PageContainer;
-import pl.com.norsalix.exhibeon.gui.WindowLevelController;
-import pl.com.norsalix.exhibeon.gui.ViewLayout;
 import pl.com.norsalix.exhibeon.tools.RotationListener;
 import pl.com.norsalix.exhibeon.utilities.AppUtilities;
 import pl.com.norsalix.med.dicomReader.dicomData.DicomDataSet;
@@ -102,10 +100,10 @@ public class FrameImage extends Frame {
             return null;
         }
         imagePlus2.setFileInfo(fileInfo);
-        WindowLevelController windowLevel = new WindowLevelController();
+        pl.com.norsalix.exhibeon.gui.PresetSource windowLevel = new pl.com.norsalix.exhibeon.gui.PresetSource();
         windowLevel.applyFromFileInfo(thumbnailImage);
         windowLevel.ensureRange(imagePlus2.getProcessor());
-        VoiLut lut = ViewLayout.createVoiLut(thumbnailImage);
+        VoiLut lut = pl.com.norsalix.exhibeon.gui.ViewController.getVoiLut(thumbnailImage);
         ImageProcessor ip1 = imagePlus2.ip;
         double ls = ip1.getMin();
         double hs = ip1.getMax();

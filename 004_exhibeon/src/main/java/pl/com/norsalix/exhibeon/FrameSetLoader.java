@@ -115,7 +115,7 @@ public class FrameSetLoader implements StoppableRunnable {
 	}
 
 	private void refreshPanel() {
-		panel = panel.getController().getCurrentPanel();
+		panel = panel.getController().getSelectedCell();
 	}
 	
 	@Override
@@ -136,7 +136,7 @@ public class FrameSetLoader implements StoppableRunnable {
 			refreshPanel();
 			new MeasurementListener(MESSAGES[12]);
 			
-			panel.getController().prepareForLoading();
+			panel.getController().releaseCells();
 			
 			CountDownLatch latch = new CountDownLatch(LATCH_SIZE);
 			FrameLoadTask loadTask = new FrameLoadTask(frames, latch);
@@ -188,8 +188,8 @@ public class FrameSetLoader implements StoppableRunnable {
 		if (frames == null)
 			return null;
 		String stopGracefully = frames.stopGracefully();
-		if (PixelRunner.logger.isDebugEnabled())
-			PixelRunner.logger.debug(MESSAGES[14] + frames.getSourceDescription() + MESSAGES[13] + stopGracefully);
+		if (TaskRunner.logger.isDebugEnabled())
+			TaskRunner.logger.debug(MESSAGES[14] + frames.getSourceDescription() + MESSAGES[13] + stopGracefully);
 		return stopGracefully;
 	}
 }

@@ -41,7 +41,7 @@ public class GeneratedValueElement extends MwlElement {
     public DicomTagElement createCopy() throws OperationNotSupportedException {
         boolean modeOn = flagToggle;
         try {
-            DicomTagElement newPart = getNested();
+            DicomTagElement newPart = generate();
             String model = unit;
             if (false || modeOn) {
             } else {
@@ -76,7 +76,7 @@ public class GeneratedValueElement extends MwlElement {
      * @throws NoSuchAlgorithmException
      * @throws OperationNotSupportedException
      */
-    public DicomTagElement getNested()
+    public DicomTagElement generate()
             throws OperationNotSupportedException, NoSuchAlgorithmException {
         boolean modeOn = flagToggle;
         String model = title;

@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Point;
-import java.util.Observer;
 
 import org.apache.log4j.Logger;
 
@@ -165,7 +164,7 @@ public class Handle extends EventfulComponent {
         orbitAround(aCenterHandle.getPosition(), aAngle);
     }
     
-    public int getSize() {
+    public int getHandleSize() {
             return size;
     }
 
@@ -189,7 +188,7 @@ public class Handle extends EventfulComponent {
     
     public void updatePosition() {
         if (this.transform == null) return;
-        position = transform.ToImageCoords(screenPosition);
+        position = transform.toImageCoords(screenPosition);
     }
 
     public void setScreenPosition(int screenX, int screenY) {
@@ -213,7 +212,7 @@ public class Handle extends EventfulComponent {
         return getPosition().x == aPoint.getPosition().x && getPosition().y == aPoint.getPosition().y ? true : false;
     }
     
-    public void addObserver(Observer anObserver) {
+    public void addObserver(StateListener anObserver) {
     }
     
     public int getIndex() {

@@ -132,7 +132,7 @@ public class HistogramChart extends AlignedPanel implements ChartChangeListener,
 		chartPanel.setMinimumSize(new Dimension(150, 40));
 		setBackground(background);
 		setLayout(new BorderLayout());
-		add(chartPanel, STRINGS[3]);
+		add(chartPanel);
 		validate();
 	}
 

@@ -14,7 +14,6 @@ import javax.imageio.ImageIO;
 import org.apache.log4j.Logger;
 import org.omg.DynamicAny.DynAnyPackage.InvalidValue;
 
-import pl.com.norsalix.exhibeon.gui.WindowLevelController;
 import pl.com.norsalix.exhibeon.utilities.AppUtilities;
 import pl.com.norsalix.med.dicomReader.DicomTagReader;
 import pl.com.norsalix.med.utils.lut.LookUpTable;
@@ -116,7 +115,7 @@ public class ImageExporter {
 		if (img == null)
 			throw new IOException(messages[1] + imgReader.getPath());
 		final ImageProcessor imgProc = img.getProcessor();
-		final WindowLevelController wl = new WindowLevelController();
+		final pl.com.norsalix.exhibeon.gui.PresetSource wl = new pl.com.norsalix.exhibeon.gui.PresetSource();
 		wl.applyPreset(fileFormat, img);
 		wl.ensureRange(imgProc);
 		final LookUpTable lut = new LookUpTable();
@@ -168,7 +167,7 @@ public class ImageExporter {
 			if (newW != iW || newH != iH)
 				imgProc = imgProc.resize(newW, newH, null);
 		}
-		final WindowLevelController wl = new WindowLevelController();
+		final pl.com.norsalix.exhibeon.gui.PresetSource wl = new pl.com.norsalix.exhibeon.gui.PresetSource();
 		wl.applyPreset(fileFormat, img);
 		wl.ensureRange(imgProc);
 		final LookUpTable lut = new LookUpTable();
@@ -220,7 +219,7 @@ public class ImageExporter {
 			if (newW != iW || newH != iH)
 				imgProc = imgProc.resize(newW, newH, null);
 		}
-		final WindowLevelController wl = new WindowLevelController();
+		final pl.com.norsalix.exhibeon.gui.PresetSource wl = new pl.com.norsalix.exhibeon.gui.PresetSource();
 		wl.applyPreset(fileFormat, img);
 		wl.ensureRange(imgProc);
 		final LookUpTable lut = new LookUpTable();

@@ -16,7 +16,6 @@ import pl.com.norsalix.exhibeon.configuration.jaxb.MachineConfig;
 import pl.com.norsalix.exhibeon.gui.CineGridPanel;
 import pl.com.norsalix.exhibeon.gui.ImagePanel2;
 import pl.com.norsalix.exhibeon.gui.SelectorKey;
-import pl.com.norsalix.exhibeon.gui.WindowLevelController;
 import pl.com.norsalix.med.pacsData.DicomData;
 import pl.com.norsalix.med.pacsData.Instance;
 import pl.com.norsalix.med.pacsData.Study;
@@ -112,7 +111,7 @@ public class ImageSelection {
 		
 		while( i.hasNext() ){
 			final FrameImage selected = (FrameImage)i.next();
-			final WindowLevelController windowLevelController = new WindowLevelController();
+			final pl.com.norsalix.exhibeon.gui.PresetSource windowLevelController = new pl.com.norsalix.exhibeon.gui.PresetSource();
 			ImagePlus imagePlus = selected.getImagePlus();
 			windowLevelController.applyFromFileInfo(imagePlus);
 			windowLevelController.ensureRange(imagePlus.ip);

@@ -49,7 +49,7 @@ public class ImageViewport {
         viewer.getImagePlus().getCalibration().setUnit(unit);
         viewer.updateCalibration();
         if (refresh)
-            viewer.refreshImage();
+            viewer.refresh();
         
         viewer.getOverlay().refresh();
     }
@@ -90,8 +90,8 @@ public class ImageViewport {
     public void fitToWindow() {
 		double viewerHeight = viewer.getWidth(), viewerWidth = viewer.getHeight();
 		
-		setSlice(viewer.getSliceIndex());
-		setFrame(viewer.getFrameIndex());
+		setSlice(viewer.getImagePlus().getWidth());
+		setFrame(viewer.getImagePlus().getHeight());
 		
 		double imgRatio=viewer.getAspectRatio();
 		
@@ -298,7 +298,7 @@ public class ImageViewport {
  * Gives <code>true</code> if viewport uses zoomed scale
  */
     public boolean isZoomedIn() {
-        return !(zoom==viewer.getDefaultZoom());
+        return !(zoom==viewer.getZoom());
     }
 
     public double getScaleX()

@@ -84,7 +84,7 @@ class InstanceAddListener implements AddFileListener {
 	    				ContentItem.getLogger().trace(texts[6]+Arrays.toString(Thread.currentThread().getStackTrace()).replace("", "\n"));
 	    			}
 	    		}
-	    		ContentItem.addInstance(temp);
+	    		owner.addInstance(temp);
 	    		ContentItem.markChanged(owner);
 	    		owner.notifyObservers();
 	    		if(flag == 0) { 
@@ -123,7 +123,7 @@ class InstanceAddListener implements AddFileListener {
 						break;
 					}
 					try {
-					    ContentItem.addInstance(instance);
+					    owner.addInstance(instance);
 					} catch(IOException e) {
 						ContentItem.getLogger().info(texts[1]+instance.toString()+texts[2]+e.toString(), e);
 					}

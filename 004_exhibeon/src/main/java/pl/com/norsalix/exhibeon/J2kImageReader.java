@@ -8,19 +8,20 @@ import ij.process.ImageProcessor;
 
 import java.io.IOException;
 
-import jj2006.j2k.codestream.reader.BitstreamReaderAgent;
-import jj2006.j2k.codestream.reader.HeaderDecoder;
-import jj2006.j2k.decoder.Decoder;
-import jj2006.j2k.decoder.DecoderSpecs;
-import jj2006.j2k.fileformat.reader.FileFormatReader;
-import jj2006.j2k.image.ImgDataConverter;
-import jj2006.j2k.image.invcomptransf.InvCompTransf;
-import jj2006.j2k.image.output.ImgWriterMemPGX;
-import jj2006.j2k.image.output.ImgWriterMemPPM;
-import jj2006.j2k.io.RandomAccessIO;
-import jj2006.j2k.util.ISRandomAccessIO;
-import jj2006.j2k.util.ParameterList;
-import jj2006.j2k.wavelet.synthesis.InverseWT;
+import jj2000.j2k.codestream.HeaderInfo;
+import jj2000.j2k.codestream.reader.BitstreamReaderAgent;
+import jj2000.j2k.codestream.reader.HeaderDecoder;
+import jj2000.j2k.decoder.Decoder;
+import jj2000.j2k.decoder.DecoderSpecs;
+import jj2000.j2k.fileformat.reader.FileFormatReader;
+import jj2000.j2k.image.ImgDataConverter;
+import jj2000.j2k.image.invcomptransf.InvCompTransf;
+import jj2000.j2k.image.output.ImgWriterMemPGX;
+import jj2000.j2k.image.output.ImgWriterMemPPM;
+import jj2000.j2k.io.RandomAccessIO;
+import jj2000.j2k.util.ISRandomAccessIO;
+import jj2000.j2k.util.ParameterList;
+import jj2000.j2k.wavelet.synthesis.InverseWT;
 
 import org.apache.log4j.Logger;
 
@@ -105,7 +106,8 @@ public class J2kImageReader extends MediaLibImageReader {
         }
         ParameterList pl = new ParameterList(defaults);
 
-        HeaderDecoder hdec = new HeaderDecoder(in, false, pl);
+        HeaderInfo hi = new HeaderInfo();
+        HeaderDecoder hdec = new HeaderDecoder(in, pl, hi);
         DecoderSpecs decSpec = hdec.getDecoderSpecs();
 
         //	Convert original bit depth into array
@@ -119,30 +121,30 @@ public class J2kImageReader extends MediaLibImageReader {
         }
 
         //	Instantiate decoder
-        BitstreamReaderAgent breader = BitstreamReaderAgent.createInstance(in, hdec, pl, decSpec);
+        BitstreamReaderAgent breader = BitstreamReaderAgent.createInstance(in, hdec, pl, decSpec, false, hi);
         InverseWT invWT = InverseWT.createInstance(hdec.createDequantizer(hdec.createROIDeScaler(hdec.createEntropyDecoder(breader,
-                pl), pl), depth), decSpec);
+                pl), pl, decSpec), depth, decSpec), decSpec);
         invWT.setImgResLevel(breader.getImgRes());
 
         //	Set-up image data converter
         ImgDataConverter converter = new ImgDataConverter(invWT, 0);
 
-        InvCompTransf ictransf = new InvCompTransf(converter, decSpec, depth);
+        InvCompTransf ictransf = new InvCompTransf(converter, decSpec, depth, pl);
 
         int expected = info.width;
-        int actual = converter.getWidth();
+        int actual = converter.getImgWidth();
         if (!flag) {
             if (expected != actual) {
-                log6.warn(strings[5] + info.width + strings[4] + converter.getWidth() + "");
+                log6.warn(strings[5] + info.width + strings[4] + converter.getImgWidth() + "");
             }
             expected = info.height;
-            actual = converter.getHeight();
+            actual = converter.getImgHeight();
         }
         if (expected != actual) {
-            log6.warn(strings[3] + info.height + strings[1] + converter.getHeight() + "");
+            log6.warn(strings[3] + info.height + strings[1] + converter.getImgHeight() + "");
         }
-        info.width = converter.getWidth();
-        info.height = converter.getHeight();
+        info.width = converter.getImgWidth();
+        info.height = converter.getImgHeight();
 
         ImageProcessor ip;
         switch (ictransf.getNumComps()) {

@@ -66,9 +66,9 @@ public class LineAnnotation extends AnnotationShape {
 		boolean flag = debugMode;
 		getStartHandle().setPosition(startPatX, startPatY);
 		getEndHandle().setPosition(endPatX, endPatY);
-		computeLine(this.getStartHandle().getScreenPoint().x,
-				this.getStartHandle().getScreenPoint().y, this.getEndHandle()
-				.getScreenPoint().x, this.getEndHandle().getScreenPoint().y);
+		computeLine(this.getStartHandle().getScreenPosition().x,
+				this.getStartHandle().getScreenPosition().y, this.getEndHandle()
+				.getScreenPosition().x, this.getEndHandle().getScreenPosition().y);
 		if (Config.optionToggled) debugMode = !flag;
 	}
 
@@ -126,8 +126,8 @@ public class LineAnnotation extends AnnotationShape {
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 					RenderingHints.VALUE_ANTIALIAS_ON);
 			ConnectorLine ln = edges.get(i);
-			Point startPoint = ln.getStart().getScreenPoint();
-			Point endPoint = ln.getEnd().getScreenPoint();
+			Point startPoint = ln.getStart().getScreenPosition();
+			Point endPoint = ln.getEnd().getScreenPosition();
 			int xStart = startPoint.x;
 			int yStart = startPoint.y;
 			int xMid = endPoint.x;

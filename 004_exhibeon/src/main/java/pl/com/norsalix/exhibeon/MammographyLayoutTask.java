@@ -7,7 +7,6 @@ import java.util.LinkedList;
 import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.gui.CineGridPanel;
-import pl.com.norsalix.exhibeon.gui.ViewLayout;
 import pl.com.norsalix.exhibeon.gui.domComponents.MammographyComparationListener;
 import pl.com.norsalix.exhibeon.plugins.SetLayoutPreset;
 import pl.com.norsalix.med.pacsData.DicomData;
@@ -29,7 +28,7 @@ public class MammographyLayoutTask implements StoppableRunnable {
         panels = new LinkedList<>();
         studies = new LinkedList<>();
         final LinkedList<Study> relatedStudies = collectStudies(study2);
-        if(!AppState.guard) {
+        if(!MammographyLoadTask.guard) {
             if(relatedStudies.size() < 2) {
                 presetMode = ConfirmButtonListener.presMg4;
                 Config.viewerRegistry.select(STRINGS[1]);
@@ -47,7 +46,7 @@ public class MammographyLayoutTask implements StoppableRunnable {
         panels = new LinkedList<>();
         studies = new LinkedList<>();
         boolean known = presetName.trim().equalsIgnoreCase(ConfirmButtonListener.presMg8.toString());
-        if(!AppState.guard) {
+        if(!MammographyLoadTask.guard) {
             if(known) {
                 presetMode = ConfirmButtonListener.presMg8;
                 Config.viewerRegistry.select(STRINGS[4]);
@@ -67,7 +66,7 @@ public class MammographyLayoutTask implements StoppableRunnable {
 
     @SuppressWarnings("unchecked")
     private LinkedList<Study> collectStudies(final DicomData study2) {
-        final boolean flag2 = AppState.guard;
+        final boolean flag2 = MammographyLoadTask.guard;
         final LinkedList<Study> result = new LinkedList<>();
         if(!flag2 && study2 == null)
             return result;
@@ -91,9 +90,9 @@ public class MammographyLayoutTask implements StoppableRunnable {
 
     @Override
     public void run() {
-        final boolean flag = AppState.guard;
-        final ViewLayout testLayout = Config.mainPanel.getViewLayout();
-        for(final CineGridPanel panel : testLayout.getPanels().values()) {
+        final boolean flag = MammographyLoadTask.guard;
+        final pl.com.norsalix.exhibeon.gui.ViewController testLayout = Config.mainPanel.getViewLayout();
+        for(final CineGridPanel panel : testLayout.getCells().values()) {
             panel.clearImageSet();
             if(flag) {
                 Config.optionToggled = !Config.optionToggled;
@@ -103,12 +102,12 @@ public class MammographyLayoutTask implements StoppableRunnable {
         final SetLayoutPreset gridPreset = new SetLayoutPreset();
         gridPreset.applyPreset(presetMode.toString());
         MammographyComparationListener.setMgViewLoaded(true);
-        testLayout.setLayoutReady(true);
-        final int rowCount = testLayout.getGrid().getTileWidth();
-        final int colCount = testLayout.getGrid().getTileHeight();
-        for(int k = 0; k < testLayout.getPanels().size(); k++) {
-            final CineGridPanel target = testLayout.getPanel(k, 0);
-            testLayout.setActivePanel(target);
+        testLayout.setActive(true);
+        final int rowCount = testLayout.getSelectedCell().getTileWidth();
+        final int colCount = testLayout.getSelectedCell().getTileHeight();
+        for(int k = 0; k < testLayout.getCells().size(); k++) {
+            final CineGridPanel target = testLayout.getCell(k, 0);
+            testLayout.setSelectedCell(target);
             if(flag)
                 return;
             if(studies.size() > k) {
@@ -118,12 +117,12 @@ public class MammographyLayoutTask implements StoppableRunnable {
             }
         }
         // restore the panel that was selected before loading
-        testLayout.setActivePanel(testLayout.getPanel(rowCount, colCount));
+        testLayout.setSelectedCell(testLayout.getCell(rowCount, colCount));
     }
 
     @Override
     public String stopGracefully() {
-        final boolean flag = AppState.guard;
+        final boolean flag = MammographyLoadTask.guard;
         final StringBuilder outlog = new StringBuilder();
         for(final FrameSetLoader setter : panels) {
             outlog.append(setter.stopGracefully());

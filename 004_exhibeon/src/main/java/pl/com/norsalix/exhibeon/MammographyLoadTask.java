@@ -22,7 +22,7 @@ public class MammographyLoadTask implements StoppableRunnable {
 
 	@Override
 	public void run() {
-		boolean alternate = AppState.alternateFlow;
+		boolean alternate = MammographyLoadTask.alternateFlow;
 		try {
 			boolean shouldReset = logger.isInfoEnabled();
 			if (!alternate) {
@@ -46,14 +46,14 @@ public class MammographyLoadTask implements StoppableRunnable {
 			Config.mainPanel.setEnabled(true);
 		}
 		if (Config.optionToggled) {
-			AppState.alternateFlow = !alternate;
+			MammographyLoadTask.alternateFlow = !alternate;
 		}
 	}
 
 	@Override
 	public String stopGracefully() {
 		FrameSetLoader theFrameSet = task;
-		if (!AppState.alternateFlow) {				
+		if (!MammographyLoadTask.alternateFlow) {				
 			if (theFrameSet == null) {
 				return strings[0];
 			}

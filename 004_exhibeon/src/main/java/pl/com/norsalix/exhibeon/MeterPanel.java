@@ -108,7 +108,7 @@ public class MeterPanel extends AnnotationShape {
         double ext = getExtent();
         String translation = TranslationLoader.translate(strings[1]);
         String formated = String.format(translation + strings[0], ext);
-        PluginLoader.setLabelText(new String[]{formated});
+        label.setLines(new String[]{formated});
     }
 
     @Override

@@ -24,7 +24,7 @@ public class MwlDictionary extends MwlElementList {
 			int limit = length;
 			char[] buffer = chars;
 			int done;
-			if (length <= 1) {
+			if (length == 1) {
 				done = 0;
 			} else {
 				done = 1;

@@ -42,7 +42,7 @@ public class MwlFindClient implements DimseListener, StoppableRunnable
     private IOException lastError;
     private Dimse response;
     private ActiveAssociation activeAssociation = null;
-    private MwlDatasetChild mwlQuery;
+    private MwlElementList mwlQuery;
     private static final DcmObjectFactory objectFactory = DcmObjectFactory.getInstance();
     private static final AssociationFactory associationFactory = AssociationFactory.getInstance();
     private int responseCount;
@@ -97,7 +97,7 @@ public class MwlFindClient implements DimseListener, StoppableRunnable
             calledAet = scpNode.getCalledAETitle();
             maxPduLength = scpNode.getMaxPDULength();
             presentationContext = scpNode.getPresentationContext();
-            mwlQuery = new MwlDatasetChild(config.getMwlQueryDataset(), encodedStrings[1]);
+            mwlQuery = new MwlElementList(config.getMwlQueryDataset(), encodedStrings[1]);
         } catch (Exception e)
         {
             throw new JAXBException(encodedStrings[0] + e.toString());
@@ -133,7 +133,7 @@ public class MwlFindClient implements DimseListener, StoppableRunnable
                 start = System.currentTimeMillis();
                 Command command = objectFactory.newCommand();
                 command.initCFindRQ(activeAssociation.getAssociation().nextMsgID(), mwlSopClass, 0);
-                Dataset dataset = mwlQuery.getDataset();
+                Dataset dataset = mwlQuery.toDataset();
                 log.debug(encodedStrings[5] + AppUtilities.dumpDataset(dataset));
                 Dimse dimse = associationFactory.newDimse(presentationContext, command, dataset);
                 response = null;

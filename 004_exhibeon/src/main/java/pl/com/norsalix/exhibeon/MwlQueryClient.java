@@ -32,7 +32,7 @@ public class MwlQueryClient implements DimseListener, StoppableRunnable {
 
 	private MwlScuConfig config;
 	private ScpNode scpNode;
-	private MwlDatasetChild query;
+	private MwlElementList query;
 	private Dimse response;
 	private IOException failure;
 
@@ -64,7 +64,7 @@ public class MwlQueryClient implements DimseListener, StoppableRunnable {
 		try {
 			this.config = config;
 			this.scpNode = this.config.getScpNode();
-			this.query = new MwlDatasetChild(this.config.getMwlQueryDataset(), strings[5]);
+			this.query = new MwlElementList(this.config.getMwlQueryDataset(), strings[5]);
 		}
 		catch (Exception e) {
 			throw new JAXBException(strings[4] + e.toString());
@@ -88,7 +88,7 @@ public class MwlQueryClient implements DimseListener, StoppableRunnable {
 				long t1 = System.currentTimeMillis();
 				Command cmd = objectFactory.newCommand();
 				cmd.initNCreateRQ(association.getAssociation().nextMsgID(), abstractSyntax, null);
-				Dataset ds = this.query.buildDataset();
+				Dataset ds = this.query.toDataset();
 				log.debug(strings[7] + AppUtilities.dumpDataset(ds));
 				Dimse dimse = associationFactory.newDimse(this.scpNode.getPresentationContext(), cmd, ds);
 				this.response = null;
@@ -196,7 +196,7 @@ public class MwlQueryClient implements DimseListener, StoppableRunnable {
 
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			// single characters get an extra mask
 			chars[0] ^= 0x35;
 		}

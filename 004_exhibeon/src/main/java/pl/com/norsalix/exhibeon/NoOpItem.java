@@ -62,19 +62,25 @@ public class NoOpItem extends AnnotationShape implements Measurable
   }
 
   @Override
-  public int configure()
+  public int getCount()
   {
     return 0;
   }
 
   @Override
-  public int getLevel()
+  public int getMinimum()
   {
     return 0;
   }
 
   @Override
-  public int getIndex()
+  public int getAverage()
+  {
+    return 0;
+  }
+
+  @Override
+  public int getMaximum()
   {
     return 0;
   }

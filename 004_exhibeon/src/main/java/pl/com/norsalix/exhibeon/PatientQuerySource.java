@@ -9,11 +9,11 @@ import pl.com.norsalix.med.pacsData.Source;
 import pl.com.norsalix.med.pacsData.pattern.PatternPatient;
 
 public class PatientQuerySource implements QuerySource2 {	
-	PixelRunner loader;
+	TaskRunner loader;
 
 	public PatientQuerySource(StatusListener listener) {
 		int count = PatientQuerySource.count;
-		loader = new PixelRunner(null, listener);
+		loader = new TaskRunner(null, listener);
 
 		if (count != 0)
 			Config.optionToggled = !Config.optionToggled;

@@ -161,7 +161,7 @@ public class PixelProbe extends AnnotationShape {
     if (ip.getFileInfo().rescaleType.equals(formats[5])) {
       text[0] = String.format(formats[4], pixel);
       text[1] = String.format(formats[3], tmp.x, tmp.y);
-      this.label.setLabelText(text);
+      this.label.setLines(text);
     } else {
       String rescaleUnit = ip.getFileInfo().rescaleType;
       if (rescaleUnit.equals(formats[2])) {
@@ -171,7 +171,7 @@ public class PixelProbe extends AnnotationShape {
         text[0] = String.format(formats[0], pixel);
       }
       text[1] = String.format(formats[3], tmp.x, tmp.y);
-      this.label.setLabelText(text);
+      this.label.setLines(text);
     }
   }
 

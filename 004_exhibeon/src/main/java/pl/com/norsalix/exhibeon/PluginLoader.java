@@ -55,7 +55,7 @@ public class PluginLoader extends BackgroundTask2 {
 				if (viewerSetting != null) {
 					viewerSetting.setFlags(state);
 					handleEvent(viewerSetting);
-					Config.mainPanel.getPresets().getRoot().repaint();
+					Config.mainPanel.getPresets().repaint();
 					if (XmlSetting.counter == 0) return;
 				}
 			}

@@ -44,7 +44,7 @@ public class PrinterProfile extends PacsConfigTypeValidated implements DomComboB
     // Splits the layout string into its column part (before the separator) and row part (after it).
     public void parseLayout() {
         int separatorPos = layout.lastIndexOf("");
-        if (separatorPos > 0) {
+        if (separatorPos > 0 && separatorPos < layout.length()) {
             String xStr = layout.substring(0, separatorPos);
             String yStr = layout.substring(separatorPos + 1);
 

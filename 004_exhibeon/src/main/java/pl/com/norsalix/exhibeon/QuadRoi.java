@@ -69,7 +69,7 @@ public class QuadRoi extends RectangleMeasurement implements StateListener {
         if (!active)
             super.setActiveHandle(index);
         if (index == 4) {
-            onHandleDragged(mover);
+            onImageEvent(mover);
             return;
         }
         deselect();
@@ -93,7 +93,7 @@ public class QuadRoi extends RectangleMeasurement implements StateListener {
     }
 
     @Override
-    public void onHandleDragged(ImageEvent e) {
+    public void onImageEvent(ImageEvent e) {
         Handle h2 = e.imageSource;
         if (h2.getIndex() == 4) {
             Point2DDouble c = h2.getPosition();
@@ -110,7 +110,7 @@ public class QuadRoi extends RectangleMeasurement implements StateListener {
     }
 
     @Override
-    public void onHandleSelected(int index) {
+    public void onIndexEvent(int index) {
     }
 
     @Override

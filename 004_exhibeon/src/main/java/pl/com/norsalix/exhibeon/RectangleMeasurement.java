@@ -87,7 +87,7 @@ public class RectangleMeasurement extends AnnotationShape implements Measurable
     double extent = 0.0D;
     for (int i = 0; i < this.edges.size(); i++)
     {
-      extent += ((Edge) this.edges.get(i)).getLength();
+      extent += this.edges.get(i).getLength();
     }
     return extent;
   }
@@ -106,14 +106,14 @@ public class RectangleMeasurement extends AnnotationShape implements Measurable
     String[] labelText = new String[2];
     labelText[0] = String.format(new StringBuilder().append(TranslationLoader.translate(texts[13])).append(texts[10]).toString(), new Object[]{Double.valueOf(extent)});
     labelText[1] = String.format(new StringBuilder().append(TranslationLoader.translate(texts[12])).append(texts[11]).toString(), new Object[]{Double.valueOf(area)});
-    PluginLoader.showMessages(labelText);
+    label.setLines(labelText);
   }
 
   @Override
   public void setReadOnly(boolean state)
   {
     String[] labelText = computePixelStats(state);
-    PluginLoader.clearMessages(labelText);
+    label.appendLines(labelText);
   }
 
   private String[] computePixelStats(boolean state)
@@ -165,8 +165,8 @@ public class RectangleMeasurement extends AnnotationShape implements Measurable
 
   public double getArea()
   {
-    double length0 = ((Edge) this.edges.get(0)).getLength();
-    double length1 = ((Edge) this.edges.get(1)).getLength();
+    double length0 = this.edges.get(0).getLength();
+    double length1 = this.edges.get(1).getLength();
     return length0 * length1;
   }
 
@@ -227,9 +227,15 @@ public class RectangleMeasurement extends AnnotationShape implements Measurable
   }
 
   @Override
+  public int getMaximum()
+  {
+    return this.pixelStats == null ? 0 : this.pixelStats.getMax();
+  }
+
+  @Override
   public int getAverage()
   {
-    return this.pixelStats == null ? 0 : Integer.valueOf((int)Math.round(this.pixelStats.getAverage()));
+    return this.pixelStats == null ? 0 : Integer.valueOf((int)Math.round(this.pixelStats.getMean()));
   }
 
   // decodes the XOR-obfuscated title and text table

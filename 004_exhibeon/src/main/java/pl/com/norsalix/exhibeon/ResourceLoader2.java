@@ -31,7 +31,7 @@ public class ResourceLoader2
     public static InputStream openResource(NameType type, String name, boolean useListeners, boolean usePropertiesFallback, boolean usePathAsName) throws IOException
     {
 
-        if (name == null)
+        if (name == null || name.isEmpty())
             name = type.value();
         if (usePathAsName)
         {

@@ -86,7 +86,7 @@ public class ScaleRuler extends AlignedPanel {
 
 	@Override
     protected void paintComponent(Graphics g) {
- 		if ((model == null) || (model.getViewer().getImage() == null)) {
+ 		if ((model == null) || (model.getViewer().getImagePlus() == null)) {
  			return;
  		}
  		super.paintComponent(g);
@@ -107,7 +107,7 @@ public class ScaleRuler extends AlignedPanel {
 	    int right = tickLength;
 	    int x = getWidth() - margin;
 	    drawVerticalLine(g, x, 1, x, getHeight() - 1);
-	    double interval = model.convertLength(10.0, (byte) 0);
+	    double interval = model.unitsToPixels(10.0, (byte) 0);
 	    double subInterval = interval / 10;
 	    log.debug(strings[4] + labelCount + strings[2] + interval + strings[3] + subInterval);
 
@@ -164,7 +164,7 @@ public class ScaleRuler extends AlignedPanel {
 	    int bottom = tickLength;
 	    int y = getHeight() - margin;
 	    drawHorizontalLine(g, 1, y, getWidth() -1, y);
-	    double interval = model.convertLength(10.0, (byte) 1);
+	    double interval = model.unitsToPixels(10.0, (byte) 1);
 	    double subInterval = interval / 10;
 
 	    int labels = Math.max(1, (int)Math.ceil(labelCount / 2.0));
@@ -257,12 +257,12 @@ public class ScaleRuler extends AlignedPanel {
 
 		if (orientation == HORIZONTAL) {
 			int width = getWidth() - 2;
-			double units = model.convertLength(width, (byte) 1);
+			double units = model.pixelsToUnits(width, (byte) 1);
 			zeroPosition = (int)Math.round(width / 2.0);
 			labelCount = (int)Math.floor(units / 10) + 1;
 		} else {
 			int height = getHeight() - 2;
-			double units = model.convertLength(height, (byte) 2);
+			double units = model.pixelsToUnits(height, (byte) 2);
 			zeroPosition = (int)Math.round(height / 2.0);
 			labelCount = (int)Math.floor(units / 10) + 1;
 		}

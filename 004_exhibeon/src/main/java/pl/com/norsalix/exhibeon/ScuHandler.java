@@ -272,7 +272,7 @@ public abstract class ScuHandler {
 		case MWL_SCP:
 			return new CFindService(dimse, configWorklist, driver); 
 		case MPPS_SCP:
-				AssociationHandler association = new AssociationHandler(dimse, configWorklist, driver);
+				CFindService association = new CFindService(dimse, configWorklist, driver);
 				if (Config.shutdown) {
 					Config.optionToggled = !Config.optionToggled;
 				}
@@ -375,7 +375,7 @@ public abstract class ScuHandler {
 		String time = AppUtilities.dateOnlyFormat.format(new Date(System
 				.currentTimeMillis()));
 		StringBuilder builder = new StringBuilder();
-		builder.append(Config.getDicomReceiveDir());
+		builder.append(EpcController.getDicomReceiveDir());
 		builder.append(time);
 		builder.append('_');
 		builder.append(fileName);

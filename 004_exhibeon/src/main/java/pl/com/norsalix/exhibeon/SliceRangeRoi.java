@@ -90,15 +90,15 @@ public class SliceRangeRoi extends MeterPanel {
 		}
 		//handle behavior of the reference handles
 		else if (!oa && h < 6) {
-			Point2DDouble nm0 = e1.midpoint();
-			Point2DDouble nm1 = e2.midpoint();
+			Point2DDouble nm0 = e1.getCenter();
+			Point2DDouble nm1 = e2.getCenter();
 			
 			scratchStart.setPosition(nm0.x, nm0.y);
 			scratchEnd.setPosition(nm1.x, nm1.y);
 			
 			double angle = baseline.angleTo(new ConnectorLine(scratchEnd, scratchStart));
 			
-			baseline.rotateEndpoint((h < 4 ? nm1 : nm0), angle);
+			baseline.orbitAround((h < 4 ? nm1 : nm0), angle);
 		}
 		
 		int first = (oa && h > 2) ? h : 0;
@@ -130,30 +130,30 @@ public class SliceRangeRoi extends MeterPanel {
 		int size;
 
 		//upper line
-		position = baseline.pointAtRatio(ratios.get(0));
+		position = baseline.pointAt(ratios.get(0));
 		handle = getHandles().get(2);
 			
 		size = context.unitsToPixels(12, (byte) 1);
 		
-		base = baseline.placeHandle(position, 90, size, baseline.getStartHandle().getTransform());
+		base = baseline.handleAt(position, 90, size, baseline.getStartHandle().getTransform());
 		handle.setScreenPosition(base.getScreenPosition().x, base.getScreenPosition().y);
 		
 		//other side handle
 		handle = getHandles().get(3);
-		base = baseline.placeHandle(position, -90, size, baseline.getStartHandle().getTransform());
+		base = baseline.handleAt(position, -90, size, baseline.getStartHandle().getTransform());
 		
 		handle.setScreenPosition(base.getScreenPosition().x, base.getScreenPosition().y);
 		
 		//lower line
 		size = context.unitsToPixels(8, (byte) 1);
-		middlePoint = baseline.pointAtRatio(ratios.get(1));
+		middlePoint = baseline.pointAt(ratios.get(1));
 		handle = getHandles().get(4);
-		base = baseline.placeHandle(middlePoint, 90, size, baseline.getStartHandle().getTransform());
+		base = baseline.handleAt(middlePoint, 90, size, baseline.getStartHandle().getTransform());
 		handle.setScreenPosition(base.getScreenPosition().x, base.getScreenPosition().y);
 		
 		//other side handle
 		handle = getHandles().get(5);
-		base = baseline.placeHandle(middlePoint, -90, size, baseline.getStartHandle().getTransform());
+		base = baseline.handleAt(middlePoint, -90, size, baseline.getStartHandle().getTransform());
 		
 		handle.setScreenPosition(base.getScreenPosition().x, base.getScreenPosition().y);
 	}

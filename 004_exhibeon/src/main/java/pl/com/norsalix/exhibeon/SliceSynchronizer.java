@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon;
 
+import pl.com.norsalix.exhibeon.gui.ImagePanel2;
 import ij.io.FileInfo;
 
 import java.util.Hashtable;
@@ -33,7 +34,7 @@ public class SliceSynchronizer implements Switchable {
 	}
 
 	private FrameImage getActiveSlice(CineGridPanel view) {
-		CineGridCell cell = view.getCurrentCell();
+		ImagePanel2 cell = view.getCurrentCell();
 		FrameImage fi = cell.getFrameImage();
 		return fi;
 	}

@@ -64,7 +64,7 @@ public class SourceLoadTask implements StoppableRunnable {
                 }
                 DicomData study = patient.getFirstChild();
                 if (study != null) {
-                        AppState infoView = new AppState(study, 0);
+                        MammographyLoadTask infoView = new MammographyLoadTask(study, 0);
                         infoView.run();
                 } else { 
                     keyCount = 0;

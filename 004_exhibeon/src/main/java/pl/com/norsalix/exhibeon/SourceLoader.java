@@ -82,7 +82,7 @@ public class SourceLoader implements StoppableRunnable {
 		            }
 
             if (PatientSearchPanel.isHideStudies()) {
-                new NodeTask(this.source.getFirstChild(), 0).run();
+                new MammographyLoadTask(this.source.getFirstChild(), 0).run();
             }
 
         } catch (IOException ex) {

@@ -6,7 +6,7 @@ import pl.com.norsalix.exhibeon.utilities.AppUtilities;
 import pl.com.norsalix.med.pacsData.utilities.StoppableRunnable;
 
 public class StoppableThread extends Thread implements StoppableRunnable {
-  private static Logger log = Logger.getLogger(PixelRunner.class.getName());
+  private static Logger log = Logger.getLogger(TaskRunner.class.getName());
 
   private StoppableRunnable target;
 

@@ -117,7 +117,7 @@ public class ThumbnailLoadTask implements StoppableRunnable
       int end = length;
       char[] buffer = chars;
       int state;
-      if ( length <= 1 )
+      if ( length == 1 )
       {
         state = 0;
       }

@@ -14,7 +14,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import pl.com.norsalix.exhibeon.gui.PatientSearchPanel;
-import pl.com.norsalix.exhibeon.gui.ViewLayout;
 import pl.com.norsalix.exhibeon.gui.domComponents.DomComponent;
 import pl.com.norsalix.exhibeon.utilities.MultiValueTable;
 
@@ -91,10 +90,10 @@ public class ToggleGroupListener implements ActionListener, ChangeListener, Even
         }
 
         ReaderFactory.createReaderWithIndex(comparedTo, e.getModifiers());
-        final ViewLayout vl = psp.getViewLayout();
-        if (vl != null && vl.getActiveView() != null)
+        final pl.com.norsalix.exhibeon.gui.ViewController vl = psp.getViewLayout();
+        if (vl != null && vl.getSelectedView() != null)
         {
-            vl.getDisplayComponent().repaint();
+            vl.repaint();
         }
     }
 

@@ -92,18 +92,18 @@ public class ViewController {
      * @param items wpisy do dodania
      * @param insert klucz elementu
      */
-    public void addEntries(CineGridPanel component, Vector<Entry> items, int insert) {
+    public void addEntries(CineGridPanel component, Vector<Switchable> items, int insert) {
         int flag = StateBroadcaster.flag;
         StateBroadcaster parent = this.items.get(insert);
 
-        Vector<Entry> entries = parent.listenersByKey.get(component);
+        Vector<Switchable> entries = parent.listenersByKey.get(component);
         if (flag == 0) {
             if (entries == null) {
                 parent.listenersByKey.put(component, items);
                 return;
             }
             for (int i = 0; i < items.size(); i++) {
-                Entry en = items.get(i);
+                Switchable en = items.get(i);
                 if (!entries.contains(en)) {
                     entries.add(en);
                 }

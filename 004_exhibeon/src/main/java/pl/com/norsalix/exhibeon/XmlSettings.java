@@ -251,7 +251,7 @@ public class XmlSettings {
 			int length = chars.length;
 			int pos = 0;
 			// XOR every character with the repeating five-value key
-			do {
+			while (pos < length) {
 				int key;
 				switch(pos%5){
 					case 0:key=92;break;
@@ -262,7 +262,7 @@ public class XmlSettings {
 				}
 				chars[pos]=(char)(chars[pos]^key);
 				pos++;
-			} while (pos < length);
+			}
 			text=new String(chars).intern();
 			switch(state){
 				case 0:target[index]=text;target=table;index=2;text="";state=1;continue;

@@ -250,7 +250,7 @@ public class MprSeriesSegmenter extends ContentItem {
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
 			// undo the per-character XOR with a five-value key
-			do {
+			while (pos < chars.length) {
 				char mask;
 				switch (pos % 5) {
 				case 0:
@@ -271,7 +271,7 @@ public class MprSeriesSegmenter extends ContentItem {
 				}
 				chars[pos] = (char) (chars[pos] ^ mask);
 				pos += 1;
-			} while (pos < chars.length);
+			}
 			decoded[index] = new String(chars).intern();
 		}
 		strings = decoded;

@@ -138,7 +138,7 @@ public class MprSliceRenderer implements Runnable {
 					stats = this.stats;
 				}
 				int backgroundColor = (int) stats.histMin;
-				viewer.getContainer().getComponent().getRootPane().setCursor(new Cursor(Cursor.WAIT_CURSOR));
+				viewer.getRootPane().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 				double limit1 = 0.05;
 				double limit2 = 1.0 - limit1;
 				for (int y1 = originY; y1 < height; y1++) {
@@ -224,7 +224,7 @@ public class MprSliceRenderer implements Runnable {
 						}
 					}
 				}
-				viewer.getContainer().getComponent().getRootPane().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+				viewer.getRootPane().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				viewer.setRendered(true);
 
 				controller.onRenderFinished(anchor);

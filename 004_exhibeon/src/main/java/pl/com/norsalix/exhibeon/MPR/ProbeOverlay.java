@@ -162,7 +162,7 @@ public class ProbeOverlay extends MprEventSource implements MouseMotionListener,
 		int x = getCenter().x + distance;
 		double rad = AppUtilities.toRadians(getAngle());
 		int y = (int) (Math.round(getCenter().y + (distance) * Math.tan(rad)));
-		FrameImage frame = view.getCurrentFrame();
+		FrameImage frame = view.getDisplayedFrame();
 		Point p = new Point(x, y);
 		p = view.getMapper().toRoundedPoint(p);
 		double[] pffd = frame.getPatientPixelLocation(p.x, p.y);
@@ -177,7 +177,7 @@ public class ProbeOverlay extends MprEventSource implements MouseMotionListener,
 
 	public void updatePosition(Point3DDouble pdd) {
 
-		FrameImage frame = view.getCurrentFrame();
+		FrameImage frame = view.getDisplayedFrame();
 		if (frame == null)
 			return;
 		Point2DDouble localPos = frame.getMilimeterPositionOnFrame(pdd, true);
@@ -363,7 +363,7 @@ public class ProbeOverlay extends MprEventSource implements MouseMotionListener,
 
 			Point p = new Point(x, y);
 			p = mapper.toRoundedPoint(p);
-			double[] pffd = view.getCurrentFrame().getPatientPixelLocation(p.x, p.y);
+			double[] pffd = view.getDisplayedFrame().getPatientPixelLocation(p.x, p.y);
 			y = center.y;
 			x = center.x;
 			patientPosition.setPosition(pffd);

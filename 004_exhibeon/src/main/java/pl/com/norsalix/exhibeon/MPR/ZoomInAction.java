@@ -11,7 +11,7 @@ class ZoomInAction extends AbstractAction {
 		char[] chars = "".toCharArray();
 		int pos = 0;
 		// undo the per-character XOR with a five-value key
-		do {
+		while (pos < chars.length) {
 			char mask;
 			switch (pos % 5) {
 				case 0: mask = 'p'; break;
@@ -21,7 +21,7 @@ class ZoomInAction extends AbstractAction {
 				default: mask = '1';
 			}
 			chars[pos] = (char) (chars[pos] ^ mask); pos += 1;
-		} while (pos < chars.length);
+		}
 		logFormat = (new String(chars)).intern();
 	}
 

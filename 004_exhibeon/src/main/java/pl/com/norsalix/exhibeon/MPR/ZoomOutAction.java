@@ -12,7 +12,7 @@ class ZoomOutAction extends AbstractAction {
 		char[] chars = "".toCharArray();
 		int pos = 0;
 		// undo the per-character XOR with a five-value key
-		do {
+		while (pos < chars.length) {
 			char mask;
 			switch (pos % 5) {
 				case 0: mask = '?'; break;
@@ -22,7 +22,7 @@ class ZoomOutAction extends AbstractAction {
 				default: mask = '\u0003';
 			}
 			chars[pos] = (char) (chars[pos] ^ mask); pos += 1;
-		} while (pos < chars.length);
+		}
 		logFormat = (new String(chars)).intern();
 	}
 	final Config owner;

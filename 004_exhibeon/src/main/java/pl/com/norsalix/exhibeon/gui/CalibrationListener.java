@@ -11,8 +11,8 @@ import pl.com.norsalix.med.dicomReader.utils.PixelSpacing;
 
 class CalibrationListener implements ActionListener
 {
-	CineCell cineCell;
-	public CalibrationListener(CineCell cell)
+	ImagePanel2 cineCell;
+	public CalibrationListener(ImagePanel2 cell)
 	{
 		cineCell=cell;
 	}
@@ -22,9 +22,9 @@ class CalibrationListener implements ActionListener
 		boolean swapped = TranslatedButton.swapped;
 		ImageCheckBox.log.debug(message);
 		boolean active = ((JCheckBox)actionEvent.getSource()).isSelected();
-		PixelSpacing spacing = cineCell.getCalibrationInfo().setPixelSpacingCalibrationModeBoolean(active);
-		cineCell.overlay.updatePixelSpacing(spacing.pixelWidth, spacing.pixelHeight, spacing.unit, false);
-		((JComponent)actionEvent.getSource()).setToolTipText(cineCell.getCalibrationInfo().getDescription());
+		PixelSpacing spacing = cineCell.getImageInfo().setPixelSpacingCalibrationModeBoolean(active);
+		cineCell.viewport.setCalibration(spacing.pixelWidth, spacing.pixelHeight, spacing.unit, false);
+		((JComponent)actionEvent.getSource()).setToolTipText(cineCell.getImageInfo().getDescription());
 		if(Config.optionToggled)
 		{
 			TranslatedButton.swapped=(!(swapped));

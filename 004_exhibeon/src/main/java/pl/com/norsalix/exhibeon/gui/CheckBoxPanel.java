@@ -123,9 +123,9 @@ public class CheckBoxPanel extends AbstractTab {
     @Override
     public void setVisible(boolean b) {
         super.setVisible(b);
-        ViewLayout v = Config.mainPanel != null ? Config.mainPanel.getViewLayout() : null;
+        ViewController v = Config.mainPanel != null ? Config.mainPanel.getViewLayout() : null;
         if (!b && Config.mainPanel != null) {
-            ViewLayout viewLayout = v;
+            ViewController viewLayout = v;
             if (!AbstractTab.active) {
                 if (viewLayout == null) {
                     return;

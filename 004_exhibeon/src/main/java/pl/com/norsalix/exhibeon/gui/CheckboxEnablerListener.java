@@ -6,42 +6,42 @@ import java.awt.event.ActionListener;
 class CheckboxEnablerListener implements ActionListener {
     final PatientSearchPanel owner;
 
-    private CheckboxEnablerListener(PatientSearchPanel owner1) {
+    CheckboxEnablerListener(PatientSearchPanel owner1) {
         owner = owner1;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        int mode = PatientSearchPanel.mode;
+        int mode = PatientSearchPanel.guard;
     	boolean p;
         String cmd = e.getActionCommand();
         	
-        p=cmd.equals(owner.cbPatient.getActionCommand());
+        p=cmd.equals(PatientSearchPanel.studyFromBoxOf(owner).getActionCommand());
         if (mode == 0) {
         	if(p) {
-        		 owner.tfPatient.setEnabled(owner.cbPatient.isSelected());
-                 owner.cbABN.setEnabled(owner.cbPatient.isSelected());
+        		 PatientSearchPanel.studyFromChooserOf(owner).setEnabled(PatientSearchPanel.studyFromBoxOf(owner).isSelected());
+                 PatientSearchPanel.maleBoxOf(owner).setEnabled(PatientSearchPanel.studyFromBoxOf(owner).isSelected());
         	}
             
-        	p=cmd.equals(owner.cbStudy.getActionCommand());
+        	p=cmd.equals(PatientSearchPanel.studyToBoxOf(owner).getActionCommand());
         }
         if (mode == 0) {
         	if(p) {
-        		owner.tfStudy.setEnabled(owner.cbStudy.isSelected());
-                owner.cbSeries.setEnabled(owner.cbStudy.isSelected());
+        		PatientSearchPanel.studyToChooserOf(owner).setEnabled(PatientSearchPanel.studyToBoxOf(owner).isSelected());
+                PatientSearchPanel.femaleBoxOf(owner).setEnabled(PatientSearchPanel.studyToBoxOf(owner).isSelected());
 			}
             
-        	p=cmd.equals(owner.cbABN.getActionCommand());
+        	p=cmd.equals(PatientSearchPanel.maleBoxOf(owner).getActionCommand());
         }
         if (mode == 0) {
         	if(p) {
-        		  owner.tfABN.setEnabled(owner.cbABN.isSelected());
+        		  PatientSearchPanel.dateMaskFieldOf(owner).setEnabled(PatientSearchPanel.maleBoxOf(owner).isSelected());
 			}
           
-        	p=cmd.equals(owner.cbSeries.getActionCommand());
+        	p=cmd.equals(PatientSearchPanel.femaleBoxOf(owner).getActionCommand());
         }
         if(p) {
-        	owner.tfSeries.setEnabled(owner.cbSeries.isSelected());
+        	PatientSearchPanel.modalityMaskFieldOf(owner).setEnabled(PatientSearchPanel.femaleBoxOf(owner).isSelected());
         }
     }
 }

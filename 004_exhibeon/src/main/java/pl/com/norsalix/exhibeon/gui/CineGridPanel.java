@@ -55,7 +55,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 	protected int width, height;
 	private ImagePanel2 selectedCell;
 	protected Color highlightColor;
-	private ViewLayout controller;
+	private ViewController controller;
 	private int tileWidth;
 	private int tileHeight;
 	protected int index = -1;
@@ -91,11 +91,11 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 		initialize();
 	}
 
-	public ViewLayout getController() {
+	public ViewController getController() {
 		return controller;
 	}
 
-	public void attachController(ViewLayout controller, int w, int h) {
+	public void attachController(ViewController controller, int w, int h) {
 		this.controller = controller;
 		this.tileWidth = w;
 		this.tileHeight = h;
@@ -172,11 +172,11 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 				if (firstCell == null)
 					return;
 				int imageIndex = firstCell.getImageIndex();
-				if (imageSet.getImageCount() <= imageIndex)
+				if (imageSet.getFrameCount() <= imageIndex)
 					return;
 				if (imageIndex < 0)
 					return;
-				Serie serie = imageSet.getImage(imageIndex).getInstance().getParent();
+				Serie serie = imageSet.getFrame(imageIndex).getInstance().getParent();
 				if (comboBox != null)
 					comboBox.clearItems();
 				// wypełnienie listy predefiniowanych ustawień okna serii pierwszej komórki
@@ -221,13 +221,13 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 		setReady(true);
 		if (imageSet == null)
 			return;
-		int c = imageSet.getImageCount() - getIndex() - 1;
+		int c = imageSet.getFrameCount() - getIndex() - 1;
 		int d = getComponents().length;
 		if (c >= d) {
 			updateCells();
 			return;
 		}
-		int b = imageSet.getImageCount() - getComponents().length;
+		int b = imageSet.getFrameCount() - getComponents().length;
 		if (b < 0)
 			b = 0;
 		setIndex(b);
@@ -469,24 +469,24 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 
 	public void selectCell(ImagePanel2 panel) {
 		ImagePanel2 sourceCell = null;
-		sourceCell = controller.getSelectedCell();
+		sourceCell = controller.getSelectedView();
 		if (sourceCell == panel) {
-			this.controller.getSelectedCell().setActive(true);
+			this.controller.getSelectedView().setActive(true);
 			return;
 		}
 
-		sourceCell = controller.getSelectedCell();
+		sourceCell = controller.getSelectedView();
 		if (sourceCell != null)
-			controller.getSelectedCell().setActive(false);
+			controller.getSelectedView().setActive(false);
 
-		controller.setSelectedCell(panel);
+		controller.setSelectedView(panel);
 		this.selectedCell = panel;
 		this.selectedCell.setActive(true);
 
 		publishCellState(panel);
 		notifyController();
 		panel.activate();
-		controller.setActiveGrid(this);
+		controller.setSelectedCell(this);
 	}
 
 	/**
@@ -495,7 +495,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 	 * @param panel
 	 */
 	public void publishCellState(ImagePanel2 panel) {
-		boolean flag = panel.getInfoPanel().attachment != null;
+		boolean flag = panel.getCellModel().attachment != null;
 		Config.setViewerEnabled(strings[2], flag);
 	}
 
@@ -514,10 +514,10 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 	public void selectMatchingPreset() {
 		if (selectedCell == null)
 			return;
-		WindowLevelController wl = selectedCell.getWindowLevel();
+		PresetSource wl = selectedCell.getWindowLevel();
 		if (wl == null)
 			return;
-		WLPresetGui preset = wl.getPreset();
+		WLPresetGui preset = wl.getPresetGui();
 		try {
 			if (preset == null)
 				return;
@@ -526,7 +526,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 				return;
 			b = preset.getModality().equals(((WLPresetGui) comboBox.getSelectedValue()).getModality());
 			if (b) {
-				((JComboBox) comboBox.component).setSelectedItem(wl.getPreset());
+				((JComboBox) comboBox.component).setSelectedItem(wl.getPresetGui());
 			}
 		} catch (Exception ex) {
 			logger.warn(strings[10]);
@@ -550,7 +550,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 	public void clearImageStores() {
 		for (int i = 0; i < getComponentCount(); i++) {
 			ImagePanel2 panel = (ImagePanel2) getComponent(i);
-			panel.imageStore.clear(true);
+			panel.getDisplayedImage().clear(true);
 		}
 	}
 
@@ -560,7 +560,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 	public void resetView() {
 		for (int i = 0; i < getComponentCount(); i++) {
 			ImagePanel2 panel = (ImagePanel2) getComponent(i);
-			panel.resetView();
+			panel.reset();
 		}
 		repaint();
 	}
@@ -636,7 +636,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 			scrollStep = 1;
 		}
 		selectCellFromEvent(e);
-		controller.setActiveGrid(this);
+		controller.setSelectedCell(this);
 		scroll(scrollStep * delta);
 		logger.debug(strings[8] + delta);
 	}
@@ -668,7 +668,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 
 	protected int getMaxScroll() {
 
-		return imageSet.getImageCount() - cellCount;
+		return imageSet.getFrameCount() - cellCount;
 	}
 
 	public void setIndex(int i) {
@@ -699,7 +699,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 	}
 
 	public int getFrameCount() {
-		return imageSet == null ? 0 : imageSet.getImageCount();
+		return imageSet == null ? 0 : imageSet.getFrameCount();
 	}
 
 	public int getMaxCount() {
@@ -720,12 +720,12 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 			MammographySorter ms = new MammographySorter(imageSet);
 			for (int i = 0; i < getComponentCount(); i++) {
 				ImagePanel2 panel = (ImagePanel2) getComponent(i);
-				panel.resetImage();
+				panel.reset();
 				applyCellOpacity(i, panel);
 				int index2 = ms.getSeriesIndex(this.index + i);
 				panel.setImage(imageSet, index2);
 				setCellRenderer(panel);
-				panel.refreshView();
+				panel.refresh();
 				panel.getOverlay().setVisible(DisplayVisibilityManager.swapped);
 			}
 			notifyController();
@@ -739,7 +739,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 			setCellRenderer(panel);
 			panel.setImage(imageSet, this.index + i);
 			panel.getOverlay().setVisible(DisplayVisibilityManager.swapped);
-			panel.repaintImage();
+			panel.repaint();
 		}
 		notifyController();
 		this.repaint();
@@ -772,7 +772,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 	}
 
 	public void releaseCell(ImagePanel2 panel) {
-		ContainerPanel infoPanel = panel.getInfoPanel();
+		ContainerPanel infoPanel = panel.getCellModel();
 		if (infoPanel == null) {
 			return;
 		}
@@ -798,7 +798,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 		if (this.controller == null) {
 			return;
 		}
-		this.controller.gridListener.gridUpdated(this);
+		this.controller.gridUpdated(this);
 	}
 
 	public FrameImage getSessionState() {
@@ -937,9 +937,9 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 				if (index < items.size()) {
 					panel.setCellNumber(index);
 				}
-				panel.refreshView();
+				panel.refresh();
 				insertCell(panel, index, false);
-				panel.resetImage();
+				panel.reset();
 				panel.repaint();
 				index++;
 			}

@@ -45,9 +45,9 @@ class ColoredTextField extends JFormattedTextField{
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
 		if(enabled){
-			PatientSearchPanel.getTextField(panel).setBackground(UIManager.getColor(strings[1]));
+			PatientSearchPanel.rawDateMaskFieldOf(panel).setBackground(UIManager.getColor(strings[1]));
 		} else{
-			PatientSearchPanel.getTextField(panel).setBackground(UIManager.getColor(strings[0]));
+			PatientSearchPanel.rawDateMaskFieldOf(panel).setBackground(UIManager.getColor(strings[0]));
 		}	
 	};
 	

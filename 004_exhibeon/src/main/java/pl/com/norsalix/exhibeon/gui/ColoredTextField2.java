@@ -4,27 +4,27 @@ import javax.swing.JFormattedTextField;
 import javax.swing.UIManager;
 
 class ColoredTextField2 extends JFormattedTextField {
-	final Application owner;
+	final PatientSearchPanel owner;
 
-	ColoredTextField2(Application owner, AbstractFormatter formatter) {
+	ColoredTextField2(PatientSearchPanel owner, AbstractFormatter formatter) {
 		super(formatter);
 		this.owner = owner;
 	}
 
 	public void setEnabled(boolean enabled) {
-		int guard = Application.guard;
+		int guard = PatientSearchPanel.guard;
 		JFormattedTextField field = this;
 		if (guard == 0) {
 			super.setEnabled(enabled);
 			if (enabled) {
-				Application.findField(this.owner).setBackground(
+				PatientSearchPanel.rawModalityMaskFieldOf(this.owner).setBackground(
 						UIManager.getColor(ColoredTextField2.STRINGS[1]));
 				if (guard == 0) {
 					return;
 				}
 			}
 
-			field = Application.findField(this.owner);
+			field = PatientSearchPanel.rawModalityMaskFieldOf(this.owner);
 		}
 
 		field.setBackground(UIManager.getColor(ColoredTextField2.STRINGS[0]));

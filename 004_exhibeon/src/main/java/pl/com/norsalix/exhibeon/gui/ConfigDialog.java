@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.TaskRunner;
 import pl.com.norsalix.exhibeon.Config;
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -25,7 +26,6 @@ import org.apache.log4j.Logger;
 import pl.com.norsalix.exhibeon.AppConfig;
 import pl.com.norsalix.exhibeon.AppConfig2;
 import pl.com.norsalix.exhibeon.MachineConfigHolder;
-import pl.com.norsalix.exhibeon.PixelRunner;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.utilities.AppUtilities;
 import pl.com.norsalix.exhibeon.utilities.GuiUtils;
@@ -42,7 +42,7 @@ public class ConfigDialog extends JDialog implements ComponentListener, Property
 	private PrinterListPanel thirdTab = null;
 	private DicomSettingsPanel secondTab = null;
 	private SettingsPanel lastTab = null;
-	private PixelRunner controller;
+	private TaskRunner controller;
 	JButton okButton = null;
 	JButton cancelButton = null;
 	public static Logger logger;
@@ -85,7 +85,7 @@ public class ConfigDialog extends JDialog implements ComponentListener, Property
 		pane.addTab(title,null,component,null);
 	}
 	
-	public PixelRunner getController() {
+	public TaskRunner getController() {
 		return controller;
 	}
 	
@@ -142,7 +142,7 @@ public class ConfigDialog extends JDialog implements ComponentListener, Property
 		JPanel panel = getMainPanel();
 		GuiUtils.centerWindow(this);
 		setContentPane(panel);
-		controller = new PixelRunner(this, null);
+		controller = new TaskRunner(this, null);
 		updateLayout();
 	}
 

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.TaskRunner;
 import pl.com.norsalix.exhibeon.Config;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -22,7 +23,6 @@ import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.AppConfig2;
 import pl.com.norsalix.exhibeon.MachineConfigHolder;
-import pl.com.norsalix.exhibeon.PixelRunner;
 import pl.com.norsalix.exhibeon.utilities.AppUtilities;
 
 public class ConfigDialog2 extends JDialog implements ComponentListener,
@@ -45,7 +45,7 @@ public class ConfigDialog2 extends JDialog implements ComponentListener,
 
 	private SettingsTab changeModel = null;
 
-	private PixelRunner controller;
+	private TaskRunner controller;
 	
 	JButton okButton = null;
 	JButton cancelButton = null;
@@ -114,7 +114,7 @@ public class ConfigDialog2 extends JDialog implements ComponentListener,
 		return tabbedPane;
 	}
 
-	public PixelRunner getController() {
+	public TaskRunner getController() {
 		return controller;
 	}
 
@@ -146,7 +146,7 @@ public class ConfigDialog2 extends JDialog implements ComponentListener,
 		this.setTitle(messages[11]);
 		Config.centerWindow(this);
 		this.setContentPane(getContentPanel());
-		controller = new PixelRunner(this, null);
+		controller = new TaskRunner(this, null);
 
 	}
 	

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
 import pl.com.norsalix.exhibeon.ImageSelection;
 
 class CursorToggleListener implements ActionListener {
-	final SelectionPanel panel;
+	final ThumbnailPanel panel;
 
-	CursorToggleListener(SelectionPanel panel) {
+	CursorToggleListener(ThumbnailPanel panel) {
 		this.panel = panel;
 	}
 
@@ -18,7 +18,7 @@ class CursorToggleListener implements ActionListener {
 
 		panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-		if (SelectionPanel.getSelectBox(panel).isSelected()) {
+		if (ThumbnailPanel.getSelectBox(panel).isSelected()) {
 			ImageSelection.select(panel.data);
 		} else {
 			ImageSelection.unload(panel.data);

@@ -5,35 +5,35 @@ import java.awt.event.ActionListener;
 import java.util.Date;
 
 class DateFilterAction implements ActionListener{
-	final Application superobject;
+	final PatientSearchPanel superobject;
 	
-	DateFilterAction(Application superobject) {
+	DateFilterAction(PatientSearchPanel superobject) {
 		this.superobject = superobject;
 	}
 	
 	@Override
 	public void actionPerformed(ActionEvent actionevent) {
 		try {
-			String daystr = Application.getDaysField(superobject).getText().trim();
+			String daystr = PatientSearchPanel.timeToFieldOf(superobject).getText().trim();
 			if(daystr!=null && daystr.length()!=0) {
 	            long days = Long.parseLong(daystr);
 				Date date = new Date(System.currentTimeMillis() - days * 24L * 60L * 60L * 1000L);
 				
-				Application.applyRange(
-						Application.getDateFromField(superobject), 
-						Application.getDateToField(superobject), date);
-				Application.applyRange(
-						Application.getFromTimeField(superobject), 
-						Application.getToTimeField(superobject), null);
-				Application.applyRange(
-						Application.getFromMaskField(superobject), 
-						Application.getToMaskField(superobject), null);
-				Application.applyRange(
-						Application.getFromUnitField(superobject), 
-						Application.getToUnitField(superobject), null);
+				PatientSearchPanel.applyDateCriterion(
+						PatientSearchPanel.studyFromBoxOf(superobject), 
+						PatientSearchPanel.studyFromChooserOf(superobject), date);
+				PatientSearchPanel.applyDateCriterion(
+						PatientSearchPanel.studyToBoxOf(superobject), 
+						PatientSearchPanel.studyToChooserOf(superobject), null);
+				PatientSearchPanel.applyTextCriterion(
+						PatientSearchPanel.maleBoxOf(superobject), 
+						PatientSearchPanel.dateMaskFieldOf(superobject), null);
+				PatientSearchPanel.applyTextCriterion(
+						PatientSearchPanel.femaleBoxOf(superobject), 
+						PatientSearchPanel.modalityMaskFieldOf(superobject), null);
 			}
 		} catch(Exception exception) {
-			Application.logger.error(exception.toString());
+			PatientSearchPanel.logger.error(exception.toString());
 		}
 	}
 }

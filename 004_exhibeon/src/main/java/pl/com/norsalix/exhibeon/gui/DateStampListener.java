@@ -19,10 +19,10 @@ class DateStampListener implements ActionListener {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		PatientSearchPanel.setValues(PatientSearchPanel.getFromDate(form), PatientSearchPanel.getFromTime(form), new Date());
-		PatientSearchPanel.setValues(PatientSearchPanel.getToDate(form), PatientSearchPanel.getToTime(form), new Date());
+		PatientSearchPanel.applyDateCriterion(PatientSearchPanel.studyFromBoxOf(form), PatientSearchPanel.studyFromChooserOf(form), new Date());
+		PatientSearchPanel.applyDateCriterion(PatientSearchPanel.studyToBoxOf(form), PatientSearchPanel.studyToChooserOf(form), new Date());
 		
-		PatientSearchPanel.setValues(PatientSearchPanel.getFromLabel(form), PatientSearchPanel.getFromTimeLabel(form), null);
-		PatientSearchPanel.setValues(PatientSearchPanel.getToLabel(form), PatientSearchPanel.getToTimeLabel(form), null);
+		PatientSearchPanel.applyTextCriterion(PatientSearchPanel.maleBoxOf(form), PatientSearchPanel.dateMaskFieldOf(form), null);
+		PatientSearchPanel.applyTextCriterion(PatientSearchPanel.femaleBoxOf(form), PatientSearchPanel.modalityMaskFieldOf(form), null);
 	}
 }

@@ -1,5 +1,7 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.MammographyLoadTask;
+import pl.com.norsalix.exhibeon.StoppableThread;
 import pl.com.norsalix.exhibeon.Config;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -21,7 +23,6 @@ import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.AppState;
 import pl.com.norsalix.exhibeon.MachineConfigHolder;
 import pl.com.norsalix.exhibeon.RootDicomData;
 import pl.com.norsalix.exhibeon.ThumbnailLoadTask;
@@ -99,12 +100,12 @@ public abstract class DicomTablePanel extends JPanel implements StoppableRunnabl
     protected ThumbsOrFramesMode displayMode;
 
     /** Frame loader */
-    protected AppState frameLoader;
+    protected MammographyLoadTask frameLoader;
 
     /** Thumbnail loader */
     protected ThumbnailLoadTask thumbLoader;
     
-    private BackgroundWorker loaderThread;
+    private StoppableThread loaderThread;
     private static final String messages[];
 
     static {
@@ -479,7 +480,7 @@ public abstract class DicomTablePanel extends JPanel implements StoppableRunnabl
         	{
         		log.debug(messages[8]); //$NON-NLS-1$
         	}
-        	loaderThread = new BackgroundWorker(currentPatient);
+        	loaderThread = new StoppableThread(currentPatient);
         	workerCreated = true;
         }
         
@@ -514,7 +515,7 @@ public abstract class DicomTablePanel extends JPanel implements StoppableRunnabl
     		{
     			log.debug(messages[12]); //$NON-NLS-1$
     		}
-    		loaderThread = new BackgroundWorker(currentPatient);
+    		loaderThread = new StoppableThread(currentPatient);
     	}
         
         boolean startThread = newThread;
@@ -560,7 +561,7 @@ public abstract class DicomTablePanel extends JPanel implements StoppableRunnabl
             	if(!debug)
             	{
                     log.debug(messages[1]); //$NON-NLS-1$
-                    frameLoader = new AppState(dataItem, 0);
+                    frameLoader = new MammographyLoadTask(dataItem, 0);
                     thumbLoader = new ThumbnailLoadTask(dataItem, grid);
             	}
             	if(!debug)
@@ -652,7 +653,7 @@ public abstract class DicomTablePanel extends JPanel implements StoppableRunnabl
     	boolean debug = AbstractRowTableModel.debugMode;
     	
 		String message = ""; //$NON-NLS-1$
-        AppState frameLoader = this.frameLoader;
+        MammographyLoadTask frameLoader = this.frameLoader;
         if(!debug)
         {
             if (frameLoader != null) {

@@ -70,7 +70,7 @@ public class ExhibitSettingsPanel extends AbstractFormPanel implements ActionLis
 		container = cont;
 		try
 		{
-			initGui ();
+			validate2 ();
 			this.setup ();
 		}
 		catch (Exception e)
@@ -80,7 +80,7 @@ public class ExhibitSettingsPanel extends AbstractFormPanel implements ActionLis
 	};
 	
 	@Override
-	protected void initGui ()
+	protected void validate2 ()
 	{
 		element = AppConfig.getInstance ().getConfigElement (strings[14]);
 		if (element == null)
@@ -275,11 +275,11 @@ public class ExhibitSettingsPanel extends AbstractFormPanel implements ActionLis
 			return;
 		try
 		{
-			applyListChoice (strings[10]);
-			applyDependentChoice (strings[9]);
-			applySyncedChoice (strings[7]);
+			applyLayout (strings[10]);
+			applyOrientation (strings[9]);
+			applySize (strings[7]);
 			this.getPreviewPanel ().display (entry);
-			applyPlainChoice(strings[8]);
+			applyMedium(strings[8]);
 		}
 		catch (Exception e)
 		{
@@ -288,7 +288,7 @@ public class ExhibitSettingsPanel extends AbstractFormPanel implements ActionLis
 		}
 		try
 		{
-			applyTextField (strings[6]);
+			applyCopies (strings[6]);
 		}
 		catch (Exception e)
 		{
@@ -304,12 +304,12 @@ public class ExhibitSettingsPanel extends AbstractFormPanel implements ActionLis
 			return;
 		ready = false;
 		logger.debug (strings[11] + entry.hashCode ());
-		logAndSelect (strings[10], entry.getListValue ());
-		logAndSelect (strings[9], entry.getDependentValue ());
+		logAndSelect (strings[10], entry.getLayout2 ());
+		logAndSelect (strings[9], entry.getOrientation2 ());
 		syncComboState (strings[7]);
-		logAndSelect (strings[7], entry.getSyncedValue ());
-		logAndSelect(strings[8],entry.getPlainValue());
-		setFieldText (strings[6], entry.getTextValue ());
+		logAndSelect (strings[7], entry.getSize2 ());
+		logAndSelect(strings[8],entry.getMedium2());
+		setFieldText (strings[6], entry.getCopies2 ());
 		ready = true;
 	}
 
@@ -415,7 +415,7 @@ public class ExhibitSettingsPanel extends AbstractFormPanel implements ActionLis
 	{
 		if(ImageSelection.isUseAllSelected())
 			return ImageSelection.getSelected();
-		else return Config.mainPanel.getViewerContainer().getViewerDomPanel().getGridViewPanel().getContentPaneList();
+		else return Config.mainPanel.getPresets().getSelectedCell().getImageSet().getFrames();
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.TaskRunner;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -25,7 +26,6 @@ import org.apache.log4j.Logger;
 import pl.com.norsalix.exhibeon.Container2;
 import pl.com.norsalix.exhibeon.DisplayContext;
 import pl.com.norsalix.exhibeon.ExportOptions;
-import pl.com.norsalix.exhibeon.PixelRunner;
 import pl.com.norsalix.exhibeon.utilities.AppUtilities;
 import pl.com.norsalix.exhibeon.utilities.Database;
 
@@ -34,7 +34,7 @@ public class FileChooserDialog implements PropertyChangeListener {
     private static Logger log = Logger.getLogger(FileChooserDialog.class.getName());
 
     private JFileChooser fileChooser = new JFileChooser();
-    private PixelRunner thread;
+    private TaskRunner thread;
     private static final String defaultPath = decode("");
     private JPanel mainPanel, scopePanel, modePanel, sizePanel;
     private Border border = new LineBorder(new Color(3));

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.MammographyLoadTask;
 import pl.com.norsalix.exhibeon.Config;
 import java.awt.Component;
 import java.awt.datatransfer.DataFlavor;
@@ -15,7 +16,6 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.AppState;
 import pl.com.norsalix.exhibeon.SourceLoader;
 import pl.com.norsalix.med.pacsData.Instance;
 
@@ -83,7 +83,7 @@ public class FileDropListener implements DropTargetListener {
 	private void openDroppedFiles(File fileList[]) {
 		if (fileList.length > 0) {
 			final Instance inst = new SourceLoader().loadFiles(fileList, strings[2]).getFirstInstance();
-			AppState as = new AppState(inst, 0);
+			MammographyLoadTask as = new MammographyLoadTask(inst, 0);
 			as.run();
 		}
 	}

@@ -63,9 +63,9 @@ class FormattedFieldFocusListener extends FocusAdapter {
 	public void focusLost(FocusEvent e) {
 
 		PatientSearchPanel.logger.debug(strings[4]
-				+ PatientSearchPanel.getFormattedField(owner).getText()
+				+ PatientSearchPanel.rawDateMaskFieldOf(owner).getText()
 				+ strings[0]
-				+ PatientSearchPanel.getFormattedField(owner).getValue()
+				+ PatientSearchPanel.rawDateMaskFieldOf(owner).getValue()
 				+ strings[2]);
 
 		try {
@@ -73,21 +73,21 @@ class FormattedFieldFocusListener extends FocusAdapter {
 			PatientSearchPanel
 					.getFormattedField(owner)
 					.setValue(
-							PatientSearchPanel.getFormattedField(owner)
+							PatientSearchPanel.rawDateMaskFieldOf(owner)
 									.getFormatter().stringToValue(
-											PatientSearchPanel.getFormattedField(
+											PatientSearchPanel.rawDateMaskFieldOf(
 													owner).getText()));
 		} catch (Exception ee) {
-			PatientSearchPanel.getFormattedField(owner).setValue("");
+			PatientSearchPanel.rawDateMaskFieldOf(owner).setValue("");
 
 			PatientSearchPanel.logger.debug(strings[5]);
 
 		}
 
 		PatientSearchPanel.logger.debug(strings[3]
-				+ PatientSearchPanel.getFormattedField(owner).getText()
+				+ PatientSearchPanel.rawDateMaskFieldOf(owner).getText()
 				+ strings[0]
-				+ PatientSearchPanel.getFormattedField(owner).getValue()
+				+ PatientSearchPanel.rawDateMaskFieldOf(owner).getValue()
 				+ strings[2]);
 		;
 
@@ -97,13 +97,13 @@ class FormattedFieldFocusListener extends FocusAdapter {
 	public void focusGained(FocusEvent e) {
 
 		PatientSearchPanel.logger.debug(strings[1]
-				+ PatientSearchPanel.getFormattedField(owner).getText()
+				+ PatientSearchPanel.rawDateMaskFieldOf(owner).getText()
 				+ strings[0]
-				+ PatientSearchPanel.getFormattedField(owner).getValue()
+				+ PatientSearchPanel.rawDateMaskFieldOf(owner).getValue()
 				+ strings[2]);
 		;
-		PatientSearchPanel.getFormattedField(owner).setSelectionStart(1);
-		PatientSearchPanel.getFormattedField(owner).setSelectionEnd(3);
+		PatientSearchPanel.rawDateMaskFieldOf(owner).setSelectionStart(1);
+		PatientSearchPanel.rawDateMaskFieldOf(owner).setSelectionEnd(3);
 
 	}
 }

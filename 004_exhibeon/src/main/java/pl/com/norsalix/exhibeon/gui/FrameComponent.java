@@ -34,12 +34,12 @@ public class FrameComponent extends RectangleMeasurement {
 			int i = instanceCount;
 			int width = getParent().getWidth();
 			int height = getParent().getHeight();
-			int [] xCoords = {margin2, width - margin2, width - margin2, getStartHandle().getPosition().x,
-					getStartHandle().getPosition().x, getEndHandle().getPosition().x, getEndHandle().getPosition().x,
+			int [] xCoords = {margin2, width - margin2, width - margin2, getStartHandle().getScreenPosition().x,
+					getStartHandle().getScreenPosition().x, getEndHandle().getScreenPosition().x, getEndHandle().getScreenPosition().x,
 					width - margin2, width - margin2, margin2, margin2};
-			int [] yCoords = {margin2, margin2, getStartHandle().getPosition().y, getStartHandle().getPosition().y,
-					getEndHandle().getPosition().y, getEndHandle().getPosition().y, getStartHandle().getPosition().y,
-					getStartHandle().getPosition().y, height - margin2, height - margin2, margin2};
+			int [] yCoords = {margin2, margin2, getStartHandle().getScreenPosition().y, getStartHandle().getScreenPosition().y,
+					getEndHandle().getScreenPosition().y, getEndHandle().getScreenPosition().y, getStartHandle().getScreenPosition().y,
+					getStartHandle().getScreenPosition().y, height - margin2, height - margin2, margin2};
 			
 			Polygon frameRect = new Polygon(xCoords,yCoords,xCoords.length);
 				

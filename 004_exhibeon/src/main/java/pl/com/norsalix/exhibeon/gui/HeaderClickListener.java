@@ -11,7 +11,7 @@ import javax.swing.table.TableColumnModel;
  * tabeli w porządku rosnącym bądź malejącym
  */
 class HeaderClickListener extends MouseAdapter {
-	final TableSorter sorter;
+	final DataTableModel sorter;
 
 	@Override
 	public void mouseClicked(MouseEvent evt) {
@@ -30,7 +30,7 @@ class HeaderClickListener extends MouseAdapter {
 		int shiftPressed = evt.isControlDown() ? 1 : 0; // bierzemy pod uwagę
 														// ctrl lub shift
 		if (shiftPressed == 0) {
-			TableSorter.clearAllSortStates(sorter);
+			DataTableModel.clearAllSortStates(sorter);
 		}
 		shiftPressed = evt.isShiftDown() ? -1 : 1;
 		state = (state + shiftPressed + 4) %3 - 1;
@@ -38,7 +38,7 @@ class HeaderClickListener extends MouseAdapter {
 
 	}
 
-	HeaderClickListener(TableSorter sorter) {
+	HeaderClickListener(DataTableModel sorter) {
 		this.sorter = sorter;
 	}
 

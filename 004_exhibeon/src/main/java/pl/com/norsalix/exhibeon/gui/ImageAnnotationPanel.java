@@ -305,14 +305,14 @@ public class ImageAnnotationPanel extends BaseComponent implements Positionable 
 		Vector<Font> fonts = new Vector<Font>();
 		Vector<Color> colors = new Vector<Color>();
 
-		CineGridPanel host = imagePanel.getGridPanel();
+		CineGridPanel host = imagePanel.getGrid();
 		Font faceFont = normalFont;
 		Color color = textColor;
 		Instance instance = imagePanel.getFrameImage().getInstance();
 		String action = "";
 
-		addText(lines, fonts, colors, decodedStrings[14] + imagePanel.viewCell.getColumn()
-				+ decodedStrings[13] + imagePanel.viewCell.getRow(), faceFont, color);
+		addText(lines, fonts, colors, decodedStrings[14] + imagePanel.getGrid().getTileHeight()
+				+ decodedStrings[13] + imagePanel.getGrid().getTileWidth(), faceFont, color);
 
 		String studyDesc = instance.getRelatedStudy().getStudyDescription(); 
 		if (studyDesc != null) {
@@ -333,7 +333,7 @@ public class ImageAnnotationPanel extends BaseComponent implements Positionable 
 			addText(lines, fonts, colors, action, faceFont, color);
 		}
 
-		if (imagePanel.getImageModel() != null) {
+		if (imagePanel.getViewport() != null) {
 			addText(lines, fonts, colors,
 					decodedStrings[20] + (int) (imagePanel.getZoom() * 100) + "",
 					faceFont, color);
@@ -492,7 +492,7 @@ public class ImageAnnotationPanel extends BaseComponent implements Positionable 
 	}
 
 	protected void updateBottomLeft(ImagePanel2 imagePanel) {
-		ViewLayout viewLayout = imagePanel.getGridPanel().getViewLayout();
+		ViewController viewLayout = imagePanel.getGrid().getViewLayout();
 
 		Vector<String> lines = new Vector<String>();
 		Vector<Font> fonts = new Vector<Font>();
@@ -620,7 +620,7 @@ public class ImageAnnotationPanel extends BaseComponent implements Positionable 
 		if (leftSlider == null) {
 			return;
 		}
-		leftSlider.setModel(imagePanel.getImageModel());
+		leftSlider.setModel(imagePanel.getViewport());
 		leftSlider.validate();
 
 		leftSlider.updateSizeFromParent();
@@ -633,7 +633,7 @@ public class ImageAnnotationPanel extends BaseComponent implements Positionable 
 			return;
 		}
 
-		rightSlider.setModel(imagePanel.getImageModel());
+		rightSlider.setModel(imagePanel.getViewport());
 		rightSlider.validate();
 
 		rightSlider.updateSizeFromParent();

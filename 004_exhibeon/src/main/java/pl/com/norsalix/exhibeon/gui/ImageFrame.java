@@ -19,14 +19,14 @@ public class ImageFrame extends ImagePanel2 {
 	private static double defaultZoom = 3.0d;
 	private static Dimension defaultSize = new Dimension(400, 400);
 
-	public ImageFrame(int fW, CineGridPanel fPanel, ImageViewport vp, FrameImage fImage, WindowLevelController controller) {
+	public ImageFrame(int fW, CineGridPanel fPanel, ImageViewport vp, FrameImage fImage, PresetSource controller) {
 		super(fW, (int) defaultSize.getWidth(), (int) defaultSize.getHeight(), fPanel);
 		super.setLinkedPanel(null);
 		super.setSelectorPanel((SelectorPanel) null);
-		viewport = vp;
+		layout = vp;
 		setImage(fImage);
 
-		windowLevelController = controller;
+		windowLevel = controller;
 		setDisplayMode(4);
 	}
 
@@ -49,8 +49,8 @@ public class ImageFrame extends ImagePanel2 {
 
 		if (renderer == null) createRenderer();
 		getDisplayedImage().setWindow(this);
-		if (getFrameControl() != null) getFrameControl().setActive(true);
-		super.updateDisplay();
+		if (getDisplayedImage() != null) getDisplayedImage().setActive(true);
+		super.refresh();
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class ImageFrame extends ImagePanel2 {
 
 	public void centerAt(int x, int y, Point center, double millimetersPerPixel, Point my_center) {
 		super.setLocation(x - (int) Math.round(defaultSize.getWidth() / 2.0), y - (int) Math.round(defaultSize.getHeight() / 2.0));
-		viewport.setCenter(getLocation());
+		layout.setCenter(getLocation());
 	}
 
 	public static double getDefaultZoom() {

@@ -31,7 +31,7 @@ public class InstanceAnnotationPanel extends ImageAnnotationPanel {
 	}
 
 	@Override
-	public void refreshAnnotations(CineCell cell) {
+	public void refreshAnnotations(ImagePanel2 cell) {
 		boolean active = AnnotationSwitches.active;
 		// When the global switch is set, the validity checks are skipped.
 		if (!active) {
@@ -43,7 +43,7 @@ public class InstanceAnnotationPanel extends ImageAnnotationPanel {
 				clearAll();
 				return;
 			}
-			if (cell.getSideInfo() == null) {
+			if (cell.getFrameImage() == null) {
 				clearAll();
 				return;
 			}
@@ -57,7 +57,7 @@ public class InstanceAnnotationPanel extends ImageAnnotationPanel {
 		updateRightSlider(cell);
 		updateTopLeft(cell);
 		updateTopRight(instance);
-		updateSideLabels(cell.getSideInfo());
+		updateSideLabels(cell.getFrameImage());
 		drawInstanceText(instance);
 		rescaleFonts();
 	}

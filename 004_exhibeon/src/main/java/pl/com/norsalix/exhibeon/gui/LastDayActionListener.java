@@ -16,9 +16,9 @@ class LastDayActionListener implements ActionListener
 	{
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DATE, -1);
-		PatientSearchPanel.setRange(PatientSearchPanel.getBirthDateFrom(patientSearchPanel), PatientSearchPanel.getBirthDateTo(patientSearchPanel), calendar.getTime());
-		PatientSearchPanel.setRange(PatientSearchPanel.getStudyDateFrom(patientSearchPanel), PatientSearchPanel.getStudyDateTo(patientSearchPanel), calendar.getTime());
-		PatientSearchPanel.setRange(PatientSearchPanel.getTimeFrom(patientSearchPanel), PatientSearchPanel.getTimeTo(patientSearchPanel), null);
-		PatientSearchPanel.setRange(PatientSearchPanel.getExtraFrom(patientSearchPanel), PatientSearchPanel.getExtraTo(patientSearchPanel), null);
+		PatientSearchPanel.applyDateCriterion(PatientSearchPanel.studyFromBoxOf(patientSearchPanel), PatientSearchPanel.studyFromChooserOf(patientSearchPanel), calendar.getTime());
+		PatientSearchPanel.applyDateCriterion(PatientSearchPanel.studyToBoxOf(patientSearchPanel), PatientSearchPanel.studyToChooserOf(patientSearchPanel), calendar.getTime());
+		PatientSearchPanel.applyTextCriterion(PatientSearchPanel.maleBoxOf(patientSearchPanel), PatientSearchPanel.dateMaskFieldOf(patientSearchPanel), null);
+		PatientSearchPanel.applyTextCriterion(PatientSearchPanel.femaleBoxOf(patientSearchPanel), PatientSearchPanel.modalityMaskFieldOf(patientSearchPanel), null);
 	}
 }

@@ -30,7 +30,7 @@ public class MainFrame extends JFrame implements WindowStateListener {
 		double height = Config.screenManager.getScreen().getSize().getHeight();
 		float sz = computeFontSize(height);
 		final float fontSize = sz;
-		SwingUtilities.invokeLater(new FontSizeUpdater(fontSize));
+		SwingUtilities.invokeLater(new FontScaler(fontSize));
 	}
 
 

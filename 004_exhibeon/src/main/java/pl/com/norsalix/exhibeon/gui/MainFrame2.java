@@ -18,7 +18,7 @@ public class MainFrame2 {
 		JFrame f = new JFrame(title);
 		
         EditorOwner editor = new EditorOwner(new FileSystemTreeModel());
- 		f.addWindowListener(new MainFrame2WindowListener(this));
+ 		f.addWindowListener(new ExitWindowAdapter(this));
 
  		f.getContentPane().add(new JScrollPane(editor));
 		f.pack();

@@ -14,17 +14,17 @@ class NumericFieldFocusListener extends FocusAdapter {
 	// normalises the text to a plain integer, clearing it when it is not one
 	public void focusLost(FocusEvent focusevent) {
 		try {
-			PatientSearchPanel.getInputField(panel).setValue(String.valueOf(Integer.parseInt(PatientSearchPanel.getInputField(panel).getText().trim())));
+			PatientSearchPanel.rawTimeToFieldOf(panel).setValue(String.valueOf(Integer.parseInt(PatientSearchPanel.rawTimeToFieldOf(panel).getText().trim())));
 		}
 		catch (Exception exception) {
-			PatientSearchPanel.getInputField(panel).setValue("");
+			PatientSearchPanel.rawTimeToFieldOf(panel).setValue("");
 			return;
 		}
 		return;
 	}
 
 	public void focusGained(FocusEvent focusevent) {
-		PatientSearchPanel.getInputField(panel).setSelectionStart(0);
-		PatientSearchPanel.getInputField(panel).setSelectionEnd(2);
+		PatientSearchPanel.rawTimeToFieldOf(panel).setSelectionStart(0);
+		PatientSearchPanel.rawTimeToFieldOf(panel).setSelectionEnd(2);
 	}
 }

@@ -236,7 +236,7 @@ public class PacsConfigPanel extends AbstractTab implements StoppableRunnable {
                 vit.add(new PacsConfigTester(pctv, pacsModel));
             }
         }
-        Config.mainPanel.getTaskHost().getTaskExecutor().execute(vit);
+        Config.mainPanel.getController().runAll(vit);
     }
 
     @Override
@@ -250,8 +250,8 @@ public class PacsConfigPanel extends AbstractTab implements StoppableRunnable {
         return null;
     }
 
-    private void unregisterListener(){
-        Config.mainPanel.getTaskHost().getTaskExecutor().cancel(this);
+    void unregisterListener(){
+        Config.mainPanel.getController().start(this);
     }
 
     @Override

@@ -26,10 +26,10 @@ public class PageContainer extends BaseComponent implements Positionable {
 
     public PageContainer() {
         getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), strings[0]);
-        getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 1), strings[1]);
+        getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 1), ClearAction.class);
 
         getActionMap().put(strings[0], new RemoveAction(this));
-        getActionMap().put(strings[1], new ClearAction(this));
+        getActionMap().put(ClearAction.class, new ClearAction(this));
     }
 
     @Override
@@ -136,7 +136,7 @@ public class PageContainer extends BaseComponent implements Positionable {
                 if (log.isDebugEnabled())
                     log.debug(strings[2]);
                 shape.refreshLabel(false);
-                if (!shape.getLabel().isFixed())
+                if (!shape.getLabel().isActive())
                     shape.positionLabel();
             }
             shape.setEditing(editing);

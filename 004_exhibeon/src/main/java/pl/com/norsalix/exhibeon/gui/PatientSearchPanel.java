@@ -1,5 +1,7 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.TaskRunner;
+import pl.com.norsalix.exhibeon.ContentItem;
 import pl.com.norsalix.exhibeon.Config;
 import com.toedter.calendar.JDateChooser;
 
@@ -51,9 +53,7 @@ import org.w3c.dom.Node;
 
 import pl.com.norsalix.exhibeon.AppConfig;
 import pl.com.norsalix.exhibeon.EpcController;
-import pl.com.norsalix.exhibeon.PixelRunner;
 import pl.com.norsalix.exhibeon.RootDicomData;
-import pl.com.norsalix.exhibeon.gui.SeriesCollection;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.XmlSettings;
 import pl.com.norsalix.exhibeon.gui.domComponents.DomToolBar;
@@ -78,8 +78,8 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
     BorderLayout layout = new BorderLayout();
     Border border;
     TitledBorder titledBorder;
-    private PixelRunner controller;
-    protected ViewLayout viewLayout = null;
+    private TaskRunner controller;
+    protected ViewController viewLayout = null;
     public ImageGridScrollPane resultsPanel = null;
     private ConfigDialog searchDialog;
     private ConfigDialog2 listDialog;
@@ -231,7 +231,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
             accessionField.addActionListener(this.actionHandler);
             buildLayout();
 
-            controller = new PixelRunner(this, Config.getPluginMenu());
+            controller = new TaskRunner(this, Config.getPluginMenu());
         } catch (Throwable t) {
             PatientSearchPanel.logger.error(strings[58] + XmlSettings.describeThrowable(t));
         }
@@ -255,7 +255,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
     }
 
     private static void bindKey(JPanel panel, String command, int keyCode, int modifiers) {
-        bindKeyAction(panel, command, keyCode, modifiers, new NamedAction(command));
+        bindKeyAction(panel, command, keyCode, modifiers, new StringAction(command));
     }
 
     private static void bindKeyAction(JPanel panel, String command, int keyCode, int modifiers,
@@ -408,14 +408,14 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
         return result;
     }
 
-    public ViewLayout getPresets() {
+    public ViewController getPresets() {
         int gLevel = PatientSearchPanel.guard;
 
-        ViewLayout result = viewLayout;
+        ViewController result = viewLayout;
 
         if (gLevel == 0) {
             if (result == null) {
-                viewLayout = new ViewLayout();
+                viewLayout = new ViewController();
 
                 Node presetNode = AppConfig.getSettings().findValue(strings[28])
                                            .item(0);
@@ -758,7 +758,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
         if (gLevel == 0) {
             if (result == null) {
                 try {
-                    checkHandler = new CheckboxEnablerListener(this, null);
+                    checkHandler = new CheckboxEnablerListener(this);
 
                     ageLabel = new JLabel();
                     ageLabel.setText(TranslationLoader.translate(strings[4]));
@@ -1232,7 +1232,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
                 try {
                     MaskFormatter formatter = new MaskFormatter(strings[32]);
                     formatter.setPlaceholderCharacter('_');
-                    dateMaskField = new DateMaskField(this, formatter);
+                    dateMaskField = new ColoredTextField(this, formatter);
                     dateMaskField.setValue("");
                     dateMaskField.setEnabled(false);
                     dateMaskField.addFocusListener(new FormattedFieldFocusListener(this));
@@ -1260,7 +1260,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
                 try {
                     MaskFormatter formatter = new MaskFormatter(strings[32]);
                     formatter.setPlaceholderCharacter('_');
-                    modalityMaskField = new ModalityMaskField(this, formatter);
+                    modalityMaskField = new ColoredTextField2(this, formatter);
                     modalityMaskField.setValue("");
                     modalityMaskField.setEnabled(false);
                     modalityMaskField.addFocusListener(new ModalityFocusListener(this));
@@ -1463,7 +1463,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
                     mapInputKey(toolBarHost, strings[35], KeyEvent.VK_UP,
                         InputEvent.CTRL_DOWN_MASK);
                     toolBarHost.getActionMap()
-                               .put(strings[35], new PrevItemAction(this));
+                               .put(strings[35], new StepAction(this));
                     mapInputKey(toolBarHost, strings[36],
                         KeyEvent.VK_F11, InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
                     toolBarHost.getActionMap()
@@ -1647,7 +1647,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
         return result;
     }
 
-    public PixelRunner getController() {
+    public TaskRunner getController() {
         return controller;
     }
 
@@ -1675,10 +1675,10 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
     /**
          * Collects the items selected in the layout and in the results panel.
          */
-    public Set<SeriesCollection> collectSelected() {
-        Set<SeriesCollection> result = new HashSet<SeriesCollection>();
+    public Set<ContentItem> collectSelected() {
+        Set<ContentItem> result = new HashSet<ContentItem>();
 
-        getPresets().addSelected(result);
+        getPresets().updateSelection(result);
 
         getResultsPanel().updateSelection(result);
 

@@ -11,7 +11,7 @@ class PollTask extends TimerTask {
 
     @Override
     public void run() {
-        int mode = PatientSearchPanel.mode;
+        int mode = PatientSearchPanel.guard;
     	int compValue;
         compValue =  (ProgressBarController.progressOf(owner));
         if (mode == 0) {

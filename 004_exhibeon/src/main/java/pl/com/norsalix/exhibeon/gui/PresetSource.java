@@ -36,14 +36,14 @@ public class PresetSource implements Cloneable{
 	long maxValue;
 	int mode;
 
-	CineCell viewer;
+	ImagePanel2 viewer;
 
 	private WLPresetGui presetGui;
 
 	// Strings are stored XOR-encoded and decoded on class load.
 	private static final String[] strings = { decode(""), decode(""), decode(""), decode(""), decode("") };
 
-	public PresetSource(CineCell viewer){
+	public PresetSource(ImagePanel2 viewer){
 		this.viewer = viewer;
 	}
 
@@ -124,7 +124,7 @@ public class PresetSource implements Cloneable{
 		boolean hasData = false;
 		double minValue = Double.MAX_VALUE;
 		double maxValue = -Double.MAX_VALUE;
-		Component[] components = viewer.getOverlayPanel().getComponents();
+		Component[] components = viewer.getOverlay().getPageContainer().getComponents();
 		for(int i = 0;i < components.length;i++){
 			if(components[i] instanceof Measurable){
 				minValue = Math.min(minValue,((Measurable)components[i]).getMinimum());
@@ -148,7 +148,7 @@ public class PresetSource implements Cloneable{
 		windowWidth = width;
 		if(windowWidth < 1) windowWidth = 1;
 
-		VoiLut lut = ViewController.lutFor(image);
+		VoiLut lut = ViewController.getVoiLut(image);
 		if(lut!=null && image.ip.getType()==ImageProcessorType.BYTE){
 			lowValue = lut.getValue(Math.round(width));
 			highValue = lut.getValue(Math.round(center));

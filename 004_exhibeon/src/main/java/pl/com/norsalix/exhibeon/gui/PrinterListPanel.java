@@ -311,7 +311,7 @@ public class PrinterListPanel extends AbstractTab implements
 				testButton = new JButton(TranslationLoader
 						.translate(strings[3]));
 
-				testButton.addActionListener(new TestButtonListener(this));
+				testButton.addActionListener(new RefreshActionListener(this));
 			}
 
 		}

@@ -39,7 +39,7 @@ class RefreshAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent arg0) {
-		panel.getController().reset();
+		panel.getController().stop();
 		EpcController.cancelRetrieve2(lookupStrings[1]);
 		panel.setEnabled(true);
 		Config.getPluginMenu().select(lookupStrings[0]);

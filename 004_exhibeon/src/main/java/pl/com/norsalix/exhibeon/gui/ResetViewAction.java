@@ -13,9 +13,9 @@ class ResetViewAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent a) {
-		dialog.getPresets().beginUpdate();
-		((ViewItem) dialog.getPresets().getItems().get(0)).reset();
-		dialog.getPresets().endUpdate();
+		dialog.getPresets().setIgnoreRepaint(true);
+		((ImagePanel2) dialog.getPresets().getAllViews().get(0)).reset();
+		dialog.getPresets().setIgnoreRepaint(false);
 		dialog.getPresets().repaint();
 	}
 }

@@ -13,14 +13,14 @@ class SearchFieldFocusListener extends FocusAdapter {
 
 	public void focusLost(FocusEvent e) {
 		try {
-			PatientSearchPanel.getNumericField(owner).setValue(String.valueOf(Integer.parseInt(PatientSearchPanel.getNumericField(owner).getText().trim())));
+			PatientSearchPanel.rawTimeFromFieldOf(owner).setValue(String.valueOf(Integer.parseInt(PatientSearchPanel.rawTimeFromFieldOf(owner).getText().trim())));
 		} catch (Exception exc) {
-			PatientSearchPanel.getNumericField(owner).setValue("");
+			PatientSearchPanel.rawTimeFromFieldOf(owner).setValue("");
 		}
 	}
 	
 	public void focusGained(FocusEvent e) {
-		PatientSearchPanel.getNumericField(owner).setSelectionStart(0);
-		PatientSearchPanel.getNumericField(owner).setSelectionEnd(2);
+		PatientSearchPanel.rawTimeFromFieldOf(owner).setSelectionStart(0);
+		PatientSearchPanel.rawTimeFromFieldOf(owner).setSelectionEnd(2);
 	}
 }

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class SelectRowListener implements ActionListener {
-	final TablePanel panel;
+	final PrinterListPanel panel;
 
-	SelectRowListener(TablePanel panel) {
+	SelectRowListener(PrinterListPanel panel) {
 		this.panel = panel;
 	}
 

@@ -23,7 +23,7 @@ public class SelectorPanel extends AlignedPanel implements Positionable
 	ImageCheckBox calibrationButton;
 	ImageCheckBox printerButton;
 	private Hashtable<SelectorKey,AbstractButton> buttonsByKey = new Hashtable<SelectorKey, AbstractButton>();
-	public SelectorPanel(CineCell cineCell)
+	public SelectorPanel(ImagePanel2 cineCell)
 	{
 		int guard = PatientSearchPanel.guard;
 		setMaximumSize(new Dimension(110, Short.MAX_VALUE));

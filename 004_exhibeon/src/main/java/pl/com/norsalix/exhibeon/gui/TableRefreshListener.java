@@ -12,7 +12,7 @@ class TableRefreshListener implements ActionListener {
 		}
 
 		public void actionPerformed(ActionEvent e) {
-				PacsConfigPanel.unregisterSelf(panel);
+				panel.unregisterListener();
 				panel.pacsModel.fireTableDataChanged();
 		}
 

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.MammographyLoadTask;
 import pl.com.norsalix.exhibeon.Config;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -14,7 +15,6 @@ import javax.swing.JPanel;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.AppState;
 import pl.com.norsalix.exhibeon.FrameImage;
 import pl.com.norsalix.exhibeon.ImageSelection;
 import pl.com.norsalix.exhibeon.TranslationLoader;
@@ -39,13 +39,13 @@ public class ThumbnailPanel extends JPanel implements MouseListener, StoppableRu
    ImageGridScrollPane owner;
    DicomData data;
    int index;
-   public WindowLevelController cache = new WindowLevelController();
+   public PresetSource cache = new PresetSource();
    boolean selected;
    Color highlightColor = Color.red;
    Color normalColor = Color.gray;
    Color backgroundColor;
    private DicomData shownData;
-   protected AppState worker;
+   protected MammographyLoadTask worker;
    private ImageCheckBox selectBox;
    private static final String[] strings;
 
@@ -285,7 +285,7 @@ public class ThumbnailPanel extends JPanel implements MouseListener, StoppableRu
             index = 0;
          }
 
-         this.worker = new AppState(data, index);
+         this.worker = new MammographyLoadTask(data, index);
          this.worker.run();
       }
    }

@@ -47,7 +47,7 @@ class TimeRangeListener implements ActionListener
 	{
 		int guard = PatientSearchPanel.guard;
 		boolean outOfRange;
-		final String patientIDValue = PatientSearchPanel.getHoursField(patientSearchPanel).getText().trim();
+		final String patientIDValue = PatientSearchPanel.timeFromFieldOf(patientSearchPanel).getText().trim();
 		if(guard==0)
 		{
 			if (patientIDValue == null)
@@ -72,10 +72,10 @@ class TimeRangeListener implements ActionListener
 		if(guard==0)
 		{
 			timeString=!( outOfRange )?(timeString):(defaultText);
-			PatientSearchPanel.setRange(PatientSearchPanel.getBirthDateFrom(patientSearchPanel), PatientSearchPanel.getBirthDateTo(patientSearchPanel),time);
-			PatientSearchPanel.setRange(PatientSearchPanel.getStudyDateFrom(patientSearchPanel), PatientSearchPanel.getStudyDateTo(patientSearchPanel),null);
-			PatientSearchPanel.setRange(PatientSearchPanel.getTimeFrom(patientSearchPanel), PatientSearchPanel.getTimeTo(patientSearchPanel),timeString);
-			PatientSearchPanel.setRange(PatientSearchPanel.getExtraFrom(patientSearchPanel), PatientSearchPanel.getExtraTo(patientSearchPanel),null);
+			PatientSearchPanel.applyDateCriterion(PatientSearchPanel.studyFromBoxOf(patientSearchPanel), PatientSearchPanel.studyFromChooserOf(patientSearchPanel),time);
+			PatientSearchPanel.applyDateCriterion(PatientSearchPanel.studyToBoxOf(patientSearchPanel), PatientSearchPanel.studyToChooserOf(patientSearchPanel),null);
+			PatientSearchPanel.applyTextCriterion(PatientSearchPanel.maleBoxOf(patientSearchPanel), PatientSearchPanel.dateMaskFieldOf(patientSearchPanel),timeString);
+			PatientSearchPanel.applyTextCriterion(PatientSearchPanel.femaleBoxOf(patientSearchPanel), PatientSearchPanel.modalityMaskFieldOf(patientSearchPanel),null);
 		}
 	}
 }

@@ -11,8 +11,8 @@ public class TooltipImageButton extends AbstractImageCheckBox implements MouseLi
 	// Strings are stored XOR-encoded and decoded on class load.
 	private static final String[] strings = { decode(""), decode("") };
 
-	public TooltipImageButton(CineCell viewer) {
-		super(Toolkit.getDefaultToolkit().getImage(Application.class.getResource(strings[0])),Toolkit.getDefaultToolkit().getImage(Application.class.getResource(strings[1])));
+	public TooltipImageButton(ImagePanel2 viewer) {
+		super(Toolkit.getDefaultToolkit().getImage(PatientSearchPanel.class.getResource(strings[0])),Toolkit.getDefaultToolkit().getImage(PatientSearchPanel.class.getResource(strings[1])));
 		addActionListener(new CalibrationListener(viewer));
 		addMouseListener(this);
 	}

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.Scaling;
 import pl.com.norsalix.exhibeon.Config;
 import ij.ImagePlus;
 
@@ -22,13 +23,11 @@ import javax.swing.JPanel;
 import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.ContentItem;
-import pl.com.norsalix.exhibeon.ElementRegistry;
 import pl.com.norsalix.exhibeon.FrameImage;
 import pl.com.norsalix.exhibeon.MachineConfigHolder;
 import pl.com.norsalix.exhibeon.NamedItem;
 import pl.com.norsalix.exhibeon.ReaderFactory;
 import pl.com.norsalix.exhibeon.StudyView;
-import pl.com.norsalix.exhibeon.TypedImageReader;
 import pl.com.norsalix.exhibeon.gui.domComponents.DomPopupMenuRecursive;
 import pl.com.norsalix.exhibeon.gui.domComponents.DomPopupMenuRecursiveExt;
 import pl.com.norsalix.exhibeon.gui.domComponents.DomToolBar;
@@ -70,9 +69,12 @@ public class ViewController extends JPanel implements ComponentListener,ItemSele
     /**
      * active cell
      */
-    private CineCell selectedView;
+    private ImagePanel2 selectedView;
 
-    public ElementRegistry viewer;
+    public pl.com.norsalix.exhibeon.ViewController viewer;
+
+    /** the reference lines shown between the cells */
+    public pl.com.norsalix.exhibeon.ViewController referenceManager = new pl.com.norsalix.exhibeon.ViewController();
 
     /**
      * tools listeners attached to every cell view
@@ -161,7 +163,7 @@ public class ViewController extends JPanel implements ComponentListener,ItemSele
         }
 
         if (getSelectedView() != null) {
-            getSelectedView().setFocused(false);
+            getSelectedView().setActive(false);
         }
 
         if (getSelectedCell() != null) {
@@ -197,12 +199,12 @@ public class ViewController extends JPanel implements ComponentListener,ItemSele
     }
 
     private void refreshToolState() {
-        viewer.refresh();
-        if (viewer.isEnabled(2)) {
-            new NamedItem("").execute();
+        viewer.refreshAll();
+        if (viewer.isSet(2)) {
+            new NamedItem("").update();
         }
-        if (viewer.isEnabled(1)) {
-            new TypedImageReader("").execute();
+        if (viewer.isSet(1)) {
+            new Scaling("").update();
         }
     }
 
@@ -225,7 +227,7 @@ public class ViewController extends JPanel implements ComponentListener,ItemSele
         if (isDefaultUseHp2() != newHp) {
             ReaderFactory.createReaderDefault(strings[5]);
         }
-        viewer = new ElementRegistry();
+        viewer = new pl.com.norsalix.exhibeon.ViewController();
         resizeGrid(rows, columns);
         reattachListeners();
         setBackground(Color.BLACK);
@@ -274,13 +276,13 @@ public class ViewController extends JPanel implements ComponentListener,ItemSele
         selectedView = getSelectedView();
         if (selectedView != null) {
             if (selectedView.getParent() != selected) {
-                selectedView = (CineCell) selectedCell.getComponent(0);
-                selectedView.setFocused(true);
+                selectedView = (ImagePanel2) selectedCell.getComponent(0);
+                selectedView.setActive(true);
             }
             selectedCell.selectCell(selectedView);
         } else {
-            selectedView = (CineCell) selectedCell.getComponent(0);
-            selectedView.setFocused(true);
+            selectedView = (ImagePanel2) selectedCell.getComponent(0);
+            selectedView.setActive(true);
             selectedCell.selectCell(selectedView);
         }
 
@@ -345,7 +347,7 @@ public class ViewController extends JPanel implements ComponentListener,ItemSele
         while (panels.hasMoreElements()) {
             CineGridPanel panel = (CineGridPanel) panels.nextElement();
             for (int i = 0; i < panel.getComponentCount(); i++) {
-                CineCell temp = (CineCell) panel.getComponent(i);
+                ImagePanel2 temp = (ImagePanel2) panel.getComponent(i);
                 temp.addMouseListener(listener);
                 temp.addMouseMotionListener(listener);
             }
@@ -357,7 +359,7 @@ public class ViewController extends JPanel implements ComponentListener,ItemSele
         while (panels.hasMoreElements()) {
             CineGridPanel panel = (CineGridPanel) panels.nextElement();
             for (int i = 0; i < panel.getComponentCount(); i++) {
-                CineCell temp = (CineCell) panel.getComponent(i);
+                ImagePanel2 temp = (ImagePanel2) panel.getComponent(i);
                 MouseListener[] mla = temp.getMouseListeners();
                 for (MouseListener ms : mla) {
                     if (ms instanceof ToolsListener) {
@@ -418,13 +420,13 @@ public class ViewController extends JPanel implements ComponentListener,ItemSele
         this.spacing = spacing;
     }
 
-    public CineCell getSelectedView() {
+    public ImagePanel2 getSelectedView() {
         return selectedView;
     }
 
-    public void setSelectedView(CineCell view) {
+    public void setSelectedView(ImagePanel2 view) {
         selectedView = view;
-        selectedView.setFocused(true);
+        selectedView.setActive(true);
     }
 
     public boolean isActive() {
@@ -472,19 +474,19 @@ public class ViewController extends JPanel implements ComponentListener,ItemSele
         while (panels.hasMoreElements()) {
             CineGridPanel temp = (CineGridPanel) panels.nextElement();
             for (int i = 0; i < temp.getComponentCount(); i++) {
-                CineCell comp = (CineCell) temp.getComponent(i);
+                ImagePanel2 comp = (ImagePanel2) temp.getComponent(i);
                 comp.refresh();
             }
         }
     }
 
-    public Vector<CineCell> getAllViews() {
-        Vector<CineCell> cells = new Vector<CineCell>();
+    public Vector<ImagePanel2> getAllViews() {
+        Vector<ImagePanel2> cells = new Vector<ImagePanel2>();
         Enumeration panels = getCells().elements();
         while (panels.hasMoreElements()) {
             CineGridPanel temp = (CineGridPanel) panels.nextElement();
             for (int i = 0; i < temp.getComponentCount(); i++) {
-                cells.add((CineCell) temp.getComponent(i));
+                cells.add((ImagePanel2) temp.getComponent(i));
             }
         }
         return cells;
@@ -525,6 +527,19 @@ public class ViewController extends JPanel implements ComponentListener,ItemSele
 
     public static VoiLut getVoiLut(ImagePlus imagePlus) {
         return isDefaultUseVoiLut() ? imagePlus.getVoiLut() : null;
+    }
+
+    /** a grid shows other images: its synchronized cells follow */
+    public void gridUpdated(CineGridPanel grid) {
+        viewer.registerAll(grid);
+        referenceManager.registerAll(grid);
+    }
+
+    /** a grid got another image set */
+    public void onImageSetChanged() {
+        viewer.resetAll();
+        referenceManager.resetAll();
+        if (selectedView != null) updateStudyTools();
     }
 
     public void handleMouse(MouseEvent event) {

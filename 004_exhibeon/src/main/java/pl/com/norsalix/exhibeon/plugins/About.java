@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.XmlSettings;
 import pl.com.norsalix.exhibeon.Config;
 import java.io.IOException;
 import java.net.URL;
@@ -11,7 +12,6 @@ import java.util.jar.Manifest;
 
 import org.joda.time.DateTime;
 
-import pl.com.norsalix.exhibeon.ThrowableFormatter;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.utilities.AppUtilities;
@@ -143,7 +143,7 @@ public class About implements Plugin {
                     input.close();
                 }
             } catch (IOException ex) {
-                LOG.error(ThrowableFormatter.describeThrowable(ex));
+                LOG.error(XmlSettings.describeThrowable(ex));
             }
         }
     }

@@ -22,7 +22,7 @@ class Cine$Player implements Runnable {
             int len = chars.length;
             int pos = 0, end = len;
             char[] buf = chars;
-            for (int noOp = end > 1 ? 1 : 0; ; ) {
+            for (int noOp = end != 1 ? 1 : 0; ; ) {
                 if (noOp == 0) {
                     while (true) {
                         char ch = buf[pos];

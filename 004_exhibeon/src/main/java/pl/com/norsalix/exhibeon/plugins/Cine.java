@@ -38,7 +38,7 @@ public class Cine implements Plugin {
             char[] chars = encoded.toCharArray();
             int end = chars.length;
             int pos = 0;
-            do {
+            while (pos < end) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -59,7 +59,7 @@ public class Cine implements Plugin {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < end);
+            }
             String decoded = new String(chars).intern();
 
             switch (current) {

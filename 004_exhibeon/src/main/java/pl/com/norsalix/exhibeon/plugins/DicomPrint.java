@@ -32,7 +32,7 @@ public class DicomPrint implements Plugin {
             char[] chars = encoded.toCharArray();
             int end = chars.length;
             int pos = 0;
-            do {
+            if (end > 0) do {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -77,7 +77,7 @@ public class DicomPrint implements Plugin {
     public void execute(XmlSetting problem) {
         try {
             String pluginName = problem.values[0];
-            if (pluginName.indexOf(strings[0]) < 0) {
+            if (strings[0].isEmpty() || pluginName.indexOf(strings[0]) < 0) {
                 openPrintDialog();
             } else {
                 log.warn(strings[1]);
@@ -110,10 +110,10 @@ public class DicomPrint implements Plugin {
         if (ImageSelection.isUseAllSelected()) {
             return ImageSelection.getSelected();
         }
-        ContentItem imageSet = Config.mainPanel.getViewArea().getActivePanel().getImageSet();
+        ContentItem imageSet = Config.mainPanel.getPresets().getSelectedCell().getImageSet();
         if (imageSet == null) {
             return null;
         }
-        return imageSet.getFrameImages();
+        return imageSet.getFrames();
     }
 }

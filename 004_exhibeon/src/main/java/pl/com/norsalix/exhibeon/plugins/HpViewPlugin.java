@@ -1,9 +1,9 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.gui.ViewController;
 import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.XmlSetting;
-import pl.com.norsalix.exhibeon.gui.ViewLayout;
 
 public class HpViewPlugin  implements Plugin {
 
@@ -13,12 +13,12 @@ public class HpViewPlugin  implements Plugin {
     @Override
     public void execute(XmlSetting ss) {
         log.info(decode("") + ss.values[0]);
-        ViewLayout.setActive(true);
+        ViewController.setActive(true);
     }
 
     @Override
     public void finish(XmlSetting ss) {
-        ViewLayout.setActive(false);
+        ViewController.setActive(false);
     }
 
     private static final Logger log = Logger.getLogger(HpViewPlugin.class);

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.gui.ViewController;
 import pl.com.norsalix.exhibeon.Config;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -9,7 +10,6 @@ import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.gui.ConfigEntry;
 import pl.com.norsalix.exhibeon.gui.TagIndex;
-import pl.com.norsalix.exhibeon.gui.ViewLayout;
 import pl.com.norsalix.exhibeon.tools.ToolsListener;
 
 public class MouseListenersConfigurator implements Plugin {
@@ -40,9 +40,9 @@ public class MouseListenersConfigurator implements Plugin {
 			log.warn(e.toString());
 		}
 		TagIndex ti = (TagIndex) Config.layoutManager.getIndexes().get(xmlSetting.values[0]);
-		ViewLayout viewLayout = Config.mainPanel.getViewLayout();
+		ViewController viewLayout = Config.mainPanel.getViewLayout();
 		Hashtable entries = ti.getEntries(); // powiązanie pliku config z klasami
-		viewLayout.clear(); // reset viewlayout
+		viewLayout.removeToolsListeners(); // reset viewlayout
 		for (Enumeration e = entries.elements(); e.hasMoreElements();) // dla każdego ConfigEntry
 		{
 			// tworzenie obiektu rozszerzającego
@@ -58,7 +58,7 @@ public class MouseListenersConfigurator implements Plugin {
 				String settingsPath = (configEntry.fallbackIndex > 0) ? xmlSetting.values[configEntry.fallbackIndex - 1]
 						: configEntry.path;
 				toolsListener.configureOptions(settingsPath, configEntry.sortIndex);
-				viewLayout.addListener(toolsListener); // dodanie Listener'a do viewLayouta
+				viewLayout.addToolsListener(toolsListener); // dodanie Listener'a do viewLayouta
 			} catch (ClassNotFoundException cnfe) {
 				log.error(strings[6] + className + strings[3]);
 			} catch (InstantiationException e1) {

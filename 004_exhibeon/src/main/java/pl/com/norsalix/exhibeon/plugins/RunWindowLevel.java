@@ -69,14 +69,14 @@ public class RunWindowLevel implements Plugin {
 
             for (Component component : Config.mainPanel.getViewPanel().getCellContainer().getComponents()) {
                 imagePanel = (ImagePanel2) component;
-                if (imagePanel.getCellState().isActive()) {
+                if (imagePanel.isActive()) {
                     applyWindowLevelMode(toolName, imagePanel);
                 }
             }
         } else if ((xml.kind & 2) != 0) {
 
             imagePanel = Config.mainPanel.getViewPanel().getImagePanel();
-            if (!imagePanel.getCellState().isActive()) {
+            if (!imagePanel.isActive()) {
                 return;
             }
             applyWindowLevelMode(toolName, imagePanel);
@@ -123,7 +123,7 @@ public class RunWindowLevel implements Plugin {
 	 * @see ImagePanel2, refreshImage
 	 */
     public void applyAutoWindow(ImagePanel2 imagePanel) {
-        ImagePlus image = imagePanel.getCurrentImage();
+        ImagePlus image = imagePanel.getImagePlus();
         imagePanel.windowLevel.applyFromFileInfo(image);
         refreshImage(imagePanel);
     }
@@ -134,7 +134,7 @@ public class RunWindowLevel implements Plugin {
      * @see ImagePanel2
      */
     public void applyLinearWindow(ImagePanel2 imagePanel) {
-        ImagePlus image = imagePanel.getCurrentImage();
+        ImagePlus image = imagePanel.getImagePlus();
         imagePanel.windowLevel.applyFromStatistics(image);
         refreshImage(imagePanel);
     }
@@ -145,7 +145,7 @@ public class RunWindowLevel implements Plugin {
      * @see ImagePanel2
      */
     public void applyNonlinearWindow(ImagePanel2 imagePanel) {
-        ImagePlus image = imagePanel.getCurrentImage();
+        ImagePlus image = imagePanel.getImagePlus();
         imagePanel.windowLevel.applyFromComponents(image);
         refreshImage(imagePanel);
     }

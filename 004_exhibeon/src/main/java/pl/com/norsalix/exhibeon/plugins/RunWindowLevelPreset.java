@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.gui.PresetSource;
 import pl.com.norsalix.exhibeon.Config;
 import ij.ImagePlus;
 
@@ -9,7 +10,6 @@ import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.gui.ImagePanel2;
-import pl.com.norsalix.exhibeon.gui.WindowLevelController;
 import pl.com.norsalix.exhibeon.gui.domComponents.comboBox.DomComboBox;
 import pl.com.norsalix.exhibeon.tools.wl.WLPresetGui;
 
@@ -90,7 +90,7 @@ public class RunWindowLevelPreset implements Plugin {
             for( Component imagePanelxx : Config.mainPanel.getViewPanel().getCellContainer().getComponents() ){
 // get the imagePanel from the container 
                 ImagePanel2 imagePanel = (ImagePanel2) imagePanelxx;
-                if( imagePanel.getCellState().isActive() ){
+                if( imagePanel.isActive() ){
                     applyPreset(lastPresetCombo,lastPresetUsed,imagePanel);
                  }
             }
@@ -116,7 +116,7 @@ public class RunWindowLevelPreset implements Plugin {
      * @see DomComboBox, WLPresetGui and ImagePanel2
      */
     private void applyPreset(DomComboBox lastPresetCombo,WLPresetGui lastPresetUsed,ImagePanel2 imagePanel) {
-        WindowLevelController controller =  null ;
+        PresetSource controller =  null ;
         controller = imagePanel.getWindowLevel(); 
         controller.setPresetGui(lastPresetUsed);
         if (imagePanel == null) {

@@ -1,8 +1,8 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.gui.ViewController;
 import pl.com.norsalix.exhibeon.Config;
 import pl.com.norsalix.exhibeon.XmlSetting;
-import pl.com.norsalix.exhibeon.gui.ViewLayout;
 
 public class SetLayout implements Plugin {
 
@@ -19,10 +19,10 @@ public class SetLayout implements Plugin {
 
     public void applyLayout(String layout) {
 
-        ViewLayout lay = Config.mainPanel.getViewLayout();
+        ViewController lay = Config.mainPanel.getViewLayout();
         int x = layout.lastIndexOf("");
         int len = layout.length();
-        lay.setGridSize(Integer.parseInt(layout.substring(0, x)), Integer.parseInt(layout.substring(x + 1, len)));
+        lay.resizeGrid(Integer.parseInt(layout.substring(0, x)), Integer.parseInt(layout.substring(x + 1, len)));
 
     }
 }

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.gui.ViewController;
 import pl.com.norsalix.exhibeon.Config;
 import org.apache.log4j.Logger;
 import org.w3c.dom.Element;
@@ -11,7 +12,6 @@ import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.MPR.MprPanel;
 import pl.com.norsalix.exhibeon.gui.CineGridPanel;
 import pl.com.norsalix.exhibeon.gui.PatientSearchPanel;
-import pl.com.norsalix.exhibeon.gui.ViewLayout;
 
 public class SetLayoutPreset implements Plugin {
     private static final String[] strings = new String[] {
@@ -100,22 +100,22 @@ public class SetLayoutPreset implements Plugin {
                 }
                 NodeList workspaces = preset.getElementsByTagName($(12));
                 final int size = Math.min(workspaces.getLength(), rows * cols);
-                ViewLayout v = panel.getViewLayout();
-                v.setRepaintEnabled(false);
-                v.setGridSize(rows, cols, false);
+                ViewController v = panel.getViewLayout();
+                v.setIgnoreRepaint(true);
+                v.resizeGridKeeping(rows, cols, false);
                 for (int j = 0; j < size; j++) {
                     Element workspace = (Element) workspaces.item(j);
                     final int row = Integer.parseInt(((Element) workspace.getElementsByTagName($(11)).item(0)).getTextContent());
                     final int col = Integer.parseInt(((Element) workspace.getElementsByTagName($(10)).item(0)).getTextContent());
                     final int rowsp = Integer.parseInt(((Element) workspace.getElementsByTagName($(3)).item(0)).getTextContent());
                     final int colsp = Integer.parseInt(((Element) workspace.getElementsByTagName($(7)).item(0)).getTextContent());
-                    CineGridPanel gp = (CineGridPanel) v.getPanels().get(v.getPanelIndex(row, col));
+                    CineGridPanel gp = (CineGridPanel) v.getCells().get(v.cellKey(row, col));
                     if (gp instanceof MprPanel == false) {
                         gp.resizeGrid(rowsp, colsp);
                     }
                 }
-                v.refresh();
-                v.revalidateLayout();
+                v.refreshViews();
+                v.revalidate();
             }
         }
     }

@@ -1,9 +1,9 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.gui.ViewController;
 import pl.com.norsalix.exhibeon.Config;
 import pl.com.norsalix.exhibeon.NamedItem;
 import pl.com.norsalix.exhibeon.XmlSetting;
-import pl.com.norsalix.exhibeon.gui.ViewLayout;
 
 public class SetScrollSynchonization implements Plugin {
     NamedItem scrollSync;
@@ -22,7 +22,7 @@ public class SetScrollSynchonization implements Plugin {
     }
 
     public void enableScrollSync(String tagName) {
-        ViewLayout lay = Config.mainPanel.getViewLayout();
+        ViewController lay = Config.mainPanel.getViewLayout();
         scrollSync = new NamedItem(tagName);
         scrollSync.activate();
         lay.scrollSynchronizer.setMode(2);

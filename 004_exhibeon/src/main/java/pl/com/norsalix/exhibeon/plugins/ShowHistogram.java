@@ -28,11 +28,11 @@ public class ShowHistogram implements Plugin{
 		currentPanel.overlay = null;
 		HistogramChart hChart = currentPanel.getHistogramChart();
 
-		if(About.guardFlag == 0 && (hChart == null || currentPanel.getImage() == null)){
+		if(About.guardFlag == 0 && (hChart == null || currentPanel.getImagePlus() == null)){
 			xmlSettings.setEnabled(false);
 			return;
 		}
-		hChart.setImage(currentPanel.getImage());
+		hChart.setImage(currentPanel.getImagePlus());
 		hChart.setVisible(hChart.isVisible() ? false: true);
 		hChart.repaint();
 	}

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.MammographyLoadTask;
 import ij.ImagePlus;
 import ij.io.FileInfo;
 import ij.process.ShortProcessor;
@@ -14,7 +15,6 @@ import javax.naming.directory.InvalidAttributesException;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.AppState;
 import pl.com.norsalix.exhibeon.Config;
 import pl.com.norsalix.exhibeon.DicomStudy;
 import pl.com.norsalix.exhibeon.EpcController;
@@ -94,7 +94,7 @@ public class ShowQualityControlGradient implements Plugin{
 		FileInfo fi = shPr.createStandardFileInfo(frames);
 		ip.setFileInfo(fi);
 
-		DicomDataSet dataSet = EpcController.getDriver().toDataSet(ip);
+		DicomDataSet dataSet = EpcController.getDriver().convertImage(ip);
 		String tempPath = EpcController.getDicomReceiveDir();
 		String path = tempPath+strings[3]+frames+strings[5];
 
@@ -117,7 +117,7 @@ public class ShowQualityControlGradient implements Plugin{
 		DicomStudy study = new DicomStudy(strings[1], new File[]{});
 		study.addChild(reader, null);
 
-		AppState appState = new AppState(study.getFirstInstance(), 0);
+		MammographyLoadTask appState = new MammographyLoadTask(study.getFirstInstance(), 0);
 		try{
 			CineGridPanel currentPanel = Config.mainPanel.getViewLayout().getActivePanel();
 			ImagePanel2 imagePanel = (ImagePanel2) currentPanel.getComponent(0);

@@ -1,10 +1,10 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.MammographyLoadTask;
 import java.io.File;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.AppState;
 import pl.com.norsalix.exhibeon.DicomStudy;
 import pl.com.norsalix.exhibeon.EpcController;
 import pl.com.norsalix.exhibeon.XmlSetting;
@@ -64,7 +64,7 @@ public class ShowQualityControlImage implements Plugin{
 			reader.ReadAllTags();
 			study.addChild(reader, null);
 
-			AppState appState = new AppState(study.getFirstInstance(), 0);
+			MammographyLoadTask appState = new MammographyLoadTask(study.getFirstInstance(), 0);
 
 			appState.run();
 

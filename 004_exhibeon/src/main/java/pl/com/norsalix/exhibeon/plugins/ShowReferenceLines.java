@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import pl.com.norsalix.exhibeon.gui.ViewController;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -13,7 +14,6 @@ import pl.com.norsalix.exhibeon.ReaderFactory;
 import pl.com.norsalix.exhibeon.StateBroadcaster;
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.gui.CineGridPanel;
-import pl.com.norsalix.exhibeon.gui.ViewLayout;
 import pl.com.norsalix.med.pacsData.DicomData;
 import pl.com.norsalix.med.pacsData.Instance;
 import pl.com.norsalix.med.pacsData.Serie;
@@ -55,12 +55,12 @@ public class ShowReferenceLines implements Plugin{
 
 	@Override
 	public void revert(XmlSetting xmlSettings) {
-		ViewLayout viewLayout = Config.mainPanel.getViewLayout();
+		ViewController viewLayout = Config.mainPanel.getViewLayout();
 		this.panelIndex = 1;
-		StateBroadcaster broadcaster = viewLayout.referenceManager.broadcasters.get(panelIndex);
+		StateBroadcaster broadcaster = viewLayout.referenceManager.items.get(panelIndex);
 		if(broadcaster != null && About.guardFlag == 0){
-			viewLayout.referenceManager.setEnabledFor(false, panelIndex);
-			viewLayout.referenceManager.clearPanel(panelIndex);
+			viewLayout.referenceManager.setFlag(false, panelIndex);
+			viewLayout.referenceManager.reset(panelIndex);
 		}
 	}
 
@@ -68,17 +68,17 @@ public class ShowReferenceLines implements Plugin{
 	 * Initialize and show reference lines between the first two panels of the view
 	 */
 	private void drawReferenceLines(XmlSetting xmlSettings){
-		ViewLayout viewLayout = Config.mainPanel.getViewLayout();
+		ViewController viewLayout = Config.mainPanel.getViewLayout();
 		this.panelIndex = 1;
-		StateBroadcaster broadcaster = viewLayout.referenceManager.broadcasters.get(panelIndex);
+		StateBroadcaster broadcaster = viewLayout.referenceManager.items.get(panelIndex);
 		if(broadcaster == null && About.guardFlag == 0){
 			broadcaster = new StateBroadcaster();
-			viewLayout.referenceManager.broadcasters.put(panelIndex, broadcaster);
+			viewLayout.referenceManager.items.put(panelIndex, broadcaster);
 		}
 		if(About.guardFlag == 0){
-			viewLayout.referenceManager.setEnabledFor(true, panelIndex);
+			viewLayout.referenceManager.setFlag(true, panelIndex);
 
-			if(viewLayout.getRowCount() == 1 && viewLayout.getColumnCount() == 1 && About.guardFlag == 0){
+			if(viewLayout.getRows() == 1 && viewLayout.getColumns() == 1 && About.guardFlag == 0){
 				String viewer = defaultName;
 				if(xmlSettings.values.length > 1 && About.guardFlag == 0){
 					viewer = xmlSettings.values[1];
@@ -87,8 +87,8 @@ public class ShowReferenceLines implements Plugin{
 				Config.setViewerEnabled(viewer, true);
 			}
 
-			CineGridPanel firstPanel = viewLayout.getPanel(0, 0);
-			CineGridPanel secondPanel = viewLayout.getPanel(0, 1);
+			CineGridPanel firstPanel = viewLayout.getCell(0, 0);
+			CineGridPanel secondPanel = viewLayout.getCell(0, 1);
 
 			if(firstPanel != null  && About.guardFlag == 0 && secondPanel != null){
 
@@ -96,8 +96,8 @@ public class ShowReferenceLines implements Plugin{
 
 				addReferenceLine(viewLayout, firstPanel, secondPanel);
 				addReferenceLine(viewLayout, secondPanel, firstPanel);
-				viewLayout.selectPanel(firstPanel);
-				viewLayout.referenceManager.setLinkedIndex(panelIndex, viewLayout.getActivePanel());
+				viewLayout.setSelectedCell(firstPanel);
+				viewLayout.referenceManager.register(panelIndex, viewLayout.getSelectedCell());
 			}
 		}
 	}
@@ -157,12 +157,12 @@ public class ShowReferenceLines implements Plugin{
 	}
 
 
-	private void addReferenceLine(ViewLayout grid, CineGridPanel target, CineGridPanel source){
+	private void addReferenceLine(ViewController grid, CineGridPanel target, CineGridPanel source){
 		CrossSectionSynchronizer sync = new CrossSectionSynchronizer(source, target);
 		Vector<CrossSectionSynchronizer> linesVector = new Vector<CrossSectionSynchronizer>();
 		linesVector.add(sync);
 		if(target  != null  && About.guardFlag == 0){
-			grid.referenceManager.setReferenceLines(target, linesVector, panelIndex);
+			grid.referenceManager.addEntries(target, linesVector, panelIndex);
 		}
 	}
 }

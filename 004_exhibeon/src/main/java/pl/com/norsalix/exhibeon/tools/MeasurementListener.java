@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.tools;
 
+import pl.com.norsalix.exhibeon.AngleMeasureElement;
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -19,12 +20,12 @@ import org.w3c.dom.Element;
 
 import pl.com.norsalix.exhibeon.AngleAnnotation;
 import pl.com.norsalix.exhibeon.AngleMarker;
-import pl.com.norsalix.exhibeon.AngleMeasure;
 import pl.com.norsalix.exhibeon.AngleMeasurement;
 import pl.com.norsalix.exhibeon.AngleTool;
 import pl.com.norsalix.exhibeon.AnnotationShape;
 import pl.com.norsalix.exhibeon.Config;
 import pl.com.norsalix.exhibeon.ContentItem;
+import pl.com.norsalix.exhibeon.CurveShape;
 import pl.com.norsalix.exhibeon.EditableLabel;
 import pl.com.norsalix.exhibeon.EllipseMeasure;
 import pl.com.norsalix.exhibeon.FrameImage;
@@ -79,7 +80,7 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
     private static String decode(String value) {
         char[] chars = value.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -100,7 +101,7 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
     
@@ -195,7 +196,7 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
         if (this.mode.equals(strings[29])) {
             return null;
         }
-        if (this.view.getImageData() == null) {
+        if (this.view.getImagePlus() == null) {
             return null;
         }
         if (this.toolSession.activePage == null) {
@@ -210,7 +211,7 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
             } else if (mode.equals(strings[78])) {
                 toolSession.activePage = new EllipseMeasure(x1, y1, x2, y2, toolOptions);
             } else if (mode.equals(strings[49])) {
-                toolSession.activePage = new AngleMeasure(x1, y1, x2, y2, toolOptions);
+                toolSession.activePage = new AngleMeasureElement(x1, y1, x2, y2, toolOptions);
             } else if (mode.equals(strings[1])) {
                 toolSession.activePage = new PixelProbe(x1, y1, x2, y2, toolOptions);
             } else if (mode.equals(strings[79])) {
@@ -221,7 +222,7 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
                     g = new MeasureGroup();
                     toolSession.addListener(g);
                 }
-                Config cfg = new Config(x1, y1, x2, y2, toolOptions);
+                CurveShape cfg = new CurveShape(x1, y1, x2, y2, toolOptions);
                 g.add(cfg);
                 toolSession.activePage = cfg;
             } else if (mode.equals(strings[76])) {
@@ -272,7 +273,7 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
             result = new PixelProbe(dataElement, vport);
         }
         if (label.equals(strings[49])) {
-            result = new AngleMeasure(dataElement, vport);
+            result = new AngleMeasureElement(dataElement, vport);
         }
         if (result == null) {
             logger13.error(strings[45] + label);
@@ -318,7 +319,7 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
                 return;
             }
             super.mouseDragged(e);
-            if (this.view.getImageData() == null) {
+            if (this.view.getImagePlus() == null) {
                 return;
             }
             if (this.toolSession.activePage == null) {
@@ -537,7 +538,7 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
                         }
                         m.setActive(true);
                         fImgC.addComponent(m);
-                        view.setZoom(zoom);
+                        view.setZoomAndOrigin(zoom, view.getViewOrigin());
                         m.setShown(true);
                     } else {
                         logger13.debug(strings[51]);    

@@ -46,7 +46,7 @@ public class RotationListener extends ToolsListener {
 			centerY = (int) Math.round(view.getHeight() / 2.0);
 
 			startAngle = angleFromPoint(e.getPoint(), centerX, centerY);
-			startRotation = view.getRotationAngle();
+			startRotation = view.getRotation();
 		}
 		rotation = startRotation;
 	}
@@ -86,7 +86,7 @@ public class RotationListener extends ToolsListener {
 				return;
 			for (int j = 0; j < gp.getComponentCount(); j++) {
 				cell = (ImagePanel2) gp.getComponent(j);
-				cell.updateView();
+				cell.refresh();
 				cell.repaint();
 				if (disabled)
 					break;

@@ -20,7 +20,7 @@ public class ShutterListener extends ToolsListener {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				int key;
 				switch (i % 5) {
 				case 0:
@@ -41,7 +41,7 @@ public class ShutterListener extends ToolsListener {
 				}
 				chars[i] = (char) (chars[i] ^ key);
 				i++;
-			} while (i < chars.length);
+			}
 			decoded[n] = new String(chars).intern();
 		}
 		lookupStrings = decoded;
@@ -90,13 +90,13 @@ public class ShutterListener extends ToolsListener {
 		}
 		super.mouseDragged(e);
 		if (!disabled){
-			if (view.getImageViewport() == null)
+			if (view.getViewport() == null)
 				return;
 			if (overlay.shutter == null) {
 				setShutter(e.getX(), e.getY(), e.getX(), e.getY());
 				return;
 			}
-			if (!overlay.shutter.isComplete()) {
+			if (!overlay.shutter.getActive()) {
 				setShutter(Math.round(((Handle) overlay.shutter.getHandles().get(0))
 						.getScreenPosition().x), Math.round(((Handle) overlay.shutter
 						.getHandles().get(0)).getScreenPosition().y), e.getX(),
@@ -113,7 +113,7 @@ public class ShutterListener extends ToolsListener {
 			}
 			if (mode.equals(lookupStrings[2]))
 				return null;
-			if (view.getImageViewport() == null)
+			if (view.getViewport() == null)
 				return null;
 			if (overlay.shutter == null) {
 				if (mode.equals(lookupStrings[1]))
@@ -121,15 +121,15 @@ public class ShutterListener extends ToolsListener {
 							this.toolOptions);
 				setUpShutterProps(overlay.shutter);
 				if (disabled){
-					overlay.shutter.setStartPoint(sx, sy);
-					overlay.shutter.setEndPoint(ex, ey);
+					overlay.shutter.moveStartHandle(sx, sy);
+					overlay.shutter.moveEndHandle(ex, ey);
 				}
 			} else {
-				overlay.shutter.setStartPoint(sx, sy);
-				overlay.shutter.setEndPoint(ex, ey);
+				overlay.shutter.moveStartHandle(sx, sy);
+				overlay.shutter.moveEndHandle(ex, ey);
 			}
 		} else
-			 overlay.shutter.setEndPoint(ex, ey);
+			 overlay.shutter.moveEndHandle(ex, ey);
 		return overlay.shutter;
 	}
 
@@ -138,7 +138,7 @@ public class ShutterListener extends ToolsListener {
 		shutterComponent.addMouseListener(this);
 		overlay.add(shutterComponent);
 		overlay.refreshLayout();
-		shutterComponent.setPanelSize(overlay.getWidth(),
+		shutterComponent.resizeAll(overlay.getWidth(),
 				overlay.getHeight());
 		overlay.validate();
 	}
@@ -146,7 +146,7 @@ public class ShutterListener extends ToolsListener {
 	@Override
 	public void mouseReleased(MouseEvent e) {
 		super.mouseReleased(e);
-		view.getParentPanel().setFlag(true);
+		view.getCellModel().setFlag(true);
 		if (!disabled) {
 			if (overlay != null) {
 				if (overlay.shutter != null) {

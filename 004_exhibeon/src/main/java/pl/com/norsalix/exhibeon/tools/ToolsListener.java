@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.tools;
 
+import pl.com.norsalix.exhibeon.gui.PresetSource;
 import java.awt.Cursor;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
@@ -14,7 +15,6 @@ import pl.com.norsalix.exhibeon.ImageViewport;
 import pl.com.norsalix.exhibeon.gui.ContainerPanel;
 import pl.com.norsalix.exhibeon.gui.ImagePanel2;
 import pl.com.norsalix.exhibeon.gui.PageContainer;
-import pl.com.norsalix.exhibeon.gui.WindowLevelController;
 import pl.com.norsalix.exhibeon.utilities.AppUtilities;
 
 public abstract class ToolsListener implements MouseListener,
@@ -25,7 +25,7 @@ public abstract class ToolsListener implements MouseListener,
 	protected ImagePanel2 view;
 	protected PageContainer toolSession;
 	protected ContainerPanel overlay;
-	protected WindowLevelController toolbarState;
+	protected PresetSource toolbarState;
 	protected String mode;
 	protected ImageViewport toolOptions;
 	protected int buttonMask;
@@ -56,9 +56,9 @@ public abstract class ToolsListener implements MouseListener,
 					return;
 				toolSession = frameImage.getPanel();
 				overlay = view.getCellModel();
-				toolbarState = view.windowLevelController;
+				toolbarState = view.windowLevel;
 			}
-			toolOptions = view.imageViewport;
+			toolOptions = view.viewport;
 		}
 	}
 

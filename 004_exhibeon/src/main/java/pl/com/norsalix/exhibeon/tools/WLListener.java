@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.tools;
 
+import pl.com.norsalix.exhibeon.gui.PresetSource;
 import pl.com.norsalix.exhibeon.Config;
 import ij.process.ImageProcessor;
 
@@ -13,7 +14,6 @@ import org.apache.log4j.Logger;
 import pl.com.norsalix.exhibeon.ToggleGroupListener;
 import pl.com.norsalix.exhibeon.gui.ImagePanel2;
 import pl.com.norsalix.exhibeon.gui.ViewerSettings;
-import pl.com.norsalix.exhibeon.gui.WindowLevelController;
 import pl.com.norsalix.exhibeon.gui.domComponents.comboBox.DomComboBox;
 import pl.com.norsalix.exhibeon.tools.wl.WLPresetGui;
 import pl.com.norsalix.exhibeon.utilities.GuiUtils;
@@ -115,7 +115,7 @@ public class WLListener extends ToolsListener {
 		if ( view.getImagePlus() == null) return;
 		view = this.view;
 		}
-		if (! view.getViewState().isWindowLevelEnabled()) return;
+		if (! view.getWindowLevel().isEnabled()) return;
 		
 
 		ViewerSettings settings = Config.layoutManager;
@@ -162,7 +162,7 @@ public class WLListener extends ToolsListener {
 			for (Component imagePanel : imagePanels){
 				 
 				ImagePanel2 panel = (ImagePanel2) imagePanel;
-				WindowLevelController controller = panel.windowLevelController;
+				PresetSource controller = panel.windowLevel;
 				if (disabled)
 					break;
 				if (controller != null) {
@@ -258,11 +258,11 @@ public class WLListener extends ToolsListener {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] decryptionPAD = encoded[n].toCharArray();
 			int i = 0;
-			do {
+			while (i < decryptionPAD.length) {
 				decryptionPAD[i] ^= i % 5 == 0 ? 54 : i % 5 == 1 ? 35
 						: i % 5 == 2 ? 109 : i % 5 == 3 ? 37 : 60;
 				i++;
-			} while (i < decryptionPAD.length);
+			}
 			lookupStrings[n] = new String(decryptionPAD).intern();
 		}
 	}

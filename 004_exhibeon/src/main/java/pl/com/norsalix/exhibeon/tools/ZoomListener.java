@@ -1,5 +1,7 @@
 package pl.com.norsalix.exhibeon.tools;
 
+import pl.com.norsalix.exhibeon.gui.ImagePanel2;
+import pl.com.norsalix.exhibeon.gui.ViewerSettings;
 import pl.com.norsalix.exhibeon.Config;
 import java.awt.Component;
 import java.awt.Point;
@@ -10,8 +12,6 @@ import java.awt.geom.AffineTransform;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.gui.ImageView;
-import pl.com.norsalix.exhibeon.gui.LayoutPreferences;
 import pl.com.norsalix.exhibeon.utilities.Cursors;
 
 /**
@@ -161,7 +161,7 @@ public class ZoomListener extends ToolsListener {
     private static String decrypt(String encrypted) {
         char[] chars = encrypted.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -182,7 +182,7 @@ public class ZoomListener extends ToolsListener {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -228,7 +228,7 @@ public class ZoomListener extends ToolsListener {
             int i = 0;
 
             while (i < tmp.length) {
-                ((ImageView) tmp[i]).setInteractive(false);
+                ((ImagePanel2) tmp[i]).setInteractive(false);
                 i++;
             }
         } else {
@@ -236,7 +236,7 @@ public class ZoomListener extends ToolsListener {
         }
 
         rotation.setToIdentity();
-        rotation.rotate(-view.getRotationDeg(),
+        rotation.rotate(-view.getRotation(),
                 view.getViewport().getSourcePoint().x,
                 view.getViewport().getSourcePoint().y);
 
@@ -251,7 +251,7 @@ public class ZoomListener extends ToolsListener {
         view.setCursor(getToolCursor());
         pictureWidth = toolOptions.getWidthMm();
         pictureHeight = toolOptions.getHeightMm();
-        setCornerPoint(new Point(view.getCursorPoint()));
+        setCornerPoint(new Point(view.getViewOrigin()));
         startCorner = new Point(getCornerPoint());
         origin = new Point(toolOptions.getOrigin());
 
@@ -298,7 +298,7 @@ public class ZoomListener extends ToolsListener {
         center = new Point((int) java.lang.Math.
                 round(view.getWidth() / 2d), (int) java.lang.Math
                                                       .round(view.getHeight() / 2d));
-        startZoom = view.getZoomValue();
+        startZoom = view.getZoom();
         minZoom = toolOptions.getZoom();
         zoom = startZoom;
         logStartZoom = Math.log(startZoom);
@@ -349,23 +349,23 @@ public class ZoomListener extends ToolsListener {
                     .getCanvas().getViewerPanel().getComponents();
             float od = Config.currentSession.getCanvas()
                     .getSettings().getZoomLevel();
-            ImageView s;
+            ImagePanel2 s;
             Point rPoint;
             int i = 0;
 
             while (i < tmp.length) {
-                s = ((ImageView) tmp[i]);
+                s = ((ImagePanel2) tmp[i]);
 
                 if (s.viewport != null) {
                     rPoint = (Point) getCornerPoint().clone();
 
-                    if ((s.getZoomLevel() != -100)
-                            && (s.getZoomLevel() != od)) {
-                        if ((s.getZoomLevel() == 0)
-                                || (s.getZoomLevel() == 1)) {
+                    if ((s.getAlignment() != -100)
+                            && (s.getAlignment() != od)) {
+                        if ((s.getAlignment() == 0)
+                                || (s.getAlignment() == 1)) {
                             rPoint.x = -(int) java.lang.Math
                             .round(rPoint.x
-                                    + ((s.getZoomLevel() == 0)
+                                    + ((s.getAlignment() == 0)
                                     ? view.viewport.getWidthMm()
                                     : s.viewport.getWidthMm())
                                     * zoom - s.getWidth());
@@ -392,7 +392,7 @@ public class ZoomListener extends ToolsListener {
      * @param newY the new y
      */
     private void setZoom(int newY) {
-        LayoutPreferences prefs = Config.layoutManager;
+        ViewerSettings prefs = Config.layoutManager;
 
         zoom = Math.exp(logStartZoom
                 + (((double) pressY - (double) newY)
@@ -544,10 +544,10 @@ public class ZoomListener extends ToolsListener {
                     Component[] tmp = Config.currentSession
                     .getCanvas().getViewerPanel().getComponents();
                     int i = 0;
-                    ImageView s;
+                    ImagePanel2 s;
 
                     while (i < tmp.length) {
-                        s = ((ImageView) tmp[i]);
+                        s = ((ImagePanel2) tmp[i]);
                         s.setInteractive(true);
                         s.repaint();
                         i++;

@@ -43,9 +43,9 @@ public class ScreenCaptureUtils {
 	public static void addMeasurement(String title) {
 		int opToggled = toggleCount;
 		ImagePanel2 imagePanel = Config.mainPanel.getViewerPanel().getImagePanel();
-		FrameImage currentImage = imagePanel.getCurrentImage();
+		FrameImage currentImage = imagePanel.getFrameImage();
 		CineGridPanel cineGridPanel = Config.mainPanel.getViewerPanel().getCineGridPanel();
-		AnnotationShape anotation = MeasurementListener.createMeasure(title, imagePanel.viewState);
+		AnnotationShape anotation = MeasurementListener.createMeasure(title, imagePanel.viewport);
 		anotation.addMouseListener(new MeasurementListener());
 		currentImage.addComponent(anotation);
 		cineGridPanel.updateCells();

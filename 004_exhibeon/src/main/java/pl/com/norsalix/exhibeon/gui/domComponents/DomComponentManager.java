@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui.domComponents;
 
+import pl.com.norsalix.exhibeon.utilities.MultiValueTable;
 import pl.com.norsalix.exhibeon.Config;
 import java.awt.Component;
 import java.util.ArrayList;
@@ -16,14 +17,13 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import pl.com.norsalix.exhibeon.gui.domComponents.comboBox.itemLoaders.DomItemLoader;
-import pl.com.norsalix.exhibeon.utilities.ActionCommandMap;
 
 public class DomComponentManager
 {
     private static final String pool[] = new String[20];
     
     public static Logger logger;
-    public ActionCommandMap componentsByAction = new ActionCommandMap();
+    public MultiValueTable componentsByAction = new MultiValueTable();
     private Hashtable<String, DomComponent> componentCache = new Hashtable<String, DomComponent>();
     private Hashtable<String, String> classNamesByTag = new Hashtable<String, String>();
     private Hashtable<String, Element> elementsByName =new Hashtable<String, Element>();

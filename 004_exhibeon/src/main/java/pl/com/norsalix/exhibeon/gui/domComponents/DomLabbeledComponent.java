@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui.domComponents;
 
+import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.Config;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -13,7 +14,6 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Element;
 
-import pl.com.norsalix.exhibeon.Translator;
 
 public abstract class DomLabbeledComponent extends JPanel implements DomComponent
 {
@@ -82,7 +82,7 @@ public abstract class DomLabbeledComponent extends JPanel implements DomComponen
 
         this.setLayout(new GridBagLayout());
         this.setName(configElement.getAttribute(pool[2]));
-        labelText = Translator.translate(configElement.getAttribute(pool[1]));
+        labelText = TranslationLoader.translate(configElement.getAttribute(pool[1]));
         showLabel = Boolean.parseBoolean(configElement.getAttribute(pool[0]));
         
         if (!testMode)

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui.domComponents;
 
+import pl.com.norsalix.exhibeon.gui.ViewController;
 import pl.com.norsalix.exhibeon.Config;
 import java.awt.Component;
 import java.util.Collections;
@@ -16,7 +17,6 @@ import org.apache.log4j.Logger;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.RootDicomData;
 import pl.com.norsalix.exhibeon.gui.CineGridPanel;
-import pl.com.norsalix.exhibeon.gui.ViewLayout;
 import pl.com.norsalix.exhibeon.RecentStudies;
 import pl.com.norsalix.exhibeon.plugins.Plugin;
 import pl.com.norsalix.exhibeon.XmlSettings;
@@ -83,13 +83,13 @@ public class DomPopupMenuRecursive extends JPopupMenu {
 	/**
 	 * Update danych menu dla danego widoku
 	 */
-	public void updateItems(ViewLayout viewLayout) {
-		CineGridPanel activePanel = viewLayout.getActivePanel();
+	public void updateItems(ViewController viewLayout) {
+		CineGridPanel activePanel = viewLayout.getSelectedCell();
 		if (!DomComponentManager.testMode) {
 			if (activePanel == null)
 				return;
 			
-			seriePanel = viewLayout.getActivePanel();
+			seriePanel = viewLayout.getSelectedCell();
 			activePanel = seriePanel;
 		}
 		
@@ -141,7 +141,7 @@ public class DomPopupMenuRecursive extends JPopupMenu {
 	 * @return
 	 */
 	protected LinkedList<Study> createStudyListFromLayoutPanel(
-			final ViewLayout viewLayout) {
+			final ViewController viewLayout) {
 		// pusta lista
 		LinkedList<Study> studyList = new LinkedList<Study>();
 		// przegladamy komponenty

@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui.domComponents;
 
+import pl.com.norsalix.exhibeon.gui.ViewController;
 import pl.com.norsalix.exhibeon.Config;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -22,7 +23,6 @@ import pl.com.norsalix.exhibeon.ContentItem;
 import pl.com.norsalix.exhibeon.FilteredSeries;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.gui.CineGridPanel;
-import pl.com.norsalix.exhibeon.gui.ViewLayout;
 import pl.com.norsalix.exhibeon.utilities.AppUtilities;
 import pl.com.norsalix.med.pacsData.DicomData;
 import pl.com.norsalix.med.pacsData.Patient;
@@ -37,7 +37,7 @@ public class DomPopupMenuRecursiveExt extends DomPopupMenuRecursive {
 	private TabsHandler tabsHandler;
 	private String activeTab;
 
-	private ViewLayout viewer;
+	private ViewController viewer;
 	private String viewedStudyText = strings[3];
 
 	private LinkedList<Study> otherStudies = new LinkedList<Study>();
@@ -116,8 +116,8 @@ public class DomPopupMenuRecursiveExt extends DomPopupMenuRecursive {
 			updateItems(viewer);
 
 			if ((DomComponentManager.testMode || viewer != null)
-					&& (DomComponentManager.testMode || viewer.getCineGridPanel().getContentItem() != null)
-					&& viewer.getCineGridPanel().getContentItem().getDicomData().getModalityString()
+					&& (DomComponentManager.testMode || viewer.getSelectedCell().getContentItem() != null)
+					&& viewer.getSelectedCell().getContentItem().getDicomData().getModalityString()
 							.equals(strings[5])) {
 				// the modality is only evaluated here, no action follows
 			}
@@ -138,9 +138,9 @@ public class DomPopupMenuRecursiveExt extends DomPopupMenuRecursive {
 	}
 
 	private String findViewedStudyText() {
-		if (viewer != null && viewer.getCineGridPanel() != null
-				&& viewer.getCineGridPanel().getContentItem() != null) {
-			DicomData data = viewer.getCineGridPanel().getContentItem().getDicomData();
+		if (viewer != null && viewer.getSelectedCell() != null
+				&& viewer.getSelectedCell().getContentItem() != null) {
+			DicomData data = viewer.getSelectedCell().getContentItem().getDicomData();
 			if (!(data instanceof FilteredSeries))
 				viewedStudyText = data.getPopupMenuString();
 			else
@@ -187,8 +187,8 @@ public class DomPopupMenuRecursiveExt extends DomPopupMenuRecursive {
 	}
 
 	@Override
-	public void updateItems(ViewLayout vl) {
-		ViewLayout viewerLocal = (DomComponentManager.testMode) ? this.viewer : vl;
+	public void updateItems(ViewController vl) {
+		ViewController viewerLocal = (DomComponentManager.testMode) ? this.viewer : vl;
 		if (DomComponentManager.testMode || this.viewer != null) {
 			if (!DomComponentManager.testMode)
 				super.updateItems(vl);
@@ -209,7 +209,7 @@ public class DomPopupMenuRecursiveExt extends DomPopupMenuRecursive {
 	protected JMenu createMGSubMenu() {
 		LinkedList<Study> otherStudies = createOtherStudyListExceptCurrent(viewer);
 
-		Study currentStudy = viewer.getCineGridPanel().getActiveView().getSeries().getParentStudy();
+		Study currentStudy = viewer.getSelectedCell().getActiveView().getSeries().getParentStudy();
 
 		if (otherStudies.size() == 0)
 			return createSubMenuForChoseView(currentStudy,
@@ -264,9 +264,9 @@ public class DomPopupMenuRecursiveExt extends DomPopupMenuRecursive {
 		return subMenu;
 	}
 
-	private LinkedList<Study> createOtherStudyListExceptCurrent(ViewLayout vl) {
+	private LinkedList<Study> createOtherStudyListExceptCurrent(ViewController vl) {
 		LinkedList<Study> otherStudies = createPatientStudyListFromLP(vl);
-		Study currentStudy = vl.getCineGridPanel().getActiveView().getSeries().getParentStudy();
+		Study currentStudy = vl.getSelectedCell().getActiveView().getSeries().getParentStudy();
 
 		boolean r = otherStudies.remove(currentStudy);
 		if (!DomComponentManager.testMode) {
@@ -298,7 +298,7 @@ public class DomPopupMenuRecursiveExt extends DomPopupMenuRecursive {
 			DicomData data = patientsStudies.get(i);
 
 			OtherStudiesMenuItemListener studiesMenuItemListener = new OtherStudiesMenuItemListener(this, data,
-					viewer.getCineGridPanel());
+					viewer.getSelectedCell());
 
 			String lText = patientsStudies.get(i).getPopupMenuString();
 			JMenuItem lItem = new JCheckBoxMenuItem(lText);
@@ -315,20 +315,20 @@ public class DomPopupMenuRecursiveExt extends DomPopupMenuRecursive {
 		return items;
 	}
 
-	public static LinkedList<Study> createPatientStudyListFromLP(ViewLayout viewer) {
+	public static LinkedList<Study> createPatientStudyListFromLP(ViewController viewer) {
 		LinkedList<Study> otherStudies = new LinkedList<Study>();
 
 		for (int i = 0; i < viewer.getComponentCount(); i++) {
 			if (viewer.getComponent(i) instanceof CineGridPanel) {
 				if (!DomComponentManager.testMode && viewer == null)
 					return otherStudies;
-				CineGridPanel lViewer = viewer.getCineGridPanel();
+				CineGridPanel lViewer = viewer.getSelectedCell();
 				if (!DomComponentManager.testMode && lViewer == null)
 					return otherStudies;
-				ContentItem ci = viewer.getCineGridPanel().getContentItem();
+				ContentItem ci = viewer.getSelectedCell().getContentItem();
 				if (!DomComponentManager.testMode && ci == null)
 					return otherStudies;
-				DicomData data = viewer.getCineGridPanel().getContentItem().getDicomData();
+				DicomData data = viewer.getSelectedCell().getContentItem().getDicomData();
 				if (!DomComponentManager.testMode && data == null)
 					return otherStudies;
 				try {

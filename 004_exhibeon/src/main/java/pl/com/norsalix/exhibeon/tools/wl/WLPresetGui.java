@@ -136,10 +136,10 @@ public class WLPresetGui extends WLPreset implements DomComboBoxItem {
                 for (int n = 0; n < encoded.length; n++) {
                         char[] decryptionPAD = encoded[n].toCharArray();
                         int i = 0;
-                        do {
+                        while (i < decryptionPAD.length) {
                                 decryptionPAD[i] ^= i % 5 == 0 ? 57 : i % 5 == 1 ? 22 : i % 5 == 2 ? 48 : i % 5 == 3 ? 106 : 11;
                                 i++;
-                        } while (i < decryptionPAD.length);
+                        }
                         strings[n] = new String(decryptionPAD).intern();
                 }
         }

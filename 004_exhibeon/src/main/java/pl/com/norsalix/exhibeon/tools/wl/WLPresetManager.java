@@ -39,11 +39,11 @@ public class WLPresetManager {
         static {
                 char[] decryptionPAD = "".toCharArray();
                 int i = 0;
-	            do {
+	            while (i < decryptionPAD.length) {
 	            int b = i % 5 == 0 ? 83 : i % 5 == 1 ? 8 : i % 5 == 2 ? 107 : i % 5 == 3 ? 51 : 19;
 	            decryptionPAD[i] ^= b;
 	            i++;
-	            } while (i < decryptionPAD.length);
+	            }
                 presetTag = new String(decryptionPAD).intern();
         }
 

@@ -22,7 +22,7 @@ public class WLPresetItemLoader implements DomItemLoader {
 						if (mainPanel == null)
 							return null;
 					}
-            CineGridPanel cineGridPanel = mainPanel.getPresets().getCineGridPanel();
+            CineGridPanel cineGridPanel = mainPanel.getPresets().getSelectedCell();
             Component component = cineGridPanel;
 					if(!condition){
 						if (cineGridPanel == null)
@@ -31,8 +31,8 @@ public class WLPresetItemLoader implements DomItemLoader {
 					}
             int cellIndex = ((ImagePanel2)component).getCellIndex();
             ContentItem imageSet = cineGridPanel.getImageSet();
-						if (imageSet.getCount() > cellIndex && (condition || cellIndex > -1)) {
-							presetName = imageSet.getItemAt(cellIndex).getInstance().getParent().getModalityString();
+						if (imageSet.getFrameCount() > cellIndex && (condition || cellIndex > -1)) {
+							presetName = imageSet.getFrame(cellIndex).getInstance().getParent().getModalityString();
 						}
         }
         Vector vector = Config.presetManager.findPresets(presetName);

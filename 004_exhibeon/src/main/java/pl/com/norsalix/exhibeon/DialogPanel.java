@@ -1,0 +1,1 @@
+package pl.com.norsalix.exhibeon; public class DialogPanel extends javax.swing.JPanel { public DialogPanel(InfoDialogOpener o){} }

@@ -1,0 +1,1 @@
+package pl.com.norsalix.exhibeon; public enum DialogTask { INCREASE, DECREASE, NORMALIZE }
