@@ -10,6 +10,7 @@ import ij.process.ShortProcessor;
 
 import java.awt.image.ColorModel;
 import java.awt.image.IndexColorModel;
+import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -184,6 +185,13 @@ public class BaseImageReader {
 		for (int n = 0, r; n < b.length; n += r) {
 			if ((r = input.read(b, n, b.length - n)) < 0) throw new IOException(fileInfo.getPath() + ": pixel data cut off");
 		}
+	}
+
+	/** the next size bytes of the stream on their own */
+	protected InputStream frame(int size) throws IOException {
+		byte[] b = new byte[size];
+		readFully(b);
+		return new ByteArrayInputStream(b);
 	}
 
 	/** the fragments of the encapsulated pixel data element (the first is the basic offset table) */

@@ -15,7 +15,7 @@ public abstract class CineCell
   private static Logger logger = Logger.getLogger( CineCell.class.getName() );
   private static boolean debugEnabled = logger.isDebugEnabled();
 
-  pl.com.norsalix.exhibeon.gui.ViewController panel = Config.mainPanel.getViewLayout();
+  pl.com.norsalix.exhibeon.gui.ViewController panel = Config.mainPanel.getPresets();
   String key;
   int slot;
 

@@ -67,6 +67,7 @@ public class CommandListener implements StoppableRunnable
 		{
 			AppUtilities.errorLogger.info(STRINGS[8] + port + "");
 			log.error(STRINGS[6] + port);
+			return;
 		}
 		connectionCount = 0 ;
 		while (running)
@@ -112,6 +113,14 @@ public class CommandListener implements StoppableRunnable
 	{
 		log.info(STRINGS[10]);
 		running = false ;
+		try
+		{
+			serverSocket.close();
+		}
+		catch (Exception e)
+		{
+			log.debug(e);
+		}
 	}
 	public static void main(String[] args)
 	{

@@ -98,6 +98,11 @@ public class Config implements CurrentImagePlusFeeder
 	private static final String settingsKey;
 	private static HashMap<String, String> parameters;
 	public static boolean optionToggled;
+	public static int suspended;
+	public static int oddMeansFalse;
+	public static boolean shutdown;
+	public static int mode;
+	public static int stateFlag;
 	private static final String[] stringTable;
 
 	static {
@@ -182,8 +187,8 @@ public class Config implements CurrentImagePlusFeeder
 		pluginsPath = toStringArray("");
 		pluginMenu = new ExhibeonLogAppender();
 
-		clientMode = System.getProperty(toStringArray("")).toLowerCase().startsWith(toStringArray(""));
-		serverMode = System.getProperty(toStringArray("")).toLowerCase().startsWith(toStringArray(""));
+		clientMode = System.getProperties().getProperty(toStringArray(""), "").toLowerCase().startsWith(toStringArray(""));
+		serverMode = System.getProperties().getProperty(toStringArray(""), "").toLowerCase().startsWith(toStringArray(""));
 
 		startupArgs = new String[] { toStringArray(""), toStringArray("") };
 		toolbarState = new ViewUpdater();
@@ -212,7 +217,7 @@ public class Config implements CurrentImagePlusFeeder
 	}
 
 	public static void exitApplication() {
-		eventBus.publish(State.EXIT_APP);
+		eventBus.setState(State.EXIT_APP);
 		System.exit(0);
 	}
 
@@ -261,7 +266,7 @@ public class Config implements CurrentImagePlusFeeder
 		dialog.setContentPane(optionPane);
 		optionPane.addPropertyChangeListener(new DialogCloser(dialog, optionPane));
 		dialog.pack();
-		GuiUtils.adjustDialog(dialog);
+		GuiUtils.centerWindow(dialog);
 		dialog.setAlwaysOnTop(true);
 		dialog.setVisible(true);
 		optionPane.getOptions();
@@ -283,7 +288,7 @@ public class Config implements CurrentImagePlusFeeder
 		dialog.setContentPane(optionPane);
 		optionPane.addPropertyChangeListener(new DialogCloser2(dialog, optionPane));
 		dialog.pack();
-		GuiUtils.adjustDialog(dialog);
+		GuiUtils.centerWindow(dialog);
 		dialog.setAlwaysOnTop(true);
 		dialog.setVisible(true);
 		optionPane.getOptions();
@@ -310,7 +315,7 @@ public class Config implements CurrentImagePlusFeeder
 		dialog.setContentPane(optionPane);
 		optionPane.addPropertyChangeListener(new DialogCloser3(dialog, optionPane));
 		dialog.pack();
-		GuiUtils.adjustDialog(dialog);
+		GuiUtils.centerWindow(dialog);
 		dialog.setVisible(true);
 	}
 	public static void centerWindow(final Window dialog) throws HeadlessException {
@@ -359,7 +364,7 @@ public class Config implements CurrentImagePlusFeeder
     }
 
     public static void updateTitle() {
-    	final StringBuilder title = new StringBuilder(About.getProductName());
+    	final StringBuilder title = new StringBuilder(About.getDisplayName());
     	title.append(getEventListener().getTitleText());
     	title.append(" "); //$NON-NLS-1$
     	title.append(ActivityMonitor.getStatusText());
@@ -398,7 +403,7 @@ public class Config implements CurrentImagePlusFeeder
             try {
             	// the file name is stored as scrambled ints
     	        final File feFile = new File(
-    	        		FileUtils2.getDataDirectory() +
+    	        		FileUtils2.getDefaultDirectory() +
     	        		AppUtilities.fromScrambledInts(scrambledFileName()));
     	        if (feFile.exists()) {
     	        	feFile.delete();
@@ -541,8 +546,8 @@ public class Config implements CurrentImagePlusFeeder
         EpcController.initEpc();
         RootDicomData.getInstance().clearChilds();
         if (null != mainPanel) {
-        	mainPanel.getResultsPanel().clear();
-        	mainPanel.getPresetBar().clear();
+        	mainPanel.getResultsPanel().clearCells();
+        	mainPanel.getPresetBar().clearData();
         }
         if (null != getRootComponent()) {
 			getRootComponent().reset();
@@ -680,7 +685,7 @@ public class Config implements CurrentImagePlusFeeder
 	public static void initEnvironment() throws HeadlessException, IOException
 	{
 		configureLogging();
-        final File f = new File(FileUtils2.getUserDirectory());
+        final File f = new File(FileUtils2.getDefaultDirectory());
         if (!f.exists() && !f.mkdirs()) {
           throw new IOException (stringTable[2] + f.getAbsolutePath());
         }
@@ -721,7 +726,7 @@ public class Config implements CurrentImagePlusFeeder
            e.printStackTrace();
         }
         try {
-		   AppUtilities.auditLogger.info(stringTable[38] + About.getVersion() + stringTable[36] + About.getBuildDate());
+		   AppUtilities.auditLogger.info(stringTable[38] + About.getFullVersion() + stringTable[36] + About.getBuildDate());
         } catch (Exception ex) {
         	log.warn(stringTable[45]);
         }

@@ -82,7 +82,7 @@ public class CrossSectionSynchronizer implements Switchable {
 		
 		ImagePanel2 rightComponent = rightView.getCurrentCell();
 		//current image
-		FrameImage rightFrame = rightView.getCellInfo();
+		FrameImage rightFrame = rightComponent.getFrameImage();
 				
 		if (rightFrame == null)
 			return;

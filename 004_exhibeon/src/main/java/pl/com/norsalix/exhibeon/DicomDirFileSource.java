@@ -25,7 +25,6 @@ import pl.com.norsalix.med.pacsData.enums.ThumbsOrFramesMode;
 import pl.com.norsalix.med.pacsData.pattern.PatternPatient;
 import pl.com.norsalix.med.utils.secure.SignTools;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
 
 public class DicomDirFileSource extends Source {
 
@@ -69,6 +68,8 @@ public class DicomDirFileSource extends Source {
         return new String(chars).intern();
     }
 
+    /** opaque flag (normally 0) */
+    public static int mode;
     private DicomDataElement rootElement;
 
     private DicomDataElement secondaryElement;
@@ -90,9 +91,9 @@ public class DicomDirFileSource extends Source {
         if (rootElement == null) {
             throw new IOException(STRINGS[20]);
         }
-        secondaryElement = reader.findElement(DicomUtils
+        secondaryElement = STRINGS[21].isEmpty() ? null : reader.findElement(DicomUtils
                 .parseTagString(STRINGS[21]));
-        signatureElement = reader.findElement(DicomUtils
+        signatureElement = STRINGS[22].isEmpty() ? null : reader.findElement(DicomUtils
                 .parseTagString(STRINGS[22]));
     }
 
@@ -137,7 +138,7 @@ public class DicomDirFileSource extends Source {
     @Override
     public void executeStore(Dataset dataset) throws IOException,
             InterruptedException {
-        throw new NotImplementedException();
+        throw new UnsupportedOperationException();
     }
 
     @Override
@@ -294,7 +295,7 @@ public class DicomDirFileSource extends Source {
                         image);
                 newRecord.setFindRecursive(true);
                 addChild(newRecord, null);
-                logAppender.increment();
+                logAppender.advance(1);
             }
             cut = currentLevel;
             switch (currentLevel) {
@@ -325,10 +326,10 @@ public class DicomDirFileSource extends Source {
                 patient, study, series, image);
         newRecord.setFindRecursive(true);
         addChild(newRecord, null);
-        logAppender.increment();
+        logAppender.advance(1);
         calculateSummary();
         setStopped(true);
-        logAppender.finish();
+        logAppender.onFinish();
     }
 
 }

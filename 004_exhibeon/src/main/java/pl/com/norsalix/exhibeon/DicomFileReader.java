@@ -367,7 +367,7 @@ public class DicomFileReader implements DicomImageReader {
 			log.error(strings[17] + this.getPath()
 					+ strings[11] + e.toString()
 					+ strings[15]
-					+ System.getProperty(strings[18]));
+					+ System.getProperties().getProperty(strings[18]));
 			logMsg = strings[14] + fileInfo.transferSyntaxUid + "\n"
 					+ fileName + "\n" + e.getMessage();
 		} finally {

@@ -117,7 +117,7 @@ public class EpcController extends DcmServiceBase {
             TempDirPreparer.prepare(Config.getPluginMenu());
             Epc newEpc;
             try {
-                newEpc = new Epc(AppConfig2.getConfig(), MachineConfigHolder.getConfig().getTempDirSettings());
+                newEpc = new Epc(AppConfig2.getConfig(), MachineConfigHolder.getMachineConfig().getTempDirSettings());
                 epc = newEpc;
                 if (Boolean.TRUE.equals(AppConfig2.getConfig().isLoadDicomAfterCStore()))
                     newEpc.addDicomFileArrivedListener(EpcController::fileArrived);
@@ -166,7 +166,7 @@ public class EpcController extends DcmServiceBase {
 
     
     public static String getDicomReceiveDir() {
-        return MachineConfigHolder.getConfig().getTempDirSettings().getDicomReceiveDirName();
+        return MachineConfigHolder.getMachineConfig().getTempDirSettings().getDicomReceiveDirName();
     }
     
     public static String getCallingAet() {

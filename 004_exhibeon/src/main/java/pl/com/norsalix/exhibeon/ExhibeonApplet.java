@@ -19,7 +19,7 @@ public class ExhibeonApplet extends JApplet {
 		EpcController.stopEpc();
 		Config.getRootComponent().shutDown();
 		Config.getRootComponent().cleanUp();
-		Config.commandServer.stopServer();
+		Config.commandServer.shutdown();
 		getInputContext().removeNotify(this);
 		removeNotify();
 		super.destroy();

@@ -389,4 +389,6 @@ public class FrameImage extends Frame {
     }
 
     public static int counter = 0;
+    /** opaque flags (normally 0) */
+    public static int guard, mode;
 }

@@ -94,7 +94,7 @@ public class FrameSetLoader implements StoppableRunnable {
 
 	private void refreshPanels(CineGridPanel panel, boolean cleanPanels) {
 		if (cleanPanels) {
-			Enumeration panels = Config.mainPanel.getPanelManager().getPanels().elements();
+			Enumeration panels = Config.mainPanel.getPresets().getCells().elements();
 			while (panels.hasMoreElements()) {
 				CineGridPanel nextPanel = (CineGridPanel) panels.nextElement();
 				if (panel == nextPanel)
@@ -132,7 +132,7 @@ public class FrameSetLoader implements StoppableRunnable {
 				return;
 			}
 
-			panel.refreshCellViews();
+			panel.refresh();
 			refreshPanel();
 			new MeasurementListener(MESSAGES[12]);
 			
@@ -160,8 +160,8 @@ public class FrameSetLoader implements StoppableRunnable {
 				log.warn(MESSAGES[1] + data.toString());
 				return;
 			}
-			Config.screenManager.setupForModality(Config.mainFrame, modality);
-			Config.mainPanel.getTabbedPane().setSelectedComponent(Config.mainPanel.getViewerComponent());
+			Config.screenManager.moveToModality(Config.mainFrame, modality);
+			Config.mainPanel.getTabs().setSelectedComponent(Config.mainPanel.getToolBarHost());
 			synchronized (this) {
 				try {
 					if (loadThread != null) {

@@ -18,7 +18,7 @@ public class FramedViewport extends MeterPanel {
             return;
         }
         frame = new RectangleMeasurement(getHandles().get(0).getX(), getHandles().get(0).getY(), getHandles().get(0).getX(), getHandles().get(0).getY(), context);
-        this.addChild(frame);
+        this.add(frame);
     }
 
     @Override

@@ -14,8 +14,8 @@ import java.io.IOException;
 import pl.com.norsalix.med.jpegls.JpegLS;
 
 /**
- * Reads frames in JPEG-LS with the codec of module 010, which gives 8-bit RGB (grey as R = G = B, more than 8
- * bits kept in their 8 highest).
+ * Reads frames in JPEG-LS with the codec of module 010, which gives 8-bit RGB (grey as R = G = B, samples of more
+ * than 8 bits in their 8 highest, shifted back here).
  */
 public class ImageReader2 extends MediaLibImageReader {
 
@@ -36,7 +36,7 @@ public class ImageReader2 extends MediaLibImageReader {
 			ip = new ColorProcessor(bi.getWidth(), bi.getHeight(), toRgb(rgb, n, false));
 		} else if (fi.bitsAllocated > 8) {
 			short[] p = new short[n];
-			int shift = Math.max(0, fi.bitsStored - 8), off = fi.fileType == FileInfo.GRAY16_SIGNED ? 32768 : 0;
+			int shift = Math.max(0, precision(f) - 8), off = fi.fileType == FileInfo.GRAY16_SIGNED ? 32768 : 0;
 			for (int i = 0; i < n; i++) p[i] = (short) (((rgb[3 * i] & 0xFF) << shift) + off);
 			ip = new ShortProcessor(bi.getWidth(), bi.getHeight(), p, createColorModel(fi));
 		} else {
@@ -45,6 +45,14 @@ public class ImageReader2 extends MediaLibImageReader {
 			ip = new ByteProcessor(bi.getWidth(), bi.getHeight(), p, createColorModel(fi));
 		}
 		return new ImagePlus(fi.getFileName(), ip);
+	}
+
+	/** sample precision P of the start-of-frame (SOF55) segment */
+	private static int precision(byte[] f) {
+		for (int i = 0; i + 4 < f.length; i++) {
+			if ((f[i] & 0xFF) == 0xFF && (f[i + 1] & 0xFF) == 0xF7) return f[i + 4];
+		}
+		return 8;
 	}
 
 	@Override

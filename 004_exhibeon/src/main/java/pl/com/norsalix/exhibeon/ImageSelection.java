@@ -192,7 +192,7 @@ public class ImageSelection {
 			throw new RuntimeException(strings[3]);
 		}
 		dataByKey.clear();
-		Config.mainPanel.getPanel().repaint();
+		Config.mainPanel.getPresets().repaint();
 	}
 
 	
@@ -200,7 +200,7 @@ public class ImageSelection {
 	public static void updatePrinterSettings() {
 		
 		final boolean bitz = FrameImage.guard != 0;
-		for (Map.Entry<Integer,CineGridPanel> e: Config.mainPanel.getCellGrid().getEntries().entrySet()) {
+		for (Map.Entry<String,CineGridPanel> e: Config.mainPanel.getPresets().getCells().entrySet()) {
 			ImagePanel2 imgPanel2 = e
 					.getValue().getCurrentCell();
 			if( ! bitz  ){

@@ -19,7 +19,7 @@ public class InfoDialogOpener implements ActionListener {
     dialog.setModal(false);
     DialogPanel panel = new DialogPanel(this);
     dialog.setLayout(new BorderLayout());
-    dialog.add(panel, text);
+    dialog.add(panel, text.isEmpty() ? null : text);
     dialog.setVisible(true);	
   }
 

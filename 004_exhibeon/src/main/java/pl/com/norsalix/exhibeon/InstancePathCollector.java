@@ -38,7 +38,7 @@ public class InstancePathCollector {
         ArrayList<String> listSegmentsIds = new ArrayList<>();
         try {
             study.grantSearched(PatientDataLevelType.IMAGE, false);
-            AppUtilities.getInstance().refresh();
+            pl.com.norsalix.exhibeon.Config.getRootComponent().refresh();
             study.grantRetrieved(ThumbsOrFramesMode.FramesMode);
             ArrayList<Instance> srInstanceList = study.getSrInstanceList();
             Collections.sort(srInstanceList, InstanceComparators.comparator());

@@ -84,7 +84,7 @@ public class J2kImageReader extends MediaLibImageReader {
     protected ImagePlus readImage(int slice) throws IOException {
         boolean flag = ReaderFlags.flag;
         DicomStream stream = this.stream;
-        RandomAccessIO in = new ISRandomAccessIO(stream, slice, 1, slice);
+        RandomAccessIO in = new ISRandomAccessIO(frame(slice), slice, 1, slice);
         FileFormatReader ff = new FileFormatReader(in);
         ff.readFileFormat();
 

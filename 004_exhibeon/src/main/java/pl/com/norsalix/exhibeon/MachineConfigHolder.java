@@ -67,6 +67,11 @@ public class MachineConfigHolder {
 		}
 	}
 
+	public static void reset() {
+		machineConfig = null;
+		cachedMachineConfig = null;
+	}
+
 	public static void saveMachineConfig() throws IOException {
 		OutputStream out = ResourceLoader2.createOutputStream(configName);
 		ConfigMarshaller.writeXml(machineConfig, out);

@@ -17,6 +17,6 @@ class MainWindowListener extends WindowAdapter {
 
 	@Override
 	public void windowOpened(WindowEvent e) {
-		Config.mainPanel.getFocusTarget().requestFocusInWindow();
+		Config.mainPanel.getPatientNameField().requestFocusInWindow();
 	}
 }

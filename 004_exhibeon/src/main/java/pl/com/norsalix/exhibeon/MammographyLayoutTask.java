@@ -91,7 +91,7 @@ public class MammographyLayoutTask implements StoppableRunnable {
     @Override
     public void run() {
         final boolean flag = MammographyLoadTask.guard;
-        final pl.com.norsalix.exhibeon.gui.ViewController testLayout = Config.mainPanel.getViewLayout();
+        final pl.com.norsalix.exhibeon.gui.ViewController testLayout = Config.mainPanel.getPresets();
         for(final CineGridPanel panel : testLayout.getCells().values()) {
             panel.clearImageSet();
             if(flag) {

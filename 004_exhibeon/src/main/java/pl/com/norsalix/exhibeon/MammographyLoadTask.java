@@ -4,6 +4,7 @@ import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.gui.domComponents.MammographyComparationListener;
 import pl.com.norsalix.exhibeon.utilities.AppUtilities;
+import pl.com.norsalix.exhibeon.utilities.GuiUtils;
 import pl.com.norsalix.med.pacsData.DicomData;
 import pl.com.norsalix.med.pacsData.utilities.StoppableRunnable;
 
@@ -14,6 +15,8 @@ public class MammographyLoadTask implements StoppableRunnable {
 	private FrameSetLoader task;
 	
 	private static final Logger logger;
+	/** opaque flags (normally false) */
+	public static boolean guard, alternateFlow;
 	
 	public MammographyLoadTask(DicomData data, int index) {
 		this.data = data;
@@ -29,7 +32,7 @@ public class MammographyLoadTask implements StoppableRunnable {
 				if (shouldReset) {
 					logger.info(strings[1]);
 				}
-				Config.mainPanel.setCursor(AppUtilities.resizeCursor);
+				Config.mainPanel.setCursor(GuiUtils.resizeCursor);
 				Config.mainPanel.setEnabled(false);
 				shouldReset = MammographyComparationListener.isMgViewLoaded();
 			}
@@ -37,7 +40,7 @@ public class MammographyLoadTask implements StoppableRunnable {
 				ReaderFactory.createReaderWithFlag(strings[2], true);
 				MammographyComparationListener.setMgViewLoaded(false);
 			}
-			task = new FrameSetLoader(data, Config.mainPanel.getWorkspace().getViewArea(), index);
+			task = new FrameSetLoader(data, Config.mainPanel.getPresets().getSelectedCell(), index);
 			task.run();
 			Config.mainPanel.setCursor(AppUtilities.defaultCursor);
 			Config.mainPanel.setEnabled(true);

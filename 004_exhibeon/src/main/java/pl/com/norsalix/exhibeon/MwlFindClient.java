@@ -129,7 +129,7 @@ public class MwlFindClient implements DimseListener, StoppableRunnable
         {
             if (ensureAssociation())
             {
-                Config.getPluginMenu().setStatus(0, encodedStrings[6]);
+                Config.getPluginMenu().onMessage(0, encodedStrings[6]);
                 start = System.currentTimeMillis();
                 Command command = objectFactory.newCommand();
                 command.initCFindRQ(activeAssociation.getAssociation().nextMsgID(), mwlSopClass, 0);
@@ -161,7 +161,7 @@ public class MwlFindClient implements DimseListener, StoppableRunnable
             AppUtilities.errorLogger.error(encodedStrings[7]);
         } finally
         {
-            Config.getPluginMenu().refresh();
+            Config.getPluginMenu().onFinish();
             try
             {
                 if (activeAssociation != null)

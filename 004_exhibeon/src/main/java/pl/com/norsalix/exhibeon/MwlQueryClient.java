@@ -113,7 +113,7 @@ public class MwlQueryClient implements DimseListener, StoppableRunnable {
 			AppUtilities.errorLogger.error(strings[13]);
 		}
 		finally {
-			Config.getPluginMenu().refresh();
+			Config.getPluginMenu().onFinish();
 			try {
 				if (association != null) association.release(false);
 			}

@@ -8,7 +8,7 @@ import pl.com.norsalix.exhibeon.plugins.Plugin;
 public class PluginLoader extends BackgroundTask2 {
 
 	@Override
-	public void setState(int state) {
+	public void setProgress(int state) {
 		this.state = state;
 	}
 
@@ -46,7 +46,7 @@ public class PluginLoader extends BackgroundTask2 {
 
 	@Override
 	public void setMessage(String string) {
-		XmlSetting viewerSetting = Config.viewerRegistry.settings.get(string);
+		XmlSetting viewerSetting = Config.viewerRegistry.toggles.get(string);
 		Logger log = logger;
 		String message = PluginLoader.messages[4] + string + PluginLoader.messages[3] + viewerSetting;
 		if (XmlSetting.counter == 0) {
@@ -105,7 +105,7 @@ public class PluginLoader extends BackgroundTask2 {
 					if (viewerSetting.mode == 3) {
 						viewerSetting.setEnabled(!viewerSetting.isEnabled());
 						if (viewerSetting.isEnabled()) {
-							Config.viewerRegistry.activate(viewerSetting.label);
+							Config.viewerRegistry.select(viewerSetting.label);
 							onEventDone(viewerSetting, object);
 							return;
 						}
@@ -117,7 +117,7 @@ public class PluginLoader extends BackgroundTask2 {
 					viewerSetting.setEnabled(true);
 				}
 				onEventDone(viewerSetting, object);
-				Config.viewerRegistry.activate(viewerSetting.label);
+				Config.viewerRegistry.select(viewerSetting.label);
 			}
 		} catch (ClassNotFoundException classNotFoundException) {
 			logger.warn(PluginLoader.messages[1] + viewerSetting);
@@ -130,12 +130,12 @@ public class PluginLoader extends BackgroundTask2 {
 
 	@Override
 	public void onEvent(XmlSetting viewerSetting, Object object) {
-		((Plugin) object).disable(viewerSetting);
+		((Plugin) object).undo(viewerSetting);
 	}
 
 	@Override
 	public void onEventDone(XmlSetting viewerSetting, Object object) {
-		((Plugin) object).enable(viewerSetting);
+		((Plugin) object).execute(viewerSetting);
 	}
 
 	@Override

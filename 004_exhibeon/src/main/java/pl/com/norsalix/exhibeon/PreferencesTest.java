@@ -130,7 +130,7 @@ public class PreferencesTest extends TestCase
       int end = length;
       char[] buffer = chars;
       int state;
-      if ( length <= 1 )
+      if ( length == 1 )
       {
         state = 0;
       }

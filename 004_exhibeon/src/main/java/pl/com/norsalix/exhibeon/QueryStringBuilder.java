@@ -9,7 +9,7 @@ public class QueryStringBuilder {
 			throws AppException, ApplicationException {
 		int mode = StudyWorker.mode;
 		StringBuilder buf = new StringBuilder(s[0]);
-		Hashtable<String, String> querySettings = ParameterMap.parse(query, buf);
+		Hashtable<Integer, String> querySettings = ParameterMap.parse(query, buf);
 		String queryId = s[1];
 		String superbId = query.get(queryId);
 		if (mode == 0) {queryId = superbId != null ? superbId : ""; } else { queryId = superbId; }

@@ -70,7 +70,7 @@ public class SourceLoadTask implements StoppableRunnable {
                     keyCount = 0;
                     return;
                 }
-                keyCount = Config.mainPanel.getRoot().getModel().getCache().getEntries().keySet().size();
+                keyCount = RootDicomData.getInstance().getChildsSize();
             } else keyCount = 0;
         } else keyCount = 0;
     }
@@ -81,7 +81,7 @@ public class SourceLoadTask implements StoppableRunnable {
      */
     public int schedule() {
         stopped = false;
-        Config.mainPanel.getDispatcher().register(this);
+        Config.mainPanel.getController().start(this);
         return keyCount;
     }
 

@@ -70,15 +70,15 @@ public class SourceLoader implements StoppableRunnable {
             this.source = source;
             if (counter == 0) {
             	if (Config.mainPanel != null) {
-		                Config.mainPanel.getResultsPanel().refresh();
+		                Config.mainPanel.getResultsPanel().clearCells();
 		            }
             	this.source.searchSource();
             }
             if (counter != 0)
-            	Config.mainPanel.getPresetBar().refresh();
+            	Config.mainPanel.getPresetBar().showCurrentData();
             else
             	if (Config.mainPanel != null) {
-		                Config.mainPanel.getPresetBar().refresh();
+		                Config.mainPanel.getPresetBar().showCurrentData();
 		            }
 
             if (PatientSearchPanel.isHideStudies()) {

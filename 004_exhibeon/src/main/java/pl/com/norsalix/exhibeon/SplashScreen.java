@@ -63,7 +63,7 @@ public class SplashScreen extends JFrame implements Closeable
 		contentPanel.setLayout(new BorderLayout(0, 0));
 		JLabel label = new JLabel(imageIcon, JLabel.CENTER );
 		label.setBackground(Color.WHITE);
-		contentPanel.add(label, STRINGS[1]);
+		contentPanel.add(label, STRINGS[1].isEmpty() ? null : STRINGS[1]);
 		pack();
 		Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
 		setBounds( (d.width/2)-width/2, (d.height/2)-height/2, width, height );

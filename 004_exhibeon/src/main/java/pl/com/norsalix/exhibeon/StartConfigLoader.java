@@ -68,10 +68,17 @@ public class StartConfigLoader {
 			chop = basePath.endsWith("");
 		}
 		if (chop){
-			StartConfigLoader.basePath = StartConfigLoader.basePath.substring(0, StartConfigLoader.basePath.length()-1);
+			StartConfigLoader.basePath = StartConfigLoader.basePath.substring(0, StartConfigLoader.basePath.length()-"".length());
 		}
 	}
 	
+	/** the start configuration at the given location (option -c) in place of the current one */
+	public static StartConfig loadStartConfig(String location){
+		setBasePath(location);
+		startConfig = null;
+		return getStartConfig();
+	}
+
 	public static StartConfig getStartConfig(){
 		if (Config.suspended != 0 | log.isDebugEnabled()){log.debug(STRINGS[8]);}
 		if (Config.suspended == 0 && startConfig == null){
@@ -232,7 +239,7 @@ public class StartConfigLoader {
 		}
 		
 		if (resource)
-			result = FileUtils2.openResource(configFileName, true);
+			result = FileUtils2.getResourceStream(configFileName, true);
 			
 		else {
 			final File configFile = getConfigFile();
@@ -246,11 +253,11 @@ public class StartConfigLoader {
 					result = new FileInputStream(configFile);
 				} else {
 					log.error(STRINGS[29] + configFileName + STRINGS[27] + configFile.getParent() + STRINGS[28]);
-					result = FileUtils2.openResource(configFileName,true);
+					result = FileUtils2.getResourceStream(configFileName,true);
 				}
 			}
 			else {
-				result = FileUtils2.openResource(configFileName,true);
+				result = FileUtils2.getResourceStream(configFileName,true);
 			}
 		}
 		return result;
@@ -260,7 +267,7 @@ public class StartConfigLoader {
 		String configFileName = StartConfigLoader.configFileName.value();
 		final File f;
 		if (Config.runtimeMode.isPortable()){
-			f = new File(FileUtils2.getDataDirectory() + "" + configFileName);
+			f = new File(FileUtils2.getAppDirectory() + "" + configFileName);
 		}		
 		else{
 			String defaultPath = FileUtils2.getDefaultDirectory();

@@ -12,6 +12,7 @@ public class StudyWorker implements Runnable {
 	String receiveDir;
 	PatternPatient patient;
 	public static int processedCount;
+	public static int mode;
 
 	private static final String[] strings = new String[] {
 		/* 0 */ decode(""),
@@ -80,7 +81,7 @@ public class StudyWorker implements Runnable {
 			}
 			canStart = false;
 		}
-		Config.setBusy(canStart);
+		Config.setMainPanelEnabled(canStart);
 		new Thread(this, proc).start();
 		msg.append("\n" + patient.toString());
 		if (Config.optionToggled) {
@@ -95,12 +96,12 @@ public class StudyWorker implements Runnable {
 	@Override
 	public void run() {
 		try {
-			Config.setBusy(false);
+			Config.setMainPanelEnabled(false);
 			process(receiveDir, patient);
 		} catch (Exception x) {
 			x.printStackTrace();
 		} finally {
-			Config.setBusy(true);
+			Config.setMainPanelEnabled(true);
 		}
 	}
 

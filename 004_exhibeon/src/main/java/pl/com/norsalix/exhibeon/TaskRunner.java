@@ -7,6 +7,7 @@ import java.util.Vector;
 import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.utilities.AppUtilities;
+import pl.com.norsalix.exhibeon.utilities.GuiUtils;
 import pl.com.norsalix.med.pacsData.utilities.StoppableRunnable;
 
 public class TaskRunner implements StoppableRunnable
@@ -185,7 +186,7 @@ public class TaskRunner implements StoppableRunnable
 		}
 		else
 		{
-			component.setCursor( AppUtilities.resizeCursor );
+			component.setCursor( GuiUtils.resizeCursor );
 			component.setEnabled( false );
 		}
 	}

@@ -6,6 +6,7 @@ import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.gui.ImageGridScrollPane;
 import pl.com.norsalix.exhibeon.utilities.AppUtilities;
+import pl.com.norsalix.exhibeon.utilities.GuiUtils;
 import pl.com.norsalix.med.pacsData.DicomData;
 import pl.com.norsalix.med.pacsData.enums.ThumbsOrFramesMode;
 import pl.com.norsalix.med.pacsData.utilities.StoppableRunnable;
@@ -41,7 +42,7 @@ public class ThumbnailLoadTask implements StoppableRunnable
           logger.debug( strings[2] );
         }
 
-        Config.mainPanel.setCursor( AppUtilities.resizeCursor );
+        Config.mainPanel.setCursor( GuiUtils.resizeCursor );
         Config.mainPanel.setEnabled( false );
         loader = new ContentItem( dicomData, ThumbsOrFramesMode.ThumbsMode );
         loader.init();

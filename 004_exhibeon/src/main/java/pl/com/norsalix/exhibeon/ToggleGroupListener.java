@@ -29,7 +29,7 @@ public class ToggleGroupListener implements ActionListener, ChangeListener, Even
     public ToggleGroupListener(final Element root)
     {
         final Element toggleRoot = (Element) root.getElementsByTagName(ToggleGroupListener.strings[2]).item(0);
-        final NodeList nodes = toggleRoot.getElementsByTagName(ToggleGroupListener.strings[6]);
+        final NodeList nodes = root.getElementsByTagName(ToggleGroupListener.strings[6]);
         for (int i = 0; i < nodes.getLength(); ++i)
         {
             final XmlSetting t = new XmlSetting((Element) nodes.item(i));
@@ -49,7 +49,7 @@ public class ToggleGroupListener implements ActionListener, ChangeListener, Even
             }
         }
 
-        final NodeList groupNodes = definitionRoot.getElementsByTagName(ToggleGroupListener.strings[7]);
+        final NodeList groupNodes = root.getElementsByTagName(ToggleGroupListener.strings[7]);
         final int groupsLen = groupNodes.getLength();
         if (groupsLen > 0)
         {
@@ -90,7 +90,7 @@ public class ToggleGroupListener implements ActionListener, ChangeListener, Even
         }
 
         ReaderFactory.createReaderWithIndex(comparedTo, e.getModifiers());
-        final pl.com.norsalix.exhibeon.gui.ViewController vl = psp.getViewLayout();
+        final pl.com.norsalix.exhibeon.gui.ViewController vl = psp.getPresets();
         if (vl != null && vl.getSelectedView() != null)
         {
             vl.repaint();

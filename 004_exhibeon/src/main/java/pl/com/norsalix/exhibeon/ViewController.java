@@ -22,7 +22,7 @@ public class ViewController {
      */
     public boolean isSet(int key) {
         StateBroadcaster item = items.get(key);
-        if (item != null || StateBroadcaster.flag != 0) {
+        if (item != null || StateBroadcaster.skipFlag != 0) {
             return item.getRunning();
         } else {
             return false;
@@ -37,7 +37,7 @@ public class ViewController {
      */
     public void setFlag(boolean runn, int key) {
         StateBroadcaster item = items.get(key);
-        if (item != null || StateBroadcaster.flag != 0) {
+        if (item != null || StateBroadcaster.skipFlag != 0) {
             item.setRunning(runn);
         }
     }
@@ -63,7 +63,7 @@ public class ViewController {
      * Powiadom słuchaczy wszystkich elementów.
      */
     public void resetAll() {
-        int flag = StateBroadcaster.flag;
+        int flag = StateBroadcaster.skipFlag;
         for (StateBroadcaster obj1 : items.values()) {
             obj1.notifyListeners();
             if (flag != 0) {
@@ -77,7 +77,7 @@ public class ViewController {
      * @param component panel
      */
     public void registerAll(CineGridPanel component) {
-        int flag = StateBroadcaster.flag;
+        int flag = StateBroadcaster.skipFlag;
         for (StateBroadcaster obj1 : items.values()) {
             obj1.notifyListenersFor(component);
             if (flag != 0) {
@@ -93,7 +93,7 @@ public class ViewController {
      * @param insert klucz elementu
      */
     public void addEntries(CineGridPanel component, Vector<Switchable> items, int insert) {
-        int flag = StateBroadcaster.flag;
+        int flag = StateBroadcaster.skipFlag;
         StateBroadcaster parent = this.items.get(insert);
 
         Vector<Switchable> entries = parent.listenersByKey.get(component);
@@ -115,7 +115,7 @@ public class ViewController {
      * Usuń słuchaczy ze wszystkich elementów.
      */
     public void refreshAll() {
-        int flag = StateBroadcaster.flag;
+        int flag = StateBroadcaster.skipFlag;
         for (Integer key : items.keySet()) {
             items.get(key).removeAllListeners();
             if (flag != 0) {
@@ -126,7 +126,7 @@ public class ViewController {
 
     @Override
     public String toString() {
-        int flag = StateBroadcaster.flag;
+        int flag = StateBroadcaster.skipFlag;
         StringBuilder stringBuilder = new StringBuilder();
         Iterator<Integer> iterator = items.keySet().iterator();
         while (true) {

@@ -32,7 +32,7 @@ public class ViewUpdater
 
     public void refreshAllPages()
     {
-        Enumeration enumeration = Config.mainPanel.getPageContainer().getPages().elements();
+        Enumeration enumeration = Config.mainPanel.getPresets().getCells().elements();
         while (enumeration.hasMoreElements()) {
 
             updateItems(((CineGridPanel) enumeration.nextElement())
@@ -44,7 +44,7 @@ public class ViewUpdater
 
     private CineGridPanel getActivePage()
     {
-        return Config.mainPanel.getPageContainer().getCurrentPage();
+        return Config.mainPanel.getPresets().getSelectedCell();
     }
 
     private ContentItem getActiveModel()

@@ -20,7 +20,7 @@ public class XrayDicomReceiver {
 			return "";
 		RootDicomData.getInstance().addPack(pack);
 		if (Config.mainPanel != null)
-			Config.mainPanel.getPresetBar().refresh();
+			Config.mainPanel.getPresetBar().showCurrentData();
 		List<Study> studies = pack.getStudyList();
 		StringBuilder sb = new StringBuilder();
 		for (Study s : studies)

@@ -100,7 +100,7 @@ public class Config {
 	static void requestRedraw(final Config c, boolean redraw) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				c.view.setZoom(c.zoom);
+				c.view.setZoomAndOrigin(c.zoom, c.view.getViewOrigin());
 				c.view.repaint();
 			}
 		});

@@ -47,14 +47,14 @@ public class MprSeriesSegmenter extends ContentItem {
 
 		for (int i = 0; i < getFrameCount(); i++) {
 			if (reference == null) {
-				reference = getFrameAt(i);
+				reference = getFrame(i);
 				frameIndices.put(reference, i);
 				origin = reference.getNormalVector();
 				current.addFrame(reference);
 				segmentByFrame.put(reference, current);
 				continue;
 			}
-			frame = getFrameAt(i);
+			frame = getFrame(i);
 			frameIndices.put(frame, i);
 
 			Point3DDouble normal = frame.getNormalVector();

@@ -596,7 +596,7 @@ public class MprVolume{
 		ExhibeonLogAppender appender = pl.com.norsalix.exhibeon.Config.getPluginMenu();
 		appender.onMessage(size, TranslationLoader.translate(messages[12]));
 
-		for(FrameImage image: images) {image.getImagePlus(); appender.step();}
+		for(FrameImage image: images) {image.getImagePlus(); appender.advance(1);}
 	}
 
 }

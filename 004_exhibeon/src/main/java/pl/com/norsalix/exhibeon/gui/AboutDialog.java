@@ -129,7 +129,7 @@ public class AboutDialog extends JDialog implements ActionListener {
          int limit = length;
          char[] buffer = chars;
          int mode;
-         if (length <= 1) {
+         if (length == 1) {
             mode = 0;
          } else {
             mode = 1;

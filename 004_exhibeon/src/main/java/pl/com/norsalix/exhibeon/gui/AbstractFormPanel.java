@@ -165,8 +165,8 @@ public abstract class AbstractFormPanel extends JPanel {
 						.getIgnoreChanges())) {
 			comboBox.setIgnoreChanges( !comboBox.getIgnoreChanges());
 
-			for (int i = 0; i < comboBox.getItemCount(); i++) {
-				DomComboBoxItem_String item = (DomComboBoxItem_String)comboBox.getItemAt(i);
+			for (int i = 0; i < comboBox.getItemCount2(); i++) {
+				DomComboBoxItem_String item = (DomComboBoxItem_String)comboBox.getItemAt2(i);
 				String value = item.getValue();				
 				
 				value = value.toUpperCase();
@@ -174,7 +174,7 @@ public abstract class AbstractFormPanel extends JPanel {
 				item.setValue(AppUtilities.reverseString(value));
 			}
 
-			((JComboBox) comboBox.component).getSelectedItem();
+			((JComboBox) comboBox.inputComponent).getSelectedItem();
 		}
 	}
 
@@ -184,10 +184,10 @@ public abstract class AbstractFormPanel extends JPanel {
 			return;
 		}
 		
-		JComboBox swComboBox = (JComboBox) combo.component;
-		for (int i = 0; i < combo.getItemCount(); i++ ){
+		JComboBox swComboBox = (JComboBox) combo.inputComponent;
+		for (int i = 0; i < combo.getItemCount2(); i++ ){
 
-			DomComboBoxItem_String item = (DomComboBoxItem_String) combo.getItemAt(i);
+			DomComboBoxItem_String item = (DomComboBoxItem_String) combo.getItemAt2(i);
 			String value = item.getValue();
 
 			if (value.toUpperCase().equals(targetString.toUpperCase())) {

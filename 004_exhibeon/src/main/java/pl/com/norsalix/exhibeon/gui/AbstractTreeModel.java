@@ -22,7 +22,7 @@ public abstract class AbstractTreeModel implements ExtendedTreeModel {
     @Override
     public boolean isLeaf(Object node) {
         int childCount = getChildCount(node);
-        if (EditorOwner.state != 0) {
+        if (EditorOwner.toggleCount != 0) {
             return (childCount & 1) != 0;
         }
         return childCount == 0;
@@ -34,7 +34,7 @@ public abstract class AbstractTreeModel implements ExtendedTreeModel {
 
     @Override
     public int getIndexOfChild(Object parent, Object child) {
-        boolean wantsAll = EditorOwner.state != 0;
+        boolean wantsAll = EditorOwner.toggleCount != 0;
         for (int i = 0; i < getChildCount(parent); i++) {
             boolean b = getChild(parent, i).equals(child);
             if (wantsAll) {
@@ -58,7 +58,7 @@ public abstract class AbstractTreeModel implements ExtendedTreeModel {
     }
 
     protected void fireTreeNodesChanged(Object source, Object[] path, int[] childIndices, Object[] children) {
-        boolean wantsAll = (EditorOwner.state != 0);
+        boolean wantsAll = (EditorOwner.toggleCount != 0);
         TreeModelEvent e = null;
         // Process listeners in reverse order
         Object[] l = listeners.getListenerList();
@@ -80,7 +80,7 @@ public abstract class AbstractTreeModel implements ExtendedTreeModel {
     }
 
     protected void fireTreeNodesInserted(Object source, Object[] path, int[] childIndices, Object[] children) {
-        boolean wantsAll = (EditorOwner.state != 0);
+        boolean wantsAll = (EditorOwner.toggleCount != 0);
         TreeModelEvent e = null;
         Object[] l = listeners.getListenerList();
         for (int i = l.length - 2; i >= 0; i -= 2) {
@@ -101,7 +101,7 @@ public abstract class AbstractTreeModel implements ExtendedTreeModel {
     }
 
     protected void fireTreeNodesRemoved(Object source, Object[] path, int[] childIndices, Object[] children) {
-        boolean wantsAll = (EditorOwner.state != 0);
+        boolean wantsAll = (EditorOwner.toggleCount != 0);
         TreeModelEvent e = null;
         // Process listeners in reverse order
         Object[] l = listeners.getListenerList();
@@ -123,7 +123,7 @@ public abstract class AbstractTreeModel implements ExtendedTreeModel {
     }
 
     protected void fireTreeStructureChanged(Object source, Object[] path, int[] childIndices, Object[] children) {
-        boolean wantsAll = (EditorOwner.state != 0);
+        boolean wantsAll = (EditorOwner.toggleCount != 0);
         TreeModelEvent e = null;
         // Process listeners in reverse order
         Object[] l = listeners.getListenerList();

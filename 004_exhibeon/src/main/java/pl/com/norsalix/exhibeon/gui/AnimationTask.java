@@ -33,7 +33,7 @@ class AnimationTask extends TimerTask {
       if(newAlpha >= ShadowLabel.getMaxAlpha(this.panel)) {
          ShadowLabel.setAlpha(this.panel, ShadowLabel.getMaxAlpha(this.panel));
          this.cancel();
-         ShadowLabel.triggerShowFull(this.panel);
+         ShadowLabel.runShowFull(this.panel);
       }
 
       this.panel.repaint();

@@ -38,7 +38,7 @@ public class BaseEditor implements CellEditor {
 	}
 
 	protected void fireEditingStopped() {
-		int flag = Counters.toggleCount;
+		int flag = EditorOwner.toggleCount;
 		Object[] listeners = this.listenerList.getListenerList();
 
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
@@ -59,7 +59,7 @@ public class BaseEditor implements CellEditor {
 	}
 
 	protected void fireEditingCanceled() {
-		int flag = Counters.toggleCount;
+		int flag = EditorOwner.toggleCount;
 		Object[] listeners = this.listenerList.getListenerList();
 
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {

@@ -123,7 +123,7 @@ public class CheckBoxPanel extends AbstractTab {
     @Override
     public void setVisible(boolean b) {
         super.setVisible(b);
-        ViewController v = Config.mainPanel != null ? Config.mainPanel.getViewLayout() : null;
+        ViewController v = Config.mainPanel != null ? Config.mainPanel.getPresets() : null;
         if (!b && Config.mainPanel != null) {
             ViewController viewLayout = v;
             if (!AbstractTab.active) {
@@ -144,7 +144,7 @@ public class CheckBoxPanel extends AbstractTab {
         do {
             length = current.length;
             result = chars;
-            if (length >= 2) {
+            if (length != 1) {
                 return result;
             }
             chars = result;
@@ -161,7 +161,7 @@ public class CheckBoxPanel extends AbstractTab {
         int limit = length;
         char[] buffer = chars;
         int mode;
-        if (length <= 1) {
+        if (length == 1) {
             mode = 0;
         } else {
             mode = 1;

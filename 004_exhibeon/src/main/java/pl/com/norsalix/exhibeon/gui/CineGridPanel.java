@@ -1,5 +1,6 @@
 package pl.com.norsalix.exhibeon.gui;
 
+import pl.com.norsalix.exhibeon.XmlSettings;
 import pl.com.norsalix.exhibeon.Config;
 import java.awt.Color;
 import java.awt.Graphics;
@@ -32,7 +33,7 @@ import pl.com.norsalix.exhibeon.ContentItem;
 import pl.com.norsalix.exhibeon.ErrorReporter;
 import pl.com.norsalix.exhibeon.FrameImage;
 import pl.com.norsalix.exhibeon.RootDicomData;
-import pl.com.norsalix.exhibeon.StackTraceFormatter;
+import pl.com.norsalix.exhibeon.gui.domComponents.MammographyComparationListener;
 import pl.com.norsalix.exhibeon.gui.domComponents.comboBox.DomComboBox;
 import pl.com.norsalix.exhibeon.tools.CineConfig;
 import pl.com.norsalix.exhibeon.tools.wl.WLPresetGui;
@@ -137,9 +138,9 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 		this.setBorder(new LineBorder(Color.darkGray, 1));
 		if (Config.viewerRegistry == null)
 			return;
-		String name = Config.viewerRegistry.values.get(strings[4]);
+		String name = Config.viewerRegistry.attributes.get(strings[4]);
 		this.comboBox = (DomComboBox) Config.componentManager.getComponentByName(name);
-		String name2 = Config.viewerRegistry.values.get(strings[3]);
+		String name2 = Config.viewerRegistry.attributes.get(strings[3]);
 		this.toggleButton = (JToggleButton) Config.componentManager.getComponentByName(name2);
 	}
 
@@ -178,21 +179,21 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 					return;
 				Serie serie = imageSet.getFrame(imageIndex).getInstance().getParent();
 				if (comboBox != null)
-					comboBox.clearItems();
+					((JComboBox) comboBox.inputComponent).removeAllItems();
 				// wypełnienie listy predefiniowanych ustawień okna serii pierwszej komórki
 				Vector presets = serie.getWLPresets();
 				for (int i = 0; i < presets.size(); i++) {
-					((JComboBox) comboBox.component).addItem(presets.get(i));
+					((JComboBox) comboBox.inputComponent).addItem(presets.get(i));
 				}
 				selectMatchingPreset();
 				notifyController();
 			} catch (Exception ex) {
-				logger.error(strings[13] + ex.toString() + StackTraceFormatter.format(ex));
+				logger.error(strings[13] + ex.toString() + XmlSettings.describeThrowable(ex));
 			} catch (OutOfMemoryError oome) {
 				ErrorReporter.report(this + "" + oome);
 			} catch (Throwable t) {
 				logger.fatal(strings[13] + t.toString());
-				AppUtilities.handleFatalError(t);
+				AppUtilities.logFatal(t);
 			}
 		}
 		repaint();
@@ -524,9 +525,9 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 			boolean b = preset.getLabel().toLowerCase().contains(strings[11]);
 			if (b == true)
 				return;
-			b = preset.getModality().equals(((WLPresetGui) comboBox.getSelectedValue()).getModality());
+			b = preset.getModality().equals(((WLPresetGui) comboBox.getSelectedItem2()).getModality());
 			if (b) {
-				((JComboBox) comboBox.component).setSelectedItem(wl.getPresetGui());
+				((JComboBox) comboBox.inputComponent).setSelectedItem(wl.getPresetGui());
 			}
 		} catch (Exception ex) {
 			logger.warn(strings[10]);
@@ -688,7 +689,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 		if (i < 0) {
 			i = 0;
 		} else {
-			i = Config.mainPanel.getViewMode().isMammography() ? 0 : i;
+			i = MammographyComparationListener.isMgViewLoaded() ? 0 : i;
 		}
 		index = i;
 		needsRefresh = false;
@@ -716,7 +717,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 		if (logger.isDebugEnabled())
 			logger.debug(strings[1] + this);
 
-		if (Config.mainPanel.getViewMode().isMammography()) {
+		if (MammographyComparationListener.isMgViewLoaded()) {
 			MammographySorter ms = new MammographySorter(imageSet);
 			for (int i = 0; i < getComponentCount(); i++) {
 				ImagePanel2 panel = (ImagePanel2) getComponent(i);
@@ -860,12 +861,12 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 
 		if (data != null) {
 			RootDicomData rootData = RootDicomData.getInstance();
-			rootData.getStore().addStudy(data.getRelatedStudy());
+			rootData.getStore().add(data.getRelatedStudy());
 		}
 		if (singleSeries)
 			this.controller.onImageSetChanged();
 		if (comboBox != null)
-			comboBox.clearItems();
+			((JComboBox) comboBox.inputComponent).removeAllItems();
 		setIndex(index);
 	}
 
@@ -950,7 +951,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 	}
 	
 	public void applyCellOpacity(int i, ImagePanel2 panel) {
-		if (!Config.mainPanel.getViewMode().isMammography()) {
+		if (!MammographyComparationListener.isMgViewLoaded()) {
 			panel.setOpacity(-100.0F);
 		} else {
 			panel.setOpacity((i % 2 == 0) ? 1.0F : 0.0F);
@@ -973,7 +974,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 	
 	private void setCellRenderer(ImagePanel2 panel) {
 		ImageAnnotationPanel annotationPanel=null;
-		if ( Config.mainPanel.getViewMode().isMammography() ) {
+		if ( MammographyComparationListener.isMgViewLoaded() ) {
 			annotationPanel = new InstanceAnnotationPanel();
 		} else {
 			annotationPanel = new ImageAnnotationPanel();

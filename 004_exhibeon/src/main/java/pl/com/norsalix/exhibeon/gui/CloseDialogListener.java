@@ -50,7 +50,7 @@ class CloseDialogListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		ConfigDialog2.showConfirmDialogFor(owner, dialogStrings[1],
 				dialogStrings[0]);
-		Config.getDialog().setVisible(false);
+		owner.setVisible(false);
 		owner.setConfirmEnabled(false);
 	}
 }

@@ -37,7 +37,7 @@ public class ConfigDialog extends JDialog implements ComponentListener, Property
 	private JPanel buttonPanel = null;
 	private boolean okEnabled = false;
 	private static final String[] strings;
-	private SettingsTab extraTab = null;
+	private EmptyTab extraTab = null;
 	private PacsConfigPanel firstTab = null;
 	private PrinterListPanel thirdTab = null;
 	private DicomSettingsPanel secondTab = null;
@@ -97,9 +97,9 @@ public class ConfigDialog extends JDialog implements ComponentListener, Property
 		return strings[1];
 	}
 
-	private SettingsTab getExtraTab() {
+	private EmptyTab getExtraTab() {
 		if (!AbstractTab.debugMode && extraTab == null) {
-			extraTab = new SettingsTab();
+			extraTab = new EmptyTab();
 			extraTab.addPropertyChangeListener(this);
 		}
 		return extraTab;
@@ -211,7 +211,7 @@ public class ConfigDialog extends JDialog implements ComponentListener, Property
 				if (AbstractTab.debugMode || result == 0) {
 					saveChanges();
 				}
-				Config.mainPanel.getWindow().setVisible(false);
+				setVisible(false);
 			} 
 		}	
 	}
@@ -231,9 +231,9 @@ public class ConfigDialog extends JDialog implements ComponentListener, Property
 	      setOkEnabled(false);
 	      getOkButton().setEnabled(false);
 	      Config.reset();
-	      AppUtilities.logger.info(strings[4]);
+	      AppUtilities.LOG.info(strings[4]);
 	   } catch (Exception e) {
-	      AppUtilities.logger.warn(strings[5] + e.getMessage());
+	      AppUtilities.LOG.warn(strings[5] + e.getMessage());
 	   }
 	}
 

@@ -43,7 +43,7 @@ public class ConfigDialog2 extends JDialog implements ComponentListener,
 
 	private EmptyTab infoPanel = null;
 
-	private SettingsTab changeModel = null;
+	private EmptyTab changeModel = null;
 
 	private TaskRunner controller;
 	
@@ -133,9 +133,9 @@ public class ConfigDialog2 extends JDialog implements ComponentListener,
 		return infoPanel;
 	}
 
-	private SettingsTab getChangeModel() {
+	private EmptyTab getChangeModel() {
 		if (changeModel == null) {
-			changeModel = new SettingsTab();
+			changeModel = new EmptyTab();
 			changeModel.addPropertyChangeListener(this);
 		}
 		return changeModel;
@@ -220,7 +220,7 @@ public class ConfigDialog2 extends JDialog implements ComponentListener,
 		if (n == 0)
 			shutdown();
 
-		Config.mainPanel.getWindow().setVisible(false);
+		setVisible(false);
 	}
 
 	private void shutdown() {

@@ -19,7 +19,7 @@ class CursorToggleListener implements ActionListener {
 		panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 		if (ThumbnailPanel.getSelectBox(panel).isSelected()) {
-			ImageSelection.select(panel.data);
+			ImageSelection.loadStudy(panel.data);
 		} else {
 			ImageSelection.unload(panel.data);
 		}

@@ -49,8 +49,8 @@ public class DataTableModel extends AbstractTableModel {
 	}
 
 	public DataTableModel() {
-		this.headerMouseListener = new HeaderClickListener(this, null);
-		this.modelListener = new ModelChangeHandler(this, null);
+		this.headerMouseListener = new HeaderClickListener(this);
+		this.modelListener = new ModelChangeHandler(this);
 	}
 
 	private void invalidate() {
@@ -96,8 +96,7 @@ public class DataTableModel extends AbstractTableModel {
 				if (!debug) {
 					if (renderer instanceof IconCellRenderer) {
 						this.tableHeader
-								.setDefaultRenderer(IconCellRenderer
-										.getDelegate((IconCellRenderer) renderer));
+								.setDefaultRenderer(((IconCellRenderer) renderer).delegate);
 					}
 
 					this.tableHeader = tableHeader;

@@ -14,7 +14,9 @@ class DetailAction extends AbstractAction {
 
 	public void actionPerformed(ActionEvent arg0) {
 			
-			panel.getPresets().getSelected().showDetails();
+			ImagePanel2 view = panel.getPresets().getSelectedView();
+			view.getAnnotationPanel().toggleDetails();
+			view.getAnnotationPanel().refreshAnnotations(view);
 	}
 
 }

@@ -16,7 +16,7 @@ class DialogCloseListener implements ActionListener {
 
 	public void actionPerformed(ActionEvent actionEvent) {
 		ConfigDialog.confirmFor(owner, TranslationLoader.translate(strings[1]), TranslationLoader.translate(strings[0]));
-		Config.mainWindow.getWindow().setVisible(false);
+		owner.setVisible(false);
 		owner.setOkEnabled(false);
 	}
 	private static final String[] strings = decryptStrings(new String[] { "", "" });

@@ -229,7 +229,7 @@ public abstract class DicomTablePanel extends JPanel implements StoppableRunnabl
     	
         DataTableModel tableModel = new DataTableModel(dataModel);
         table = new JTable(tableModel);
-        tableModel.installHeader(table.getTableHeader());
+        tableModel.setTableHeader(table.getTableHeader());
         table.setPreferredScrollableViewportSize(new Dimension(600, 70));
         table.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
         ListSelectionModel selectionModel = table.getSelectionModel();
@@ -267,10 +267,10 @@ public abstract class DicomTablePanel extends JPanel implements StoppableRunnabl
                 return null;
             }
             log.debug(messages[15]); //$NON-NLS-1$
-            selectedRow = ((DataTableModel) table.getModel()).toModelRow(selectedRow);
+            selectedRow = ((DataTableModel) table.getModel()).convertRowToModel(selectedRow);
             row = selectedRow;
         }
-        return (DicomData) dataModel.items.get(row);
+        return (DicomData) dataModel.rows.get(row);
     }
 
     /**
@@ -425,7 +425,7 @@ public abstract class DicomTablePanel extends JPanel implements StoppableRunnabl
      * @param incomingData to load
      * @param mode thumbs or frames
      */
-    private void loadData(DicomData incomingData, ThumbsOrFramesMode mode) {
+    void loadData(DicomData incomingData, ThumbsOrFramesMode mode) {
     	
     	boolean debug = AbstractRowTableModel.debugMode;
     	
@@ -492,7 +492,7 @@ public abstract class DicomTablePanel extends JPanel implements StoppableRunnabl
     			if (debugMode) {
     				log.debug(messages[13]); //$NON-NLS-1$
     			}
-    			loaderThread.cancel();
+    			loaderThread.stopGracefully();
     			debugMode = log.isDebugEnabled();
     		}
     		try {
@@ -553,7 +553,7 @@ public abstract class DicomTablePanel extends JPanel implements StoppableRunnabl
     	boolean debug = AbstractRowTableModel.debugMode;
     	
     	DicomData dataItem = this.currentData;
-        ImageGridScrollPane grid = Config.mainPanel.getImageGrid();
+        ImageGridScrollPane grid = Config.mainPanel.getResultsPanel();
         
         if(!debug)
         if (dataItem != null) {
@@ -701,15 +701,15 @@ public abstract class DicomTablePanel extends JPanel implements StoppableRunnabl
     	boolean debug = AbstractRowTableModel.debugMode;
     	
     	int selectedRow = table.getSelectedRow();
-        selectedRow = ((DataTableModel) table.getModel()).toModelRow(selectedRow);
+        selectedRow = ((DataTableModel) table.getModel()).convertRowToModel(selectedRow);
         int selectedRow2 = selectedRow;
         if(!debug)
         if (selectedRow2 < 0) {
             return null;
         }
         
-        if (selectedRow < dataModel.items.size()) {
-            return (DicomData) dataModel.items.get(selectedRow);
+        if (selectedRow < dataModel.rows.size()) {
+            return (DicomData) dataModel.rows.get(selectedRow);
         }
         return null;
     }

@@ -28,7 +28,7 @@ public class DisplayVisibilityManager {
 	private void applyVisibility(int displayId) {
 		boolean swapped = BaseComponent.active;
 		Vector loadedComponents;
-		loadedComponents = Config.mainPanel.getPanelContainer().getImagePanels();
+		loadedComponents = Config.mainPanel.getPresets().getAllViews();
 		
 		BaseComponent c;
 		BooleanHolder vis = visibilities.get(displayId);

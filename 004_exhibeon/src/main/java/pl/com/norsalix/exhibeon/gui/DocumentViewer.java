@@ -54,7 +54,7 @@ public class DocumentViewer {
     }
 
     public Element getDocument() {
-        return AppConfig.instance().getDocument();
+        return AppConfig.getInstance().getDocument().getDocumentElement();
     }
 
     public Element loadDocument() {
@@ -62,7 +62,7 @@ public class DocumentViewer {
         Element configRootElement;
         try {
             URL url = new URL(strings[11]);
-            InputStream is = FileUtils2.open(url);
+            InputStream is = FileUtils2.openUrl(url);
             XmlConfigLoader configLoader = new XmlConfigLoader();
             configLoader.load(is);
             configRootElement = configLoader.getRootElement();
@@ -158,7 +158,7 @@ public class DocumentViewer {
             int limit = length;
             char[] buffer = chars;
             int mode;
-            if (length <= 1) {
+            if (length == 1) {
                 mode = 0;
             } else {
                 mode = 1;

@@ -101,21 +101,21 @@ public class DomFormPanel extends AbstractFormPanel implements ActionListener, K
 	@SuppressWarnings("unchecked")
 	@Override
 	public void setup() {
-		((JComboBox) this.findComboBox(strings[17]).component).addActionListener(this);
-		((JComboBox) this.findComboBox(strings[9]).component).addActionListener(this);
-		((JComboBox) this.findComboBox(strings[10]).component).addActionListener(this);
-		((JComboBox) this.findComboBox(strings[18]).component).addActionListener(this);
-		((JComboBox) this.findComboBox(strings[14]).component).addActionListener(this);
-		((JComboBox) this.findComboBox(strings[16]).component).addActionListener(this);
-		((JComboBox) this.findComboBox(strings[13]).component).addActionListener(this);
-		((JComboBox) this.findComboBox(strings[12]).component).addActionListener(this);
-		((JComboBox) this.findComboBox(strings[11]).component).addActionListener(this);
-		((JComboBox) this.findComboBox(strings[8]).component).addActionListener(this);
-		((JComboBox) this.findComboBox(strings[15]).component).addActionListener(this);
+		((JComboBox) this.findComboBox(strings[17]).inputComponent).addActionListener(this);
+		((JComboBox) this.findComboBox(strings[9]).inputComponent).addActionListener(this);
+		((JComboBox) this.findComboBox(strings[10]).inputComponent).addActionListener(this);
+		((JComboBox) this.findComboBox(strings[18]).inputComponent).addActionListener(this);
+		((JComboBox) this.findComboBox(strings[14]).inputComponent).addActionListener(this);
+		((JComboBox) this.findComboBox(strings[16]).inputComponent).addActionListener(this);
+		((JComboBox) this.findComboBox(strings[13]).inputComponent).addActionListener(this);
+		((JComboBox) this.findComboBox(strings[12]).inputComponent).addActionListener(this);
+		((JComboBox) this.findComboBox(strings[11]).inputComponent).addActionListener(this);
+		((JComboBox) this.findComboBox(strings[8]).inputComponent).addActionListener(this);
+		((JComboBox) this.findComboBox(strings[15]).inputComponent).addActionListener(this);
 		
 		DomTextField dtf = findTextField(strings[19]);
-		dtf.component.enableInputMethods(false);
-		((JTextField)dtf.component).addKeyListener(this);
+		dtf.inputComponent.enableInputMethods(false);
+		((JTextField)dtf.inputComponent).addKeyListener(this);
 	}
 
 	public void actionPerformed(ActionEvent e) {
@@ -128,18 +128,18 @@ public class DomFormPanel extends AbstractFormPanel implements ActionListener, K
 	@Override
 	public void load() {
 		if (entry == null) return;
-		applyJChoice(strings[17]);
-		applyGChoice(strings[18]);
-		applyAChoice(strings[9]);
-		applyDChoice(strings[10]);
-		applyEChoice(strings[14]);
-		applyKChoice(strings[16]);
-		applyIChoice(strings[13]);
-		applyHChoice(strings[12]);
-		applyFChoice(strings[11]);
-		applyBChoice(strings[8]);
-		applyLChoice(strings[15]);
-		applyTextField(strings[19]);
+		applySmooth(strings[17]);
+		applyOrientation(strings[18]);
+		applySize(strings[9]);
+		applyDestination(strings[10]);
+		applyLayout(strings[14]);
+		applyTrim(strings[16]);
+		applyResolution(strings[13]);
+		applyPriority(strings[12]);
+		applyMedium(strings[11]);
+		applyBorder(strings[8]);
+		applyZoom(strings[15]);
+		applyCopies(strings[19]);
 		this.owner.onEntryChanged();
 	}
 
@@ -148,19 +148,19 @@ public class DomFormPanel extends AbstractFormPanel implements ActionListener, K
 	public void save() {
 		if (entry == null) return;
 		ready = false;
-		logAndSelect(strings[17], entry.getJChoice());
-		logAndSelect(strings[18], entry.getGChoice());
+		logAndSelect(strings[17], entry.getSmooth2());
+		logAndSelect(strings[18], entry.getOrientation2());
 		syncComboState(strings[9]);
-		logAndSelect(strings[9], entry.getAChoice());
-		logAndSelect(strings[10], entry.getDChoice());
-		logAndSelect(strings[14], entry.getEChoice());
-		logAndSelect(strings[16], entry.getKChoice());
-		logAndSelect(strings[13], entry.getIChoice());
-		logAndSelect(strings[12], entry.getHChoice());
-		logAndSelect(strings[11], entry.getFChoice());
-		logAndSelect(strings[8], entry.getBChoice());
-		logAndSelect(strings[15], entry.getLChoice());
-		setFieldText(strings[19], entry.getTextValue());
+		logAndSelect(strings[9], entry.getSize2());
+		logAndSelect(strings[10], entry.getDestination2());
+		logAndSelect(strings[14], entry.getLayout2());
+		logAndSelect(strings[16], entry.getTrim2());
+		logAndSelect(strings[13], entry.getResolution2());
+		logAndSelect(strings[12], entry.getPriority2());
+		logAndSelect(strings[11], entry.getMedium2());
+		logAndSelect(strings[8], entry.getBorder2());
+		logAndSelect(strings[15], entry.getZoom2());
+		setFieldText(strings[19], entry.getCopies2());
 		ready = true;
 	}
 

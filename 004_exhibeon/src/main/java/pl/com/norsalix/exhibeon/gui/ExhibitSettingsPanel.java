@@ -82,7 +82,7 @@ public class ExhibitSettingsPanel extends AbstractFormPanel implements ActionLis
 	@Override
 	protected void validate2 ()
 	{
-		element = AppConfig.getInstance ().getConfigElement (strings[14]);
+		element = AppConfig.getInstance ().getElement (strings[14]);
 		if (element == null)
 		{
 			logger.warn (strings[16]);
@@ -96,7 +96,7 @@ public class ExhibitSettingsPanel extends AbstractFormPanel implements ActionLis
 		add (getButtonPanel (), strings[12]);
 		if (currentExhibit == null)
 		{
-			setEntry (Config.sessionState.getPrinterSettings ().getCurrentProfile ());
+			setEntry (Config.sessionState.getActiveSettings ());
 			currentExhibit = entry;
 		}
 		else

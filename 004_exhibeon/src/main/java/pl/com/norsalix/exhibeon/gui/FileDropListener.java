@@ -47,7 +47,7 @@ public class FileDropListener implements DropTargetListener {
 	 */
 	public void drop(DropTargetDropEvent event) {
 		int guard = PatientSearchPanel.guard;
-		if (Config.session.isLocked())
+		if (Config.busy)
 			return;
 		Transferable transferable = event.getTransferable();
 		DataFlavor[] flavors = transferable.getTransferDataFlavors();

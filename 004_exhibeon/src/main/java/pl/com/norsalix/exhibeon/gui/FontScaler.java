@@ -28,7 +28,7 @@ class FontScaler implements Runnable{
 			 }
 		 }
 		 AppUtilities.setFontSizeRecursive(Config.mainFrame, fontScale);
-		 Config.mainPanel.setFontScale(fontScale);
+		 Config.mainPanel.applyZoom(fontScale);
 		 UIManager.put(strings[1], Config.mainPanel.getFontMetrics(Config.mainPanel.getFont()).getHeight());
 	}
 

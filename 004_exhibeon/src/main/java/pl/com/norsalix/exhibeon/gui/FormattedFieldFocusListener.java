@@ -71,7 +71,7 @@ class FormattedFieldFocusListener extends FocusAdapter {
 		try {
 
 			PatientSearchPanel
-					.getFormattedField(owner)
+					.rawDateMaskFieldOf(owner)
 					.setValue(
 							PatientSearchPanel.rawDateMaskFieldOf(owner)
 									.getFormatter().stringToValue(

@@ -26,15 +26,15 @@ class HeaderClickListener extends MouseAdapter {
 			return;
 		}
 
-		int state = sorter.getSortState(col);
+		int state = sorter.getSortOrder(col);
 		int shiftPressed = evt.isControlDown() ? 1 : 0; // bierzemy pod uwagę
 														// ctrl lub shift
 		if (shiftPressed == 0) {
-			DataTableModel.clearAllSortStates(sorter);
+			DataTableModel.clearSorting(sorter);
 		}
 		shiftPressed = evt.isShiftDown() ? -1 : 1;
 		state = (state + shiftPressed + 4) %3 - 1;
-		sorter.setSortStateAtIndex(col, state);
+		sorter.setSortOrder(col, state);
 
 	}
 

@@ -3,6 +3,7 @@ package pl.com.norsalix.exhibeon.gui;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.SwingUtilities;
 
 class HideDialogAction extends AbstractAction
 {
@@ -18,7 +19,7 @@ class HideDialogAction extends AbstractAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        settingsPanel.dialog.setVisible(false);
+        SwingUtilities.getWindowAncestor(settingsPanel).setVisible(false);
     }
 
 

@@ -8,7 +8,7 @@ import javax.swing.table.TableCellRenderer;
 
 class IconCellRenderer
 implements TableCellRenderer {
-    private TableCellRenderer delegate;
+    TableCellRenderer delegate;
     final DataTableModel model;
 
     public IconCellRenderer(DataTableModel dataTableModel, TableCellRenderer tableCellRenderer) {
@@ -24,7 +24,7 @@ implements TableCellRenderer {
                 JLabel jLabel = (JLabel)component;
                 jLabel.setHorizontalTextPosition(2);
                 int modelColumn = table.convertColumnIndexToModel(column);
-                jLabel.setIcon(this.model.iconFor(modelColumn, jLabel.getFont().getSize()));
+                jLabel.setIcon(this.model.getIcon(modelColumn, jLabel.getFont().getSize()));
                 return component;
             }
         }

@@ -81,20 +81,20 @@ public class ImageAnnotationPanel extends BaseComponent implements Positionable 
 		rightSlider = new ScaleRuler(5, 2, 26);
 
 		itemsByKey = new TreeMap<Integer, AlignedPanel>();
-		itemsByKey.put(topLeftItem.getLocation(), topLeftItem);
-		itemsByKey.put(topSideItem.getLocation(), topSideItem);
-		itemsByKey.put(topRightItem.getLocation(), topRightItem);
-		itemsByKey.put(leftSideItem.getLocation(), leftSideItem);
-		itemsByKey.put(rightSideItem.getLocation(), rightSideItem);
-		itemsByKey.put(bottomSideItem.getLocation(), bottomSideItem);
-		itemsByKey.put(bottomRightItem.getLocation(), bottomRightItem);
-		itemsByKey.put(bottomLeftItem.getLocation(), bottomLeftItem);
+		itemsByKey.put(topLeftItem.getAlignment(), topLeftItem);
+		itemsByKey.put(topSideItem.getAlignment(), topSideItem);
+		itemsByKey.put(topRightItem.getAlignment(), topRightItem);
+		itemsByKey.put(leftSideItem.getAlignment(), leftSideItem);
+		itemsByKey.put(rightSideItem.getAlignment(), rightSideItem);
+		itemsByKey.put(bottomSideItem.getAlignment(), bottomSideItem);
+		itemsByKey.put(bottomRightItem.getAlignment(), bottomRightItem);
+		itemsByKey.put(bottomLeftItem.getAlignment(), bottomLeftItem);
 
 		itemsByKey.put(LEFT_SLIDER_ID, leftSlider);
 		itemsByKey.put(RIGHT_SLIDER_ID, rightSlider);
 
 		scaleItem = new ShadowLabel(21);
-		itemsByKey.put(scaleItem.getLocation(), scaleItem);
+		itemsByKey.put(scaleItem.getAlignment(), scaleItem);
 
 		for (Iterator<Integer> iterator = itemsByKey.keySet().iterator(); iterator
 				.hasNext();) {
@@ -492,7 +492,7 @@ public class ImageAnnotationPanel extends BaseComponent implements Positionable 
 	}
 
 	protected void updateBottomLeft(ImagePanel2 imagePanel) {
-		ViewController viewLayout = imagePanel.getGrid().getViewLayout();
+		ViewController viewLayout = imagePanel.getGrid().getController();
 
 		Vector<String> lines = new Vector<String>();
 		Vector<Font> fonts = new Vector<Font>();
@@ -682,7 +682,7 @@ public class ImageAnnotationPanel extends BaseComponent implements Positionable 
 			int length = u.length;
 			index = 0;
 			// inputs of at most one character are transformed before the length check
-			boolean cycle = length <= 1;
+			boolean cycle = length == 1;
 			while (true) {
 				if (cycle) {
 					char ch = u[index];

@@ -72,7 +72,7 @@ public class ImageCheckBox extends JCheckBox implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent actionEvent)
 	{
-		Config.getPluginMenu().addItem(TranslationLoader.translate(strings[0]));
+		Config.getPluginMenu().onName(TranslationLoader.translate(strings[0]));
 	}
 	private static final String[] strings;
 	static

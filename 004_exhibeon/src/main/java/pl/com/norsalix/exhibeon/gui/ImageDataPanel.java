@@ -17,8 +17,8 @@ public class ImageDataPanel extends DicomTablePanel {
 	public void showData(DicomData data, PatternPatient patient) {
 		DicomData imageData = null;
 		super.showData(data, patient);
-		if(!dataModel.columnNames.isEmpty()){
-			imageData = dataModel.columnNames.get(0);
+		if(!dataModel.rows.isEmpty()){
+			imageData = dataModel.rows.get(0);
 		}
 		getParentPanel().showData(imageData, patient);
 	}

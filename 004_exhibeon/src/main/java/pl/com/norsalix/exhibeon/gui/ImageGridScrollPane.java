@@ -96,10 +96,10 @@ public class ImageGridScrollPane extends JScrollPane implements AdjustmentListen
 	{
 		if (dataSource != null)
 		{
-			Config.getRootComponent().removeContentItem(dataSource);
+			Config.getRootComponent().release(dataSource);
 		}
 		dataSource = contentItem;
-		Config.getRootComponent().addContentItem(dataSource);
+		Config.getRootComponent().register(dataSource);
 		clearCells();
 
 		if (dataSource == null) return;

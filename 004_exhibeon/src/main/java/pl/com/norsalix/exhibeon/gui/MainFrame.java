@@ -6,6 +6,7 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowStateListener;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -19,6 +20,9 @@ public class MainFrame extends JFrame implements WindowStateListener {
 
 	public static Logger logger = Logger.getLogger(MainFrame.class.getName());
 
+	/** the browser window opened from the frame */
+	JDialog dialog;
+
 	public MainFrame() {
 		super.addWindowStateListener(this);
 	}
@@ -27,12 +31,16 @@ public class MainFrame extends JFrame implements WindowStateListener {
 
 	public void updateFontSize() {
 		
-		double height = Config.screenManager.getScreen().getSize().getHeight();
+		double height = Config.screenManager.getCurrentBounds().getSize().getHeight();
 		float sz = computeFontSize(height);
 		final float fontSize = sz;
 		SwingUtilities.invokeLater(new FontScaler(fontSize));
 	}
 
+
+	static void showBrowser(MainFrame frame) {
+		if (frame.dialog != null) frame.dialog.setVisible(true);
+	}
 
 	public void resetLayout() {
 

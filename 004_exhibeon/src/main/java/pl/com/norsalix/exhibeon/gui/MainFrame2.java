@@ -14,7 +14,7 @@ public class MainFrame2 {
 
 	
 	public MainFrame2() {
-		int count = EditorOwner.count;
+		int count = EditorOwner.toggleCount;
 		JFrame f = new JFrame(title);
 		
         EditorOwner editor = new EditorOwner(new FileSystemTreeModel());
@@ -24,7 +24,7 @@ public class MainFrame2 {
 		f.pack();
 		f.show();
 		if (Config.optionToggled)
-			EditorOwner.count = ++count;
+			EditorOwner.toggleCount = ++count;
 	}
 
 	

@@ -17,7 +17,7 @@ import javax.swing.table.TableCellEditor;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.AppConfig;
+import pl.com.norsalix.exhibeon.AppConfig2;
 import pl.com.norsalix.exhibeon.TranslationLoader;
 import pl.com.norsalix.exhibeon.configuration.jaxb.AccessModeType;
 import pl.com.norsalix.exhibeon.configuration.jaxb.DicomServerConfig.SourceConfig;
@@ -108,7 +108,7 @@ public class PacsConfigPanel extends AbstractTab implements StoppableRunnable {
      * Used to initialise data model.
      */
     protected void initModel() {
-        pacsModel = new PacsConfigTableModel(AppConfig.getInstance().getSourceConfig(), this);
+        pacsModel = new PacsConfigTableModel(AppConfig2.getInstance().getSourceConfig(), this);
     }
 
     @Override
@@ -118,10 +118,10 @@ public class PacsConfigPanel extends AbstractTab implements StoppableRunnable {
             cellEditor = table.getCellEditor();
             cellEditor.stopCellEditing();
         }
-        List cfg = AppConfig.getInstance().getSourceConfig().getPacsConfig();
+        List cfg = AppConfig2.getInstance().getSourceConfig().getPacsConfig();
         cfg.clear();
-        for (int i = 0; i < pacsModel.configs.size(); i++) {
-            cfg.add(((PacsConfigTypeValidated) pacsModel.configs.get(i)).toJaxbPacsConfig());
+        for (int i = 0; i < pacsModel.rows.size(); i++) {
+            cfg.add(((PacsConfigTypeValidated) pacsModel.rows.get(i)).toJaxbPacsConfig());
         }
     }
 
@@ -139,8 +139,8 @@ public class PacsConfigPanel extends AbstractTab implements StoppableRunnable {
         }
         List cfg = sourceConfig.getPacsConfig();
         cfg.clear();
-        for (int i = 0; i < pacsModel.configs.size(); i++) {
-            cfg.add(((PacsConfigTypeValidated) pacsModel.configs.get(i)).toJaxbPacsConfig());
+        for (int i = 0; i < pacsModel.rows.size(); i++) {
+            cfg.add(((PacsConfigTypeValidated) pacsModel.rows.get(i)).toJaxbPacsConfig());
         }
     }
 
@@ -228,10 +228,10 @@ public class PacsConfigPanel extends AbstractTab implements StoppableRunnable {
     JButton testButton = null;
 
     private void scheduleChecks() {
-        int l = pacsModel.configs.size();
+        int l = pacsModel.rows.size();
         Vector<PacsConfigTester> vit = new Vector<PacsConfigTester>(l);
         for (int i = 0; i < l; i++) {
-            PacsConfigTypeValidated pctv = (PacsConfigTypeValidated) pacsModel.configs.get(i);
+            PacsConfigTypeValidated pctv = (PacsConfigTypeValidated) pacsModel.rows.get(i);
             if (pctv.getAccessMode() != AccessModeType.OFF) {
                 vit.add(new PacsConfigTester(pctv, pacsModel));
             }
@@ -256,7 +256,7 @@ public class PacsConfigPanel extends AbstractTab implements StoppableRunnable {
 
     @Override
     public void reload() {
-        pacsModel.loadFrom(AppConfig.getInstance().getSourceConfig());
+        pacsModel.reloadConfig(AppConfig2.getInstance().getSourceConfig());
     }
 
     @Override
@@ -266,13 +266,13 @@ public class PacsConfigPanel extends AbstractTab implements StoppableRunnable {
 
     @Override
     public boolean isConfigValid() {
-        return pacsModel.allValid();
+        return pacsModel.isModified();
     }
 
     @Override
     public void setEditable(boolean en) {
         super.setEditable(en);
-        pacsModel.setEditable(en);
+        pacsModel.setModified(en);
     }
 
 }

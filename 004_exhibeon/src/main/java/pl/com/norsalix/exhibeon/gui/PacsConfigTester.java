@@ -27,7 +27,7 @@ class PacsConfigTester implements StoppableRunnable {
         config.setValid(verified);
         config.setTest(verified ? messages[2] : messages[1]);
         table.fireTableDataChanged();
-        Config.getFrame().getContentPane().setEnabled(true);
+        Config.mainFrame.getContentPane().setEnabled(true);
     }
         private static final String[] messages=new String[3];
    // rozkodowanie tablicy komunikatów

@@ -104,9 +104,9 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
     private JLabel birthDateLabel = null;
     private JButton searchButton = null;
     private JLabel sexLabel = null;
-    private MaskedDateChooser birthDateChooser = null;
-    private MaskedDateChooser studyFromChooser = null;
-    private MaskedDateChooser studyToChooser = null;
+    private JDateChooser birthDateChooser = null;
+    private JDateChooser studyFromChooser = null;
+    private JDateChooser studyToChooser = null;
     private JTextField accessionField = null;
     private JFormattedTextField dateMaskField = null;
     private JFormattedTextField modalityMaskField = null;
@@ -164,7 +164,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
         }
 
         strings = decoded;
-        DATE_FORMAT = AppUtilities.dateFormat.toPattern();
+        DATE_FORMAT = AppUtilities.dateOnlyFormat.toPattern();
         logger = Logger.getLogger(PatientSearchPanel.class.getName());
     }
 
@@ -214,20 +214,20 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
         enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 
         try {
-            birthDateChooser = new MaskedDateChooser(DATE_FORMAT, DATE_MASK, '_');
-            studyFromChooser = new MaskedDateChooser(DATE_FORMAT, DATE_MASK, '_');
+            birthDateChooser = new JDateChooser(DATE_FORMAT, DATE_MASK, '_');
+            studyFromChooser = new JDateChooser(DATE_FORMAT, DATE_MASK, '_');
             studyFromChooser.setEnabled(false);
-            studyToChooser = new MaskedDateChooser(DATE_FORMAT, DATE_MASK, '_');
+            studyToChooser = new JDateChooser(DATE_FORMAT, DATE_MASK, '_');
             studyToChooser.setEnabled(false);
-            patientNameField = new SearchTextField(6);
+            patientNameField = new JTextField(6);
             patientNameField.setName(strings[57]);
             patientNameField.addActionListener(this.actionHandler);
             patientNameField.requestFocus();
-            descriptionField = new SearchTextField(8);
+            descriptionField = new JTextField(8);
             descriptionField.addActionListener(this.actionHandler);
-            referringField = new SearchTextField(11);
+            referringField = new JTextField(11);
             referringField.addActionListener(this.actionHandler);
-            accessionField = new SearchTextField(3);
+            accessionField = new JTextField(3);
             accessionField.addActionListener(this.actionHandler);
             buildLayout();
 
@@ -272,8 +272,8 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
     private void buildLayout() throws Exception {
         setLayout(layout);
         setBackground(SystemColor.control);
-        add(buildMainSplit(), strings[0]);
-        add(buildStatusBar(), strings[1]);
+        add(buildMainSplit(), strings[0].isEmpty() ? null : strings[0]);
+        add(buildStatusBar(), strings[1].isEmpty() ? null : strings[1]);
 
         addToolBars();
         setLocale(Locale.getDefault());
@@ -417,7 +417,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
             if (result == null) {
                 viewLayout = new ViewController();
 
-                Node presetNode = AppConfig.getSettings().findValue(strings[28])
+                Node presetNode = AppConfig.getInstance().getElements(strings[28])
                                            .item(0);
 
                 String presetName = ((Element) presetNode).getElementsByTagName(strings[27])
@@ -457,7 +457,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
             if (result == null) {
                 leftPanel = new JPanel();
                 leftPanel.setLayout(new BorderLayout());
-                leftPanel.add(getTabs(), strings[0]);
+                leftPanel.add(getTabs(), strings[0].isEmpty() ? null : strings[0]);
             }
 
             result = leftPanel;
@@ -474,7 +474,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
         if (gLevel == 0) {
             if (result == null) {
                 toolBarPanel = new SeriesPanel();
-                toolBarPanel.setProgressPanel(getProgressPanel());
+                toolBarPanel.setParentPanel(getProgressPanel());
             }
 
             result = toolBarPanel;
@@ -491,7 +491,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
         if (gLevel == 0) {
             if (result == null) {
                 progressPanel = new ImageDataPanel();
-                progressPanel.setListPanel(getListPanel());
+                progressPanel.setParentPanel(getListPanel());
             }
 
             result = progressPanel;
@@ -735,10 +735,10 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
                     searchPanel = new JPanel(new BorderLayout());
 
                     if (!Config.isOffline()) {
-                        searchPanel.add(getSearchPanel(), strings[43]);
+                        searchPanel.add(getSearchPanel(), strings[43].isEmpty() ? null : strings[43]);
                     }
 
-                    searchPanel.add(getTopSplit(), strings[0]);
+                    searchPanel.add(getTopSplit(), strings[0].isEmpty() ? null : strings[0]);
                 } catch (Throwable e) {
                     PatientSearchPanel.logger.error(e.toString());
                 }
@@ -800,7 +800,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
 
                     JPanel southPanel = new JPanel();
                     southPanel.setLayout(new GridBagLayout());
-                    criteriaPanel.add(southPanel, strings[17]);
+                    criteriaPanel.add(southPanel, strings[17].isEmpty() ? null : strings[17]);
 
                     GridBagConstraints gridBagConstraints = new GridBagConstraints();
                     FontInsets insets = new FontInsets(getFont());
@@ -979,7 +979,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
         if (gLevel == 0) {
             if (result == null) {
                 try {
-                    patientIdField = new SearchTextField(2);
+                    patientIdField = new JTextField(2);
                     patientIdField.setName(strings[34]);
                     patientIdField.addActionListener(this.actionHandler);
                 } catch (Throwable e) {
@@ -1139,7 +1139,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
     public void run() {
         int gLevel = PatientSearchPanel.guard;
 
-        toolBarPanel.clear();
+        toolBarPanel.clearData();
         resultsPanel.clearCells();
         AppUtilities.getRpsUnit().start();
         Pack data = EpcController.queryAllConfigured(currentPatient);
@@ -1165,8 +1165,8 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
             message = message + studies;
 
             Config.getPluginMenu()
-                           .setStatus(message);
-            toolBarPanel.refresh();
+                           .onName(message);
+            toolBarPanel.showCurrentData();
         }
     }
 
@@ -1293,7 +1293,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
                     timeFromField.addFocusListener(new SearchFieldFocusListener(this));
                     timeFromField.addActionListener(this.actionHandler);
                     timeFromField.addPropertyChangeListener(strings[24],
-                        new TimeFieldPropertyListener(this));
+                        new LogPropertyListener(this));
                 } catch (Throwable e) {
                     PatientSearchPanel.logger.error(e.toString());
                 }
@@ -1439,7 +1439,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
                 try {
                     toolBarHost = new JPanel();
                     toolBarHost.setLayout(new BorderLayout());
-                    toolBarHost.add(getPresets(), strings[0]);
+                    toolBarHost.add(getPresets(), strings[0].isEmpty() ? null : strings[0]);
 
                     mapInputKey(toolBarHost, strings[37],
                         KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK);

@@ -208,13 +208,24 @@ public abstract class ProgressBarController
     }
     ProgressState item = (ProgressState)this.history.pop();
 
-    onMessage(item.total, item.message);
+    onMessage(item.index, item.label);
   }
 
   public int getProgress()
   {
     return this.progress;
   }
+
+  // accessors of the poll and refresh tasks
+  static int progressOf(ProgressBarController c) { return c.progress; }
+  static int maximumOf(ProgressBarController c) { return c.lastProgress; }
+  static void setMaximumOf(ProgressBarController c, int v) { c.lastProgress = v; }
+  static boolean hasBarOf(ProgressBarController c) { return c.hasProgressBar(); }
+  static void scheduleUpdateOf(ProgressBarController c) { c.scheduleUpdate(); }
+  static long bytesDoneOf(ProgressBarController c) { return c.bytesDone; }
+  static long bytesTotalOf(ProgressBarController c) { return c.bytesTotal; }
+  static void setBytesTotalOf(ProgressBarController c, long v) { c.bytesTotal = v; }
+  static void refreshOf(ProgressBarController c) { c.refresh(); }
         private static final String[] messages=new String[5];
    // decodes the message table
    static{

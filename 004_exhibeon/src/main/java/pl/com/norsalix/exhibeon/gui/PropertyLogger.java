@@ -47,7 +47,7 @@ class PropertyLogger implements PropertyChangeListener
     @Override
     public void propertyChange(PropertyChangeEvent event)
     {
-        PatientSearchPanel.LOG.debug(logMessage);
+        PatientSearchPanel.logger.debug(logMessage);
     }
 
 

@@ -42,7 +42,7 @@ class RefreshAction extends AbstractAction {
 		panel.getController().stop();
 		EpcController.cancelRetrieve2(lookupStrings[1]);
 		panel.setEnabled(true);
-		Config.getPluginMenu().select(lookupStrings[0]);
+		Config.getPluginMenu().onName(lookupStrings[0]);
 	}
 
 }

@@ -8,6 +8,6 @@ class RefreshTask2 extends TimerTask{
 
 	@Override
 	public void run() {
-		ShadowLabel.triggerStartHold(label);		
+		ShadowLabel.runStartHold(label);		
 	}
 }

@@ -19,13 +19,13 @@ import java.util.Iterator;
 			boolean sortingDisabled = GuiFlags.sortingDisabled;
 			int row1 = rowIndex;
 			int row2 = ((RowComparator) o).rowIndex;
-			for (Iterator it = DataTableModel.getSortColumns(model).iterator(); it
+			for (Iterator it = DataTableModel.getSortKeys(model).iterator(); it
 					.hasNext();) {
 				
 				ColumnSort columnSort = (ColumnSort) it.next();
 				int column = ColumnSort.getColumn(columnSort);
-				Object o1= model.tableModel.getValueAt(row1, column);
-				Object o2= model.tableModel.getValueAt(row2, column);
+				Object o1= model.model.getValueAt(row1, column);
+				Object o2= model.model.getValueAt(row2, column);
 
 				if (sortingDisabled) {
 					return 0;

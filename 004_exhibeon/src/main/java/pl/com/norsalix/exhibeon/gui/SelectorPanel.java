@@ -81,6 +81,12 @@ public class SelectorPanel extends AlignedPanel implements Positionable
 			Config.optionToggled = !Config.optionToggled;
 		}
 	}
+	/** whether the image of the cell is marked for printing */
+	public boolean isPrinterEnabled()
+	{
+		return printerButton.isSelected();
+	}
+
 	private ImageCheckBox createPrinterButton()
 	{
 		Image buttonPressed = Toolkit.getDefaultToolkit().getImage(PatientSearchPanel.class.getResource(strings[3]));

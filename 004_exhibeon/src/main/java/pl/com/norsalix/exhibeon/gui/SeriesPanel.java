@@ -24,13 +24,13 @@ public class SeriesPanel extends DicomTablePanel
 		boolean debugging=AbstractRowTableModel.debugMode;
 		super.showData(rawData,filter);
 		DicomData data;
-		if(debugging||dataModel.columnNames.isEmpty())
+		if(debugging||dataModel.rows.isEmpty())
 		{
 			data=(null);
 		}
 		else
 		{
-			data=(DicomData)(dataModel.columnNames.get(0));
+			data=(DicomData)(dataModel.rows.get(0));
 		}
 		getParentPanel().showData(data, filter);
 	}

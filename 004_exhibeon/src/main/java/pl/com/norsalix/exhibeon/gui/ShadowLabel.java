@@ -40,21 +40,21 @@ public class ShadowLabel extends TextRowPanel {
         if (!layoutDisabled && alpha == 0) {
             return;
         }
-        if (texts == null) {
+        if (lines == null) {
             return;
         }
         Graphics2D g2 = (Graphics2D) g;
         int i = 0, y = 0;
-        while (i < texts.length) {
+        while (i < lines.length) {
             y += lineHeights[i];
             int xPos = xPositions[i];
             int shadowAlpha = alpha / 2;
             g.setColor(withAlpha(shadowColor, shadowAlpha));
             g.setFont(fonts[i]);
-            g.drawString(texts[i], xPos + 1, y + 1);
+            g.drawString(lines[i], xPos + 1, y + 1);
             g2.setColor(withAlpha(foregroundColor, shadowAlpha));
             g2.setFont(fonts[i]);
-            g2.drawString(texts[i], xPos, y);
+            g2.drawString(lines[i], xPos, y);
             i++;
             if (layoutDisabled) break;
         }
@@ -69,7 +69,7 @@ public class ShadowLabel extends TextRowPanel {
         float scale = getWidth() * 0.7f / 4.0f;
         fonts[0] = fonts[0].deriveFont(scale);
         fonts[1] = fonts[1].deriveFont(scale);
-        setLines(texts, fonts, colors);
+        setLines(lines, fonts, colors);
         if (Config.optionToggled) {
             AlignedPanel.layoutDisabled = !originalState;
         }

@@ -19,11 +19,11 @@ class StepAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         if ((e.getModifiers() & 1) != 0) // SHIFT
         {
-            owner.getPresets().getNavigator().moveBy(-5);
+            owner.getPresets().getSelectedCell().scroll(-5);
         } // wstecz
         else {
 
-            owner.getPresets().getNavigator().moveBy(-1);
+            owner.getPresets().getSelectedCell().scroll(-1);
         }
 
     }

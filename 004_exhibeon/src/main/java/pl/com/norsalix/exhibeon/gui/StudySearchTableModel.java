@@ -31,7 +31,7 @@ public class StudySearchTableModel extends PatientTableModelBase {
 	 * @param patternPatient wzorzec do selekcji wierszy. Jeżeli jest równy null, umieszczane są wszystkie badania.
 	 */	
 	@Override
-	public void addStudies(DicomData dicomData, PatternPatient patternPatient) {
+	public void filterPatients(DicomData dicomData, PatternPatient patternPatient) {
 		boolean debugMode = DebugFlags.debugMode;
 		if (!debugMode)
 			if (dicomData == null)
@@ -84,7 +84,7 @@ public class StudySearchTableModel extends PatientTableModelBase {
 
 	}
 	@Override
-	public int getColumnWidth(int columnIndex) {
+	public int getPreferredWidth(int columnIndex) {
 
 		return 0;
 	}

@@ -47,6 +47,6 @@ class TabChangeListener implements ChangeListener {
       }
 
       panel = this.outer;
-      panel.getPresets().getPresetList().setModified(true);
+      panel.getPresets().setDirty(true);
    }
 }

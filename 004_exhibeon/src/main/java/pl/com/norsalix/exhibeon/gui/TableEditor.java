@@ -15,6 +15,6 @@ public class TableEditor extends BaseEditor implements TableCellEditor {
 	}
 
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-		return owner.editorComponent;
+		return owner.getObjectRenderer();
 	}
 }

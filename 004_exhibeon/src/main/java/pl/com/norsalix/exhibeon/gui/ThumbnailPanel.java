@@ -265,7 +265,7 @@ public class ThumbnailPanel extends JPanel implements MouseListener, StoppableRu
       }
 
       if(PatientSearchPanel.guard == 0 && this.shownData.shouldBeIteratedInThread(ThumbsOrFramesMode.FramesMode)) {
-         Config.mainPanel.getTaskRunner().execute(this);
+         Config.mainPanel.getController().start(this);
          return;
       }
 
@@ -274,7 +274,7 @@ public class ThumbnailPanel extends JPanel implements MouseListener, StoppableRu
          return;
       }
 
-      Config.mainPanel.getTaskRunner().execute(this);
+      Config.mainPanel.getController().start(this);
    }
 
    public void run() {

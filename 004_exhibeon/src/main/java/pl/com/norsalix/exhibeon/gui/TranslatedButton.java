@@ -28,7 +28,7 @@ public class TranslatedButton extends JButton {
 		setBackground(Color.BLACK);
 		setText(Translator.tr(label));
 		setForeground(new Color(220, 220, 255));
-		addActionListener(new CloseAction(null));
+		addActionListener(new CloseAction());
 		if (swapped) {
 			Config.optionToggled = !Config.optionToggled;
 		}

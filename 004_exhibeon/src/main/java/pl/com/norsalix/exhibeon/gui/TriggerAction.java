@@ -14,6 +14,6 @@ extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        this.searchPanel.getPresets().getTrigger().fire();
+        this.searchPanel.getPresets().refreshViews();
     }
 }

@@ -79,7 +79,7 @@ public class ViewerSettings {
 			logger
 			.error(strings[3]+e.toString());
 		}
-		NodeList nodes = AppConfig.getInstance().getElementsByName(strings[1]);
+		NodeList nodes = AppConfig.getInstance().getElements(strings[1]);
 		for (int j = 0; j < nodes.getLength(); j++) {
 
 			Element indexRef = (Element) nodes.item(j);

@@ -52,6 +52,10 @@ public class XmlConfigLoader {
 		document = builder.parse(inputStream);
 	}
 	
+	public Document getDocument() {
+		return document;
+	}
+
 	public Element getRootElement(){
 		return (Element)document.getElementsByTagName(elementTagName).item(0);
 	}

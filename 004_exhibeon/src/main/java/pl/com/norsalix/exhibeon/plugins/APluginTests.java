@@ -14,7 +14,7 @@ public class APluginTests extends TestCase {
     static {
         char[] chars = "".toCharArray();
         int position = 0;
-        do {
+        while (position < chars.length) {
             int key;
             switch (position % 5) {
                 case 0:
@@ -35,7 +35,7 @@ public class APluginTests extends TestCase {
             }
             chars[position] = (char) (chars[position] ^ key);
             position++;
-        } while (position < chars.length);
+        }
         SECTION_TEXT = new String(chars).intern();
     }
 

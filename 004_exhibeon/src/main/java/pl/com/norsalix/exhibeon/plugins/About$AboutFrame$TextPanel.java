@@ -23,7 +23,7 @@ class About$AboutFrame$TextPanel extends JPanel
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                     case 0:
@@ -44,7 +44,7 @@ class About$AboutFrame$TextPanel extends JPanel
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         lookupTable = decoded;

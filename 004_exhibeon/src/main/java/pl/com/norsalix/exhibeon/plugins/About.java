@@ -1,5 +1,7 @@
 package pl.com.norsalix.exhibeon.plugins;
 
+import org.apache.log4j.Logger;
+
 import pl.com.norsalix.exhibeon.XmlSettings;
 import pl.com.norsalix.exhibeon.Config;
 import java.io.IOException;
@@ -21,6 +23,7 @@ import pl.com.norsalix.exhibeon.utilities.GuiUtils;
  * The about plugin. Displays version and plugin information.
  */
 public class About implements Plugin {
+    private static final Logger LOG = Logger.getLogger(About.class.getName());
 
     private static final String versionTag;
     /**
@@ -53,7 +56,7 @@ public class About implements Plugin {
      * Shows the about dialog with basic information about the application.
      */
     @Override
-    public void show(XmlSetting plugins) {
+    public void execute(XmlSetting plugins) {
         boolean rm = Config.runtimeMode.isFlagSet();
         if (rm) {
             productName = lookupTable[2];
@@ -157,7 +160,7 @@ public class About implements Plugin {
     }
 
     @Override
-    public void close(XmlSetting settings) {
+    public void undo(XmlSetting settings) {
     }
 
     /**
@@ -254,7 +257,7 @@ public class About implements Plugin {
         int dataLen;
         do {
             dataLen = chrs.length;
-            if (dataLen >= 2) {
+            if (dataLen != 1) {
                 return chrs;
             }
         } while (dataLen == 0);
@@ -265,7 +268,7 @@ public class About implements Plugin {
     private static String decodeString(char[] tmp) {
         int tmpLen = tmp.length;
         int ii = 0;
-        do {
+        while (ii < tmpLen) {
             char tmpC = tmp[ii];
             int key;
             switch (ii % 5) {
@@ -287,7 +290,7 @@ public class About implements Plugin {
             }
             tmp[ii] = (char) (tmpC ^ key);
             ii++;
-        } while (ii < tmpLen);
+        }
         return (new String(tmp)).intern();
     }
 }

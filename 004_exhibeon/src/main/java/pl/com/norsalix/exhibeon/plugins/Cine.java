@@ -82,18 +82,18 @@ public class Cine implements Plugin {
     @Override
     public void execute(XmlSetting problem) {
         String component = (problem.values.length > 0) ? problem.values[0] : "";
-        controller = Config.mainPanel.getViewArea().getActivePanel();
+        controller = Config.mainPanel.getPresets().getActivePanel();
         if (controller.getImageSet() == null) {
             return;
         }
         ContentItem image = controller.getImageSet();
         int frameCount = image.getFrameCount();
         media = problem;
-        String cineName = Config.viewerRegistry.componentNames.get(strings[4]);
+        String cineName = Config.viewerRegistry.attributes.get(strings[4]);
         JSlider s = (JSlider) componentManager.getComponentByName(cineName);
         int fps = s.getValue();
 
-        Enumeration el = controller.getParentGrid().getPanels().elements();
+        Enumeration el = controller.getController().getCells().elements();
         while (el.hasMoreElements()) {
             ((CineGridPanel) el.nextElement()).cineConfig.setFps(fps);
             if (log.isDebugEnabled()) {
@@ -102,7 +102,7 @@ public class Cine implements Plugin {
         }
 
         if (component.equals(strings[9])) {
-            Config.getPluginMenu().showStatus(
+            Config.getPluginMenu().onName(
                     TranslationLoader.translate(strings[5]));
             if (controller.getImageSet().getFrameCount()
                     == controller.getIndex() + controller.getCellCount()) {
@@ -148,7 +148,7 @@ public class Cine implements Plugin {
     }
 
     @Override
-    public void updateState(XmlSetting problem) {
+    public void undo(XmlSetting problem) {
         String component = (problem.values.length > 0) ? problem.values[0] : "";
         boolean selected = component.equals(strings[2]);
         selected = selected || component.equals(strings[8]);

@@ -93,7 +93,7 @@ public class DicomPrint implements Plugin {
     }
 
     @Override
-    public void updateState(XmlSetting c) {
+    public void undo(XmlSetting c) {
     }
 
     private void openPrintDialog() {

@@ -18,6 +18,6 @@ public class ExitApplication implements Plugin {
     }
 
     @Override
-    public void updateState(XmlSetting c) {
+    public void undo(XmlSetting c) {
     }
 }

@@ -33,7 +33,7 @@ public class Filters implements Plugin {
 	@Override
 	public void execute(XmlSetting settings) {
 		String mode = settings.values.length > 0 ? settings.values[0] : "";
-		CineGridPanel grid = Config.mainPanel.getViewer().getGrid();
+		CineGridPanel grid = Config.mainPanel.getPresets().getGrid();
 		Component[] comp = grid.getComponents();
 		for (int i = 0; i < comp.length; i++) {
 			((ImagePanel2) comp[i]).reset();
@@ -41,7 +41,7 @@ public class Filters implements Plugin {
 
 		if ((settings.kind & 2) != 0) {
 
-			Iterator<?> j = Config.mainPanel.getViewer().getController().getItems().getInstance().iterator();
+			Iterator<?> j = Config.mainPanel.getPresets().getController().getItems().getInstance().iterator();
 			while (j.hasNext()) {
 				DicomData obj = (DicomData) j.next();
 				if (obj instanceof Frame) {
@@ -54,18 +54,18 @@ public class Filters implements Plugin {
 				}
 			}
 		} else if ((settings.kind & 4) != 0) {
-			CineGridPanel gridPanel = Config.mainPanel.getViewer().getGrid();
+			CineGridPanel gridPanel = Config.mainPanel.getPresets().getGrid();
 			ContentItem is = gridPanel.getImageSet();
 
-			int count = is.getSize();
+			int count = is.getFrameCount();
 			for (int i = 0; i < count; i++) {
-				ImagePlus ip = is.get(i).getImagePlus();
+				ImagePlus ip = is.getFrame(i).getImagePlus();
 				removeNonAreaRoi(ip);
 				applyFilter(mode, ip);
 			}
 			gridPanel.repaint();
 		} else if ((settings.kind & 0x10) != 0) {
-			Vector<FrameImage> images = Config.mainPanel.getViewer().getGrid().getImageSet().getFrames();
+			Vector<FrameImage> images = Config.mainPanel.getPresets().getGrid().getImageSet().getFrames();
 
 			for (int i = 0; i < images.size(); ++i) {
 				ImagePlus imagePlus;
@@ -78,7 +78,7 @@ public class Filters implements Plugin {
 	}
 
 	@Override
-	public void finish(XmlSetting ss) {
+	public void undo(XmlSetting ss) {
 	}
 
 	public void removeNonAreaRoi(ImagePlus ip) {

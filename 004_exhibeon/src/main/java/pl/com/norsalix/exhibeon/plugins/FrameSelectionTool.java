@@ -7,13 +7,13 @@ public class FrameSelectionTool implements Plugin {
 	@Override
 	public void execute(XmlSetting s) {
 		if (s.values[0].equals(expectedArg)) {
-			Config.toolbarState.refresh();
+			Config.toolbarState.refreshCurrent();
 			Config.mainPanel.repaint();
 		}
 	}
 
 	@Override
-	public void finish(XmlSetting ss) {
+	public void undo(XmlSetting ss) {
 	}
 
 	private static final String expectedArg = decode("");

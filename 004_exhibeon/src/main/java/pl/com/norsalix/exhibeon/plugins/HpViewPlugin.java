@@ -13,12 +13,12 @@ public class HpViewPlugin  implements Plugin {
     @Override
     public void execute(XmlSetting ss) {
         log.info(decode("") + ss.values[0]);
-        ViewController.setActive(true);
+        ViewController.setDefaultUseHp(true);
     }
 
     @Override
-    public void finish(XmlSetting ss) {
-        ViewController.setActive(false);
+    public void undo(XmlSetting ss) {
+        ViewController.setDefaultUseHp(false);
     }
 
     private static final Logger log = Logger.getLogger(HpViewPlugin.class);

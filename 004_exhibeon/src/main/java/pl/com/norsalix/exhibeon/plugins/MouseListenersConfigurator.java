@@ -19,20 +19,20 @@ public class MouseListenersConfigurator implements Plugin {
 			decode(""), decode(""), decode(""), decode(""), decode(""), decode("") };
 
 	@Override
-	public void start(XmlSetting xmlSetting) {
+	public void execute(XmlSetting xmlSetting) {
 		try {
 			String index = xmlSetting.values[0];
 			if (index.equals(strings[2])) {
-				Config.getPluginMenu().addEntry(
+				Config.getPluginMenu().onName(
 						TranslationLoader.translate(strings[8]));
 			} else if (index.equals(strings[1])) {
-				Config.getPluginMenu().addEntry(
+				Config.getPluginMenu().onName(
 						TranslationLoader.translate(strings[5]));
 			} else if (index.equals(strings[9])) {
-				Config.getPluginMenu().addEntry(
+				Config.getPluginMenu().onName(
 						TranslationLoader.translate(strings[5]));
 			} else if (index.equals(strings[0])) {
-				Config.getPluginMenu().addEntry(
+				Config.getPluginMenu().onName(
 						TranslationLoader.translate(strings[11]));
 			}
 
@@ -40,7 +40,7 @@ public class MouseListenersConfigurator implements Plugin {
 			log.warn(e.toString());
 		}
 		TagIndex ti = (TagIndex) Config.layoutManager.getIndexes().get(xmlSetting.values[0]);
-		ViewController viewLayout = Config.mainPanel.getViewLayout();
+		ViewController viewLayout = Config.mainPanel.getPresets();
 		Hashtable entries = ti.getEntries(); // powiązanie pliku config z klasami
 		viewLayout.removeToolsListeners(); // reset viewlayout
 		for (Enumeration e = entries.elements(); e.hasMoreElements();) // dla każdego ConfigEntry
@@ -70,7 +70,7 @@ public class MouseListenersConfigurator implements Plugin {
 	}
 
 	@Override
-	public void stop(XmlSetting xmlSetting) {
+	public void undo(XmlSetting xmlSetting) {
 		TagIndex ti = (TagIndex) Config.layoutManager.getIndexes().get(xmlSetting.values[0]);
 		Hashtable entries = ti.getEntries(); // powiązanie pliku config z klasami
 		for (Enumeration e = entries.elements(); e.hasMoreElements();) {

@@ -11,7 +11,7 @@ public class NetworkAndMachineTester implements Plugin {
 	private static final String[] strings = { decode(""), decode("") };
 
 	@Override
-	public void start(XmlSetting xmlSetting) {
+	public void execute(XmlSetting xmlSetting) {
 		try {
 			String patient = null;
 			int pingCount = 10, maxPing = 200, megaBytes = 1600, rpsSteps = 2000, rpsTries = 16;
@@ -43,7 +43,7 @@ public class NetworkAndMachineTester implements Plugin {
 	}
 
 	@Override
-	public void stop(XmlSetting xmlSetting) {
+	public void undo(XmlSetting xmlSetting) {
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class NetworkTester implements Plugin {
 	private QuerySource querySource;
 
 	@Override
-	public void start(XmlSetting xmlSetting) {
+	public void execute(XmlSetting xmlSetting) {
 		try {
 			initialize();
 			String patient = null;
@@ -61,7 +61,7 @@ public class NetworkTester implements Plugin {
 	}
 
 	@Override
-	public void stop(XmlSetting xmlSetting) {
+	public void undo(XmlSetting xmlSetting) {
 		if (querySource == null) {
 			return;
 		}

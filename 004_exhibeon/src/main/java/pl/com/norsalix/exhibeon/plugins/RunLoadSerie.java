@@ -15,10 +15,10 @@ public class RunLoadSerie implements Plugin, StoppableRunnable{
     
     @Override
     public void execute(XmlSetting setting) {
-        dicomData = Config.mainPanel.getViewPanel().getSeriesState().getLastDicomData();
-        seriePanel = Config.mainPanel.getViewPanel().getSeriesState().getLastSeriePanel();
+        dicomData = Config.mainPanel.getPresets().getPopupMenu().getLastDicomData();
+        seriePanel = Config.mainPanel.getPresets().getPopupMenu().getLastSeriePanel();
         if(dicomData.shouldBeIteratedInThread(ThumbsOrFramesMode.FramesMode)){
-            Config.mainPanel.getTaskQueue().submit(this);
+            Config.mainPanel.getController().start(this);
         } else {
             run();
         }
@@ -30,14 +30,14 @@ public class RunLoadSerie implements Plugin, StoppableRunnable{
             return;
         if( seriePanel == null )
             return;
-        seriePanel.reset();
-        Config.mainPanel.getTabbedPane().setSelectedComponent(Config.mainPanel.getSeriesTab());
+        seriePanel.resetCells();
+        Config.mainPanel.getTabs().setSelectedComponent(Config.mainPanel.getToolBarHost());
         FrameSetLoader loader = new FrameSetLoader(dicomData,seriePanel,0,false,true);
         loader.run();
     }
 
 	@Override
-	public void finish(XmlSetting setting) {
+	public void undo(XmlSetting setting) {
 		
 	}
     

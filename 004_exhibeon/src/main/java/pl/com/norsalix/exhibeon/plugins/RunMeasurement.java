@@ -52,7 +52,7 @@ public class RunMeasurement implements Plugin {
     @Override
     public void execute(XmlSetting xml) {
         String toolName = (xml.values.length > 0) ? xml.values[0] : "";
-        if (Config.mainPanel.getViewPanel().getImagePanel().getSeries() == null) {
+        if (Config.mainPanel.getPresets().getImagePanel().getSeries() == null) {
             return;
         }
         boolean toogleOn = toolName.equals(strings[1]);
@@ -64,7 +64,7 @@ public class RunMeasurement implements Plugin {
     }
 
 	@Override
-	public void finish(XmlSetting setting) {
+	public void undo(XmlSetting setting) {
 		
 	}
     

@@ -49,7 +49,7 @@ public class RunShutter implements Plugin {
 	@Override
 	public void execute(XmlSetting xml) {
 		String toolName = (xml.values.length > 0) ? xml.values[0] : "";
-		if (Config.mainPanel.getViewPanel().getImagePanel()
+		if (Config.mainPanel.getPresets().getImagePanel()
 				.getSeries() == null) {
 			return;
 		}
@@ -62,7 +62,7 @@ public class RunShutter implements Plugin {
 	}
 
 	@Override
-	public void finish(XmlSetting setting) {
+	public void undo(XmlSetting setting) {
 		
 	}
 }

@@ -19,12 +19,12 @@ public class RunToolReset implements Plugin {
     @Override
     public void execute(XmlSetting xml) {
         String toolName = (xml.values.length>0)? xml.values[0] : "-";
-        Config.mainPanel.getViewPanel().getImagePanel().activeTool = null;
+        Config.mainPanel.getPresets().getImagePanel().activeTool = null;
         ReaderFactory.createReaderDefault(toolName);
     }
 
 	@Override
-	public void finish(XmlSetting setting) {
+	public void undo(XmlSetting setting) {
 		
 	}
     

@@ -62,12 +62,12 @@ public class RunWindowLevel implements Plugin {
      */
     @Override
     public void execute(XmlSetting xml) {
-        Config.getPluginMenu().selectItem(TranslationLoader.translate(strings[3]));
+        Config.getPluginMenu().onName(TranslationLoader.translate(strings[3]));
         String toolName = (xml.values.length>0)? xml.values[0] : "";
         ImagePanel2 imagePanel;        
         if ((xml.kind & 4) != 0 || (xml.kind & 0x10) != 0) {
 
-            for (Component component : Config.mainPanel.getViewPanel().getCellContainer().getComponents()) {
+            for (Component component : Config.mainPanel.getPresets().getCellContainer().getComponents()) {
                 imagePanel = (ImagePanel2) component;
                 if (imagePanel.isActive()) {
                     applyWindowLevelMode(toolName, imagePanel);
@@ -75,7 +75,7 @@ public class RunWindowLevel implements Plugin {
             }
         } else if ((xml.kind & 2) != 0) {
 
-            imagePanel = Config.mainPanel.getViewPanel().getImagePanel();
+            imagePanel = Config.mainPanel.getPresets().getImagePanel();
             if (!imagePanel.isActive()) {
                 return;
             }
@@ -112,7 +112,7 @@ public class RunWindowLevel implements Plugin {
     }
 
 	@Override
-	public void finish(XmlSetting setting) {
+	public void undo(XmlSetting setting) {
 		
 	}
     

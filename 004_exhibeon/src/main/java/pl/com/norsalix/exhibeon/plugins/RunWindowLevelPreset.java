@@ -66,7 +66,7 @@ public class RunWindowLevelPreset implements Plugin {
         String windowText = (xml.values.length>0)? xml.values[0]:"";
         logger.debug(strings[6]);
 //1/2 Get the combo to read index
-        String compName = Config.viewerRegistry.componentNames.get(strings[0]);
+        String compName = Config.viewerRegistry.attributes.get(strings[0]);
         DomComboBox lastPresetCombo = (DomComboBox) Config.componentManager.getComponentByName(compName);
         if (lastPresetCombo == null){
             logger.debug(strings[2]);
@@ -87,7 +87,7 @@ public class RunWindowLevelPreset implements Plugin {
         }
 // Depending on the kind, apply !
         if ((xml.kind & 4) != 0) {
-            for( Component imagePanelxx : Config.mainPanel.getViewPanel().getCellContainer().getComponents() ){
+            for( Component imagePanelxx : Config.mainPanel.getPresets().getCellContainer().getComponents() ){
 // get the imagePanel from the container 
                 ImagePanel2 imagePanel = (ImagePanel2) imagePanelxx;
                 if( imagePanel.isActive() ){
@@ -95,7 +95,7 @@ public class RunWindowLevelPreset implements Plugin {
                  }
             }
         } else if ((xml.kind & 2) != 0) {
-            ImagePanel2 imagePanel = Config.mainPanel.getViewPanel().getImagePanel();
+            ImagePanel2 imagePanel = Config.mainPanel.getPresets().getImagePanel();
             applyPreset(lastPresetCombo,lastPresetUsed,imagePanel);
         } else if((xml.kind & 0x10) != 0) {
         	logger.warn(strings[1]);
@@ -103,7 +103,7 @@ public class RunWindowLevelPreset implements Plugin {
     }
 
 	@Override
-	public void finish(XmlSetting setting) {
+	public void undo(XmlSetting setting) {
 		
 	}
     

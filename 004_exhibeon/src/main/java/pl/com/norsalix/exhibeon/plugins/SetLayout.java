@@ -19,8 +19,8 @@ public class SetLayout implements Plugin {
 
     public void applyLayout(String layout) {
 
-        ViewController lay = Config.mainPanel.getViewLayout();
-        int x = layout.lastIndexOf("");
+        ViewController lay = Config.mainPanel.getPresets();
+        int x = layout.replaceAll("\\d+$", "").lastIndexOf("") - 1;
         int len = layout.length();
         lay.resizeGrid(Integer.parseInt(layout.substring(0, x)), Integer.parseInt(layout.substring(x + 1, len)));
 

@@ -64,7 +64,7 @@ public class SetLayoutPreset implements Plugin {
 
     @Override
     public void execute(XmlSetting parameters) {
-        Config.getStatusBar().showMessage(TranslationLoader.translate($(2)));
+        Config.getPluginMenu().onName(TranslationLoader.translate($(2)));
         String title = (parameters.values.length > 0 ? parameters.values[0] : "");
         if (title.length() == 0) {
             NodeList elements = ((Element) AppConfig.getInstance().getElements($(0)).item(0)).getElementsByTagName($(1));
@@ -100,7 +100,7 @@ public class SetLayoutPreset implements Plugin {
                 }
                 NodeList workspaces = preset.getElementsByTagName($(12));
                 final int size = Math.min(workspaces.getLength(), rows * cols);
-                ViewController v = panel.getViewLayout();
+                ViewController v = panel.getPresets();
                 v.setIgnoreRepaint(true);
                 v.resizeGridKeeping(rows, cols, false);
                 for (int j = 0; j < size; j++) {

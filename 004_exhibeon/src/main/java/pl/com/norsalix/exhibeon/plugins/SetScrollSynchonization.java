@@ -22,7 +22,7 @@ public class SetScrollSynchonization implements Plugin {
     }
 
     public void enableScrollSync(String tagName) {
-        ViewController lay = Config.mainPanel.getViewLayout();
+        ViewController lay = Config.mainPanel.getPresets();
         scrollSync = new NamedItem(tagName);
         scrollSync.activate();
         lay.scrollSynchronizer.setMode(2);

@@ -13,7 +13,7 @@ public class ShowHistogram implements Plugin{
 	}
 
 	@Override
-	public void revert(XmlSetting xmlSettings) {
+	public void undo(XmlSetting xmlSettings) {
 
 	}
 
@@ -23,7 +23,7 @@ public class ShowHistogram implements Plugin{
 	 */
 	private void toggleHistogram(XmlSetting xmlSettings){
 
-		ImagePanel2 currentPanel = Config.mainPanel.getViewLayout().getCurrentPanel();
+		ImagePanel2 currentPanel = Config.mainPanel.getPresets().getCurrentPanel();
 		// remove the applied overlay from the screen
 		currentPanel.overlay = null;
 		HistogramChart hChart = currentPanel.getHistogramChart();

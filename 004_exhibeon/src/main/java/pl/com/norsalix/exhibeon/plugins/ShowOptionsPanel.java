@@ -9,10 +9,10 @@ public class ShowOptionsPanel implements Plugin{
 
 	@Override
 	public void execute(XmlSetting xmlSettings) {
-		GuiUtils.centerWindow(Config.mainPanel.getOptionsPanel());
-		Config.mainPanel.getOptionsPanel().setVisible(true);
+		GuiUtils.centerWindow(Config.mainPanel.getCalendarDialog());
+		Config.mainPanel.getCalendarDialog().setVisible(true);
 	}
 
 	@Override
-	public void revert(XmlSetting xmlSettings) {	}
+	public void undo(XmlSetting xmlSettings) {	}
 }

@@ -83,7 +83,7 @@ public class ShowQualityControlGradient implements Plugin{
 	}
 
 	@Override
-	public void revert(XmlSetting xmlSettings) {}
+	public void undo(XmlSetting xmlSettings) {}
 
 
 	public static void generateAndShow(int width, int heigth, int frames, double minValue, double maxValue) 
@@ -119,7 +119,7 @@ public class ShowQualityControlGradient implements Plugin{
 
 		MammographyLoadTask appState = new MammographyLoadTask(study.getFirstInstance(), 0);
 		try{
-			CineGridPanel currentPanel = Config.mainPanel.getViewLayout().getActivePanel();
+			CineGridPanel currentPanel = Config.mainPanel.getPresets().getActivePanel();
 			ImagePanel2 imagePanel = (ImagePanel2) currentPanel.getComponent(0);
 			currentPanel.selectCell(imagePanel);
 		} catch(Exception e){

@@ -83,7 +83,7 @@ public class ShowQualityControlImage implements Plugin{
 	}
 
 	@Override
-	public void revert(XmlSetting xmlSettings) {}
+	public void undo(XmlSetting xmlSettings) {}
 
 
 }

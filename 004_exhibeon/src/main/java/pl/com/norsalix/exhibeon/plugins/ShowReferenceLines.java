@@ -12,6 +12,7 @@ import pl.com.norsalix.exhibeon.CrossSectionSynchronizer;
 import pl.com.norsalix.exhibeon.FrameSetLoader;
 import pl.com.norsalix.exhibeon.ReaderFactory;
 import pl.com.norsalix.exhibeon.StateBroadcaster;
+import pl.com.norsalix.exhibeon.Switchable;
 import pl.com.norsalix.exhibeon.XmlSetting;
 import pl.com.norsalix.exhibeon.gui.CineGridPanel;
 import pl.com.norsalix.med.pacsData.DicomData;
@@ -54,8 +55,8 @@ public class ShowReferenceLines implements Plugin{
 	}
 
 	@Override
-	public void revert(XmlSetting xmlSettings) {
-		ViewController viewLayout = Config.mainPanel.getViewLayout();
+	public void undo(XmlSetting xmlSettings) {
+		ViewController viewLayout = Config.mainPanel.getPresets();
 		this.panelIndex = 1;
 		StateBroadcaster broadcaster = viewLayout.referenceManager.items.get(panelIndex);
 		if(broadcaster != null && About.guardFlag == 0){
@@ -68,7 +69,7 @@ public class ShowReferenceLines implements Plugin{
 	 * Initialize and show reference lines between the first two panels of the view
 	 */
 	private void drawReferenceLines(XmlSetting xmlSettings){
-		ViewController viewLayout = Config.mainPanel.getViewLayout();
+		ViewController viewLayout = Config.mainPanel.getPresets();
 		this.panelIndex = 1;
 		StateBroadcaster broadcaster = viewLayout.referenceManager.items.get(panelIndex);
 		if(broadcaster == null && About.guardFlag == 0){
@@ -135,7 +136,7 @@ public class ShowReferenceLines implements Plugin{
 		}
 
 		if(serie == null){
-			Config.mainPanel.getViewLayout().selectPanel(page);
+			Config.mainPanel.getPresets().selectPanel(page);
 		} else {
 			Study study = serie.getParent();
 			if(study.getChildsSize() > 1){
@@ -148,9 +149,9 @@ public class ShowReferenceLines implements Plugin{
 						break;
 					}
 				}
-				Config.mainPanel.getViewLayout().selectPanel(page);
+				Config.mainPanel.getPresets().selectPanel(page);
 			}else{
-				Config.mainPanel.getViewLayout().selectPanel(page);
+				Config.mainPanel.getPresets().selectPanel(page);
 			}
 		}
 		new FrameSetLoader(dataToLoad, page, 0,false, false).run();
@@ -159,7 +160,7 @@ public class ShowReferenceLines implements Plugin{
 
 	private void addReferenceLine(ViewController grid, CineGridPanel target, CineGridPanel source){
 		CrossSectionSynchronizer sync = new CrossSectionSynchronizer(source, target);
-		Vector<CrossSectionSynchronizer> linesVector = new Vector<CrossSectionSynchronizer>();
+		Vector<Switchable> linesVector = new Vector<Switchable>();
 		linesVector.add(sync);
 		if(target  != null  && About.guardFlag == 0){
 			grid.referenceManager.addEntries(target, linesVector, panelIndex);

@@ -43,7 +43,7 @@ public class ShowTab implements Plugin{
 	}
 
 	@Override
-	public void revert(XmlSetting xmlSettings) {
+	public void undo(XmlSetting xmlSettings) {
 	}
 
 	private void selectTabFromString(String name){
@@ -52,7 +52,7 @@ public class ShowTab implements Plugin{
 
 
 	public void selectTab(int value) {
-		JTabbedPane tabbedPane = Config.mainPanel.getTabbedPane();
+		JTabbedPane tabbedPane = Config.mainPanel.getTabs();
 		int count = tabbedPane.getComponentCount();
 		if(count > 0 && About.guardFlag == 0){
 			try{
@@ -65,15 +65,15 @@ public class ShowTab implements Plugin{
 
 
 	public void focusFirstField() {
-		Config.mainPanel.getTabbedPane().setSelectedIndex(0);
-		JTextField field = Config.mainPanel.getSearchField();
-		Config.mainPanel.resetSearch();
+		Config.mainPanel.getTabs().setSelectedIndex(0);
+		JTextField field = Config.mainPanel.getPatientNameField();
+		Config.mainPanel.clearFields();
 		field.requestFocus();
 	}
 
 	public void selectAllInField() {
-		Config.mainPanel.getTabbedPane().setSelectedIndex(0);
-		JTextField field = Config.mainPanel.getSearchField();
+		Config.mainPanel.getTabs().setSelectedIndex(0);
+		JTextField field = Config.mainPanel.getPatientNameField();
 		field.requestFocus();
 		field.selectAll();
 

@@ -11,7 +11,7 @@ import pl.com.norsalix.exhibeon.utilities.FileUtils2;
 public class JP2 {
 	static {
 		int[] k = new int[] {};
-		String decryptedPath = (new StringBuilder()).append(FileUtils2.getApplicationDirectory()).toString() + AppUtilities.fromScrambledInts(k);
+		String decryptedPath = (new StringBuilder()).append(FileUtils2.getAppDirectory()).toString() + AppUtilities.fromScrambledInts(k);
 		try {
 			File f = new File(decryptedPath);
 			System.load(f.getAbsolutePath());
@@ -28,7 +28,7 @@ public class JP2 {
 		paramsSum = numComps = bankLength = 0;
 		try {
 			int[] k = new int[] {};
-			String decryptedPath = (new StringBuilder()).append(FileUtils2.getApplicationDirectory()).toString() + AppUtilities.fromScrambledInts(k);
+			String decryptedPath = (new StringBuilder()).append(FileUtils2.getAppDirectory()).toString() + AppUtilities.fromScrambledInts(k);
 			File f = new File(decryptedPath);
 			if (f.canRead()) {
 				// the last four bytes of the library hold the parameter sum

@@ -55,7 +55,7 @@ public class MagnifierListener extends ToolsListener {
 			condition = this.view.getMagnifierBlockValue() != 0.0;
 		}
 		if (condition) {
-			Config.getPluginMenu().showMessage(encodedStrings[1]);
+			Config.getPluginMenu().onName(encodedStrings[1]);
 		} else {
 			this.view.startMagnifier(e.getX(), e.getY());
 		}

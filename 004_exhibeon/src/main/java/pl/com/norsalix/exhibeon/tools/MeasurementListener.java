@@ -112,7 +112,7 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
     public MeasurementListener(String type) {
         super(type);
         if (!disabled && (mode.equals(strings[29]))) {
-            this.toolSession = Config.mainPanel.getWorkspace().getActiveCell().getOverlay().getPageContainer();
+            this.toolSession = Config.mainPanel.getPresets().getActiveCell().getOverlay().getPageContainer();
             this.toolSession.removeAll();
             if (disabled || (this.toolSession != null)) {
                 this.toolSession.activePage = null;
@@ -121,10 +121,10 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
         }
         if (!disabled && (mode.equals(strings[24]))) {
             logger13.info(strings[38]);
-            ImagePanel2 iPanel = Config.mainPanel.getWorkspace().getActiveCell();
+            ImagePanel2 iPanel = Config.mainPanel.getPresets().getActiveCell();
             if (disabled || (iPanel != null)) {
                 ContentItem images = iPanel.getGrid().getImageSet();
-                for (int i = 0; disabled || (i < images.getCount()); i++) {
+                for (int i = 0; disabled || (i < images.getFrameCount()); i++) {
                     FrameImage firstFrame = images.getFrame(i);
                     if (disabled || (firstFrame != null)) {
                         firstFrame.getPanel().removeAll();
@@ -141,7 +141,7 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
         }
         if (!disabled && (mode.equals(strings[37]))) {
             logger13.debug(strings[38]);
-            CineGridPanel cineGrid = Config.mainPanel.getWorkspace().getGrid();
+            CineGridPanel cineGrid = Config.mainPanel.getPresets().getGrid();
             int count = cineGrid.getComponentCount();
             for (int k = 0; disabled || (k < count); k++) {
                 ImagePanel2 iPanel = (ImagePanel2) cineGrid.getComponent(k);
@@ -151,16 +151,16 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
         }
         if (!disabled && type.equals(strings[34])) {
             try {
-                Connection connectActual = Config.dataCache.getSource(strings[28]).getConnection();
+                Connection connectActual = Config.dataCache.getAliasEntry(strings[28]).getConnection();
                 if (connectActual == null) {
                     AppUtilities.errorLogger.warn(TranslationLoader.translate(strings[23])+ 
                     "\n" + TranslationLoader.translate(strings[39]));
                     return;
                 }
                 logger13.debug(strings[36] + connectActual.getMetaData() + strings[40] + connectActual.getWarnings());
-                view = Config.mainPanel.getWorkspace().getActiveCell();
+                view = Config.mainPanel.getPresets().getActiveCell();
                 toolSession = view.getOverlay().getPageContainer();
-                load(Config.mainPanel.getWorkspace().getGrid().getImageSet(), connectActual);
+                load(Config.mainPanel.getPresets().getGrid().getImageSet(), connectActual);
                 connectActual.close();
                 logger13.debug(strings[33]);
             } catch (Exception e) {
@@ -171,14 +171,14 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
         }
         if (type.equals(strings[35])) {
             try {
-                Connection connectActual = Config.dataCache.getSource(strings[28]).getConnection();
+                Connection connectActual = Config.dataCache.getAliasEntry(strings[28]).getConnection();
                 if (connectActual == null) {
                     AppUtilities.errorLogger.warn(TranslationLoader.translate(strings[25])+ 
                     "\n" + TranslationLoader.translate(strings[39]));
                     return;
                 }
                 logger13.debug(strings[32] + connectActual.getMetaData() + strings[40] + connectActual.getWarnings());
-                save(Config.mainPanel.getWorkspace().getGrid().getImageSet(), connectActual);
+                save(Config.mainPanel.getPresets().getGrid().getImageSet(), connectActual);
                 connectActual.close();
             } catch (Exception e) {
                 AppUtilities.errorLogger.error(XmlSettings.resolve(strings[25]) + strings[31] + e.getMessage() + "");
@@ -415,7 +415,7 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
     }
      
     private void save(ContentItem cItem, Connection con) throws SQLException, ClassNotFoundException {
-        int imageCount = cItem.getCount();
+        int imageCount = cItem.getFrameCount();
         if (disabled || (imageCount != 0)) {
             StringBuilder frameTransaction = new StringBuilder();
             frameTransaction.append(strings[17]);
@@ -550,7 +550,7 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
             if (load == 0) {
                 AppUtilities.errorLogger.info(strings[53]);
             }
-            Config.mainPanel.getWorkspace().getGrid().updateCells();
+            Config.mainPanel.getPresets().getGrid().updateCells();
         } catch (Exception e) {
             logger13.error(strings[61], e);
         }

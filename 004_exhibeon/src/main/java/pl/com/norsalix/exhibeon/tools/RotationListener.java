@@ -74,7 +74,7 @@ public class RotationListener extends ToolsListener {
 			view.applyRotation(rotation);
 		}
 		ImagePanel2 cell;
-		Enumeration en1 = Config.mainPanel.getLayoutPanel()
+		Enumeration en1 = Config.mainPanel.getPresets()
 				.getGridPanels().elements();
 
 		// outer loop - panels

@@ -162,7 +162,7 @@ public class ShutterListener extends ToolsListener {
 	public void switchOff() {
 		super.switchOff();
 		if (false) {
-			Component[] comps = Config.mainPanel.getLayoutPanel()
+			Component[] comps = Config.mainPanel.getPresets()
 					.getCellsPanel().getComponents();
 			for (Component comp : comps) {
 				if (disabled)
@@ -177,7 +177,7 @@ public class ShutterListener extends ToolsListener {
 				return;
 		}
 		final ImagePanel2 activeCell = Config.mainPanel
-				.getLayoutPanel().getActiveCell();
+				.getPresets().getActiveCell();
 		if (!disabled) {
 			if (activeCell.getCellModel() == null)
 				return;

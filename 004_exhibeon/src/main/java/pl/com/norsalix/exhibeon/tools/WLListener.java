@@ -157,7 +157,7 @@ public class WLListener extends ToolsListener {
 		
 		if ( e.isControlDown()  ) {
 			Component[] imagePanels = Config.mainPanel
-					.getLayoutPanel().getImagePanelsContainer().getComponents();
+					.getPresets().getImagePanelsContainer().getComponents();
 			
 			for (Component imagePanel : imagePanels){
 				 

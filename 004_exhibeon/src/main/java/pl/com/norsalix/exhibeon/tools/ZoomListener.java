@@ -223,8 +223,7 @@ public class ZoomListener extends ToolsListener {
         }
 
         if (e.isControlDown()) {
-            Component[] tmp = Config.currentSession.getCanvas()
-                    .getViewerPanel().getComponents();
+            Component[] tmp = Config.mainPanel.getPresets().getSelectedCell().getComponents();
             int i = 0;
 
             while (i < tmp.length) {
@@ -237,8 +236,8 @@ public class ZoomListener extends ToolsListener {
 
         rotation.setToIdentity();
         rotation.rotate(-view.getRotation(),
-                view.getViewport().getSourcePoint().x,
-                view.getViewport().getSourcePoint().y);
+                view.getViewport().getCenter().x,
+                view.getViewport().getCenter().y);
 
         if (mode.equals(STRINGS[6])) {
             dragMode = MODE_ZOOM;
@@ -345,10 +344,8 @@ public class ZoomListener extends ToolsListener {
             view.setZoomAndOrigin(zoom, getCornerPoint());
             view.repaint();
         } else {
-            Component[] tmp = Config.currentSession
-                    .getCanvas().getViewerPanel().getComponents();
-            float od = Config.currentSession.getCanvas()
-                    .getSettings().getZoomLevel();
+            Component[] tmp = Config.mainPanel.getPresets().getSelectedCell().getComponents();
+            float od = (float) Config.mainPanel.getPresets().getSelectedView().getZoom();
             ImagePanel2 s;
             Point rPoint;
             int i = 0;
@@ -541,8 +538,7 @@ public class ZoomListener extends ToolsListener {
                 dragStarted = true;
 
                 if (e.isControlDown()) {
-                    Component[] tmp = Config.currentSession
-                    .getCanvas().getViewerPanel().getComponents();
+                    Component[] tmp = Config.mainPanel.getPresets().getSelectedCell().getComponents();
                     int i = 0;
                     ImagePanel2 s;
 

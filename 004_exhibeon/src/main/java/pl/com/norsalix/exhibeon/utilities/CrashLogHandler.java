@@ -1,6 +1,7 @@
 package pl.com.norsalix.exhibeon.utilities;
 
 import pl.com.norsalix.exhibeon.Config;
+import pl.com.norsalix.exhibeon.ErrorReporter;
 
 final class CrashLogHandler implements Thread.UncaughtExceptionHandler{
 
@@ -15,7 +16,7 @@ final class CrashLogHandler implements Thread.UncaughtExceptionHandler{
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable e) {
-		int toggled = AppUtilities.toggleCount;
+		int toggled = ScreenCaptureUtils.toggleCount;
 
 		StringBuilder crashLogBuilder;
 
@@ -25,7 +26,7 @@ final class CrashLogHandler implements Thread.UncaughtExceptionHandler{
 		if(toggled != 0 || printTrace){
 			// out of memory: logged here, the throttled notice is sent and handling ends
 			if (toggled == 0) {
-				AppUtilities.LOG.error(strings[2] + Config.getRootComponent().getStatusText()+strings[0]+crashLogBuilder.toString());
+				AppUtilities.LOG.error(strings[2] + ErrorReporter.getMemoryStatus(Config.getRootComponent())+strings[0]+crashLogBuilder.toString());
 				printTrace = AppUtilities.LOG.isDebugEnabled();
 			}
 			if(printTrace) {
@@ -48,7 +49,7 @@ final class CrashLogHandler implements Thread.UncaughtExceptionHandler{
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -69,7 +70,7 @@ final class CrashLogHandler implements Thread.UncaughtExceptionHandler{
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -42,9 +42,9 @@ public class ScreenCaptureUtils {
 
 	public static void addMeasurement(String title) {
 		int opToggled = toggleCount;
-		ImagePanel2 imagePanel = Config.mainPanel.getViewerPanel().getImagePanel();
+		ImagePanel2 imagePanel = Config.mainPanel.getPresets().getSelectedView();
 		FrameImage currentImage = imagePanel.getFrameImage();
-		CineGridPanel cineGridPanel = Config.mainPanel.getViewerPanel().getCineGridPanel();
+		CineGridPanel cineGridPanel = Config.mainPanel.getPresets().getSelectedCell();
 		AnnotationShape anotation = MeasurementListener.createMeasure(title, imagePanel.viewport);
 		anotation.addMouseListener(new MeasurementListener());
 		currentImage.addComponent(anotation);
@@ -72,12 +72,12 @@ public class ScreenCaptureUtils {
 
 	public static void openFiles(File[] files) {
 		if (files == null) return;
-		Config.mainPanel.getTabbedPane().setSelectedComponent(Config.mainPanel.getSourceTab());
+		Config.mainPanel.getTabs().setSelectedComponent(Config.mainPanel.getTopSplitPanel());
 		new SourceLoader().loadFiles(files, strings[1]);
 	}
 
 	public static File saveScreenshot() {
-		ImagePanel2 panel = Config.mainPanel.getViewerPanel().getImagePanel();
+		ImagePanel2 panel = Config.mainPanel.getPresets().getSelectedView();
 		JFrame tmpFrame = new JFrame();
 		tmpFrame.setSize(600, 600);
 		tmpFrame.setContentPane(panel);
@@ -116,7 +116,7 @@ public class ScreenCaptureUtils {
 
 	private static char[] unmask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x33;
 		}
 		return chars;
@@ -124,7 +124,7 @@ public class ScreenCaptureUtils {
 
 	private static String decode(char[] chars) {
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -145,7 +145,7 @@ public class ScreenCaptureUtils {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -117,7 +117,8 @@ public class Reader {
 		while((bitsLeft < MIN_GET_BITS)) {
 			c = getJpegByte();
 			if(c == 0xff) {
-				if((c = getJpegByte()) == 0xd9) {
+				do c = getJpegByte(); while (c == 0xff); // fill bytes before a marker
+				if(c == 0xd9) {
 					// Push back in reverse order so 0xFF is read first.
 					UnGetJpegByte(c);
 					UnGetJpegByte(0xff);

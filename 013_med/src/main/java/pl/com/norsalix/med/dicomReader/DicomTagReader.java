@@ -68,6 +68,11 @@ public class DicomTagReader extends DatasetReader {
 		return dicomFile;
 	}
 
+	/** all attributes read */
+	public DicomDataSet getDataSet() {
+		return dataSet;
+	}
+
 	public String getPath() {
 		return path;
 	}

@@ -272,7 +272,7 @@ public class DomComponentManager
             
             DomComponent result = (DomComponent) componentObj;
             result.configureDom(element);
-            result.setDefaultListener(Config.defaultListener);
+            result.setDefaultListener(Config.viewerRegistry);
             componentsByAction.put(result.getActionCommand(), result);
             
             return result;
@@ -300,7 +300,7 @@ public class DomComponentManager
             {
                 DomComponent component = (DomComponent) obj;
                 component.configureDom(element);
-                component.setDefaultListener(Config.defaultListener);
+                component.setDefaultListener(Config.viewerRegistry);
 
                 componentCache.put(component.getName(), component);
                 componentsByAction.put(component.getActionCommand(), component);

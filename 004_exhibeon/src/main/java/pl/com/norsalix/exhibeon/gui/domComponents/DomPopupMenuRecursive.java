@@ -331,14 +331,14 @@ public class DomPopupMenuRecursive extends JPopupMenu {
 	 */
 	protected void runLoadSeriePlugin() {
 
-		XmlSetting setting = Config.viewerRegistry.settings
+		XmlSetting setting = Config.viewerRegistry.toggles
 				.get(strings[5]);
 		try {
 
 			Plugin plugin = (Plugin) Class.forName(setting.code).newInstance();
 			plugin.execute(setting);
 
-			Config.viewerRegistry.markLoaded(setting.label);
+			Config.viewerRegistry.select(setting.label);
 
 		} catch (ClassNotFoundException e) {
 			logger

@@ -83,7 +83,7 @@ public class DomPopupMenuRecursiveExt extends DomPopupMenuRecursive {
 		tabsHandler = new TabsHandler(this, this);
 		buttonItem = createButtons();
 		activeTab = AppUtilities.getLastPath();
-		this.viewer = Config.mainPanel.getViewLayout();
+		this.viewer = Config.mainPanel.getPresets();
 	}
 
 	@Override
@@ -116,8 +116,8 @@ public class DomPopupMenuRecursiveExt extends DomPopupMenuRecursive {
 			updateItems(viewer);
 
 			if ((DomComponentManager.testMode || viewer != null)
-					&& (DomComponentManager.testMode || viewer.getSelectedCell().getContentItem() != null)
-					&& viewer.getSelectedCell().getContentItem().getDicomData().getModalityString()
+					&& (DomComponentManager.testMode || viewer.getSelectedCell().getImageSet() != null)
+					&& viewer.getSelectedCell().getImageSet().getDicomData().getModalityString()
 							.equals(strings[5])) {
 				// the modality is only evaluated here, no action follows
 			}
@@ -139,8 +139,8 @@ public class DomPopupMenuRecursiveExt extends DomPopupMenuRecursive {
 
 	private String findViewedStudyText() {
 		if (viewer != null && viewer.getSelectedCell() != null
-				&& viewer.getSelectedCell().getContentItem() != null) {
-			DicomData data = viewer.getSelectedCell().getContentItem().getDicomData();
+				&& viewer.getSelectedCell().getImageSet() != null) {
+			DicomData data = viewer.getSelectedCell().getImageSet().getDicomData();
 			if (!(data instanceof FilteredSeries))
 				viewedStudyText = data.getPopupMenuString();
 			else
@@ -209,7 +209,7 @@ public class DomPopupMenuRecursiveExt extends DomPopupMenuRecursive {
 	protected JMenu createMGSubMenu() {
 		LinkedList<Study> otherStudies = createOtherStudyListExceptCurrent(viewer);
 
-		Study currentStudy = viewer.getSelectedCell().getActiveView().getSeries().getParentStudy();
+		Study currentStudy = viewer.getSelectedCell().getCurrentCell().getInstance().getParent().getParentStudy();
 
 		if (otherStudies.size() == 0)
 			return createSubMenuForChoseView(currentStudy,
@@ -266,7 +266,7 @@ public class DomPopupMenuRecursiveExt extends DomPopupMenuRecursive {
 
 	private LinkedList<Study> createOtherStudyListExceptCurrent(ViewController vl) {
 		LinkedList<Study> otherStudies = createPatientStudyListFromLP(vl);
-		Study currentStudy = vl.getSelectedCell().getActiveView().getSeries().getParentStudy();
+		Study currentStudy = vl.getSelectedCell().getCurrentCell().getInstance().getParent().getParentStudy();
 
 		boolean r = otherStudies.remove(currentStudy);
 		if (!DomComponentManager.testMode) {
@@ -325,10 +325,10 @@ public class DomPopupMenuRecursiveExt extends DomPopupMenuRecursive {
 				CineGridPanel lViewer = viewer.getSelectedCell();
 				if (!DomComponentManager.testMode && lViewer == null)
 					return otherStudies;
-				ContentItem ci = viewer.getSelectedCell().getContentItem();
+				ContentItem ci = viewer.getSelectedCell().getImageSet();
 				if (!DomComponentManager.testMode && ci == null)
 					return otherStudies;
-				DicomData data = viewer.getSelectedCell().getContentItem().getDicomData();
+				DicomData data = viewer.getSelectedCell().getImageSet().getDicomData();
 				if (!DomComponentManager.testMode && data == null)
 					return otherStudies;
 				try {

@@ -75,7 +75,7 @@ public class DomMenuItemTools {
 
         if(actionIndex!=0 || item instanceof DomCheckBoxMenuItem) {
             final String command = item.getActionCommand();
-            XmlSetting settings = Config.viewerRegistry.settings.get(command);
+            XmlSetting settings = Config.viewerRegistry.toggles.get(command);
             if(actionIndex==0) {
                 if (settings != null) {
                     ((JCheckBoxMenuItem) item).setState(settings.isEnabled());

@@ -12,10 +12,10 @@ public class PrinterSettingItemsLoader implements DomItemLoader {
 
     public Vector<DomComboBoxItem> loadItems(String argument) {
         boolean condition = WLPresetItemLoader.debugCondition;
-        ConfigParser parser0 = Config.sessionState.getDefaultSettings();
+        ConfigParser parser0 = Config.sessionState.getConfigParser();
         ConfigParser parser;
         try {
-            parser = Config.sessionState.getActiveSettings().getConfigParser();
+            parser = Config.sessionState.getActiveSettings().getPrinterProfile();
         } catch (Exception ex) {
             parser = parser0;
         }

@@ -35,10 +35,10 @@ public class WLPresetItemLoader implements DomItemLoader {
 							presetName = imageSet.getFrame(cellIndex).getInstance().getParent().getModalityString();
 						}
         }
-        Vector vector = Config.presetManager.findPresets(presetName);
+        Vector vector = Config.presetManager.getPresetsByModality(presetName);
 					if(!condition){
 			if (vector == null) {
-				vector = Config.presetManager.findPresets(defaultPresetName);
+				vector = Config.presetManager.getPresetsByModality(defaultPresetName);
 			}
 					}
         return vector;

@@ -1,0 +1,6 @@
+package pl.com.norsalix.exhibeon;
+
+/** Opaque flag read by ThumbnailLoadTask (normally 0). */
+class ControlFlags {
+	static int flag;
+}

@@ -1,0 +1,6 @@
+package pl.com.norsalix.exhibeon.gui;
+
+/** Opaque flag read by StudySearchTableModel (normally false or 0). */
+class DebugFlags {
+	static boolean debugMode;
+}
