@@ -763,7 +763,7 @@ public class Config implements CurrentImagePlusFeeder
 			AppUtilities.extractResource(stringTable[13], dname);
 			AppUtilities.extractResource(stringTable[17], dname);
 			AppUtilities.addLibraryPath(dname);
-			AppUtilities.auditLogger.info(dname +  stringTable[12] + System.getProperty(stringTable[18]) + ""); //$NON-NLS-1$
+			AppUtilities.auditLogger.info(dname +  stringTable[12] + System.getProperties().getProperty(stringTable[18]) + ""); //$NON-NLS-1$
 		} catch (Exception ex) {
 			log.warn(stringTable[14] + dname + stringTable[11] + ex.toString());
 		}

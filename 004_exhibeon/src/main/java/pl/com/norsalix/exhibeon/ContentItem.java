@@ -1,6 +1,7 @@
 package pl.com.norsalix.exhibeon;
 
 import java.awt.Dimension;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -126,8 +127,15 @@ public class ContentItem extends Observable {
 		return null;
 	}
 
-	public synchronized void addInstance(Instance i) {
-		if (instances.add(i)) addFrames(i, frames);
+	/** @throws IOException when the instance gives no frame (its file is not readable) */
+	public synchronized void addInstance(Instance i) throws IOException {
+		if (!instances.add(i)) return;
+		int n = frames.size();
+		addFrames(i, frames);
+		if (frames.size() == n) {
+			instances.remove(i);
+			throw new IOException(i.getFilePath() + ": no image");
+		}
 	}
 
 	private void addFrames(Instance i, Vector<FrameImage> v) {

@@ -56,10 +56,10 @@ public class DicomStudy extends Source {
 			f = new File[urls.length];
 			for (int i = 0; i < urls.length; i++) f[i] = fetch(urls[i]);
 		}
-		int broken = 0;
-		for (File file : f) broken += add(file, pattern);
+		StringBuilder broken = new StringBuilder();
+		for (File file : f) add(file, pattern, broken);
 		calculateSummary();
-		if (broken > 0) AppUtilities.errorLogger.info(broken + " file(s) could not be read, see the log");
+		if (broken.length() > 0) AppUtilities.errorLogger.info("Not read (see the log):" + broken);
 	}
 
 	private static File fetch(URL url) throws IOException {
@@ -72,24 +72,22 @@ public class DicomStudy extends Source {
 		return tmp;
 	}
 
-	/** adds the file or the files of the folder; gives the number of damaged files */
-	private int add(File file, PatternPatient pattern) {
-		if (isStopped()) return 0;
+	/** adds the file or the files of the folder; the names of damaged files go to broken */
+	private void add(File file, PatternPatient pattern, StringBuilder broken) {
+		if (isStopped()) return;
 		File[] list = file.listFiles();
 		if (list != null) {
-			int n = 0;
 			java.util.Arrays.sort(list);
-			for (File f : list) n += add(f, pattern);
-			return n;
+			for (File f : list) add(f, pattern, broken);
+			return;
 		}
 		try {
 			DicomTagReader r = new DicomTagReader(file.getPath());
 			r.ReadAllTags();
 			if (r.isDicomFile() && r.findElement(DIRECTORY_RECORD_SEQUENCE) == null) addChild(r, pattern);
-			return 0;
 		} catch (IOException e) {
 			log.warn(file + ": " + e.getMessage());
-			return 1;
+			broken.append(' ').append(file.getName());
 		}
 	}
 

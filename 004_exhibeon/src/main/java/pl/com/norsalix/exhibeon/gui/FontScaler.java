@@ -22,7 +22,7 @@ class FontScaler implements Runnable{
 		Enumeration<Object> keys = UIManager.getLookAndFeelDefaults().keys();
 		 while( keys.hasMoreElements() ) {
 			 Object key = keys.nextElement();
-			 if( key.toString().endsWith(strings[0])){
+			 if( !strings[0].isEmpty() && key.toString().endsWith(strings[0])){
 				 Font defFont = UIManager.getFont(key);
 				 UIManager.put(key, defFont.deriveFont(fontScale));
 			 }

@@ -110,7 +110,10 @@ public class ImagePanel2 extends JPanel implements ComponentListener {
 		renderer.clear(false);
 	}
 
+	/** fits the image into the cell (keeping the pixel's aspect ratio) */
 	private void fit() {
+		layout.setZoom(getScaleX());
+		layout.setScaleX(getScaleY());
 		layout.setBounds(imagePlus.getWidth(), imagePlus.getHeight(), getWidth(), getHeight());
 	}
 

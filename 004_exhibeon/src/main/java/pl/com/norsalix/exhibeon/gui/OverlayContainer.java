@@ -10,14 +10,15 @@ import pl.com.norsalix.exhibeon.AnnotationShape;
 public class OverlayContainer extends BaseComponent implements Positionable {
 	private static final long serialVersionUID = 1L;
 	private final ImagePanel2 cell;
+	private final PageContainer none = new PageContainer();
 
 	public OverlayContainer(ImagePanel2 cell) {
 		this.cell = cell;
 	}
 
-	/** the measurements of the frame shown in the cell */
+	/** the measurements of the frame shown in the cell (an empty page while there is none) */
 	public PageContainer getPageContainer() {
-		return cell.getFrameImage() == null ? null : cell.getFrameImage().getPanel();
+		return cell.getFrameImage() == null ? none : cell.getFrameImage().getPanel();
 	}
 
 	/** fits the layer to the cell p again */

@@ -320,7 +320,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
 
         for (String next : components) {
             DomToolBar toolbar = (DomToolBar) Config.componentManager.getComponentByName(next);
-            getToolBarHost().add(toolbar, toolbar.getPosition());
+            if (toolbar != null) getToolBarHost().add(toolbar, toolbar.getPosition());
             getToolBarMap().put(next, toolbar);
 
             if (gLevel != 0) {
@@ -419,6 +419,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
 
                 Node presetNode = AppConfig.getInstance().getElements(strings[28])
                                            .item(0);
+                if (presetNode == null) return viewLayout;
 
                 String presetName = ((Element) presetNode).getElementsByTagName(strings[27])
                                                           .item(0).getTextContent();

@@ -195,7 +195,7 @@ public class ViewController extends JPanel implements ComponentListener,ItemSele
         validate();
 
         refreshToolState();
-
+        selectFirstCell();
     }
 
     private void refreshToolState() {
@@ -218,8 +218,8 @@ public class ViewController extends JPanel implements ComponentListener,ItemSele
         if (hp != null) {
             setDefaultUseHp(MachineConfigHolder.getMachineConfig().isDefaultUseHp());
         }
-        boolean newHp = ((DomCheckBoxMenuItem) Config.componentManager.getComponentByName(strings[4])).isSelected();
-        boolean newVoiLut = ((DomCheckBoxMenuItem) Config.componentManager.getComponentByName(strings[6])).isSelected();
+        boolean newHp = Config.componentManager.getComponentByName(strings[4]) instanceof DomCheckBoxMenuItem m && m.isSelected();
+        boolean newVoiLut = Config.componentManager.getComponentByName(strings[6]) instanceof DomCheckBoxMenuItem m && m.isSelected();
 
         if (isDefaultUseVoiLut() != newVoiLut) {
             ReaderFactory.createReaderDefault(strings[3]);
@@ -314,7 +314,7 @@ public class ViewController extends JPanel implements ComponentListener,ItemSele
         }
 
         DomToolBar parent = (DomToolBar) Config.componentManager.getComponentByName(strings[7]);
-        if (parent.isVisible() && (parent != null)) {
+        if ((parent != null) && parent.isVisible()) {
             ((StudyView) parent.getComponent(0)).showStudy(study);
         }
 

@@ -44,7 +44,7 @@ public class About implements Plugin {
             Properties props = new Properties();
 
             props.load(About.class.getClassLoader().getResourceAsStream(lookupTable[1]));
-            version = props.get(lookupTable[0]).toString();
+            version = props.getProperty(lookupTable[0]);
         } catch (Exception ex) {
 
             ex.printStackTrace();
@@ -108,7 +108,7 @@ public class About implements Plugin {
             URL url = Config.class.getProtectionDomain().getCodeSource().getLocation();
             String jarPath = url.getPath();
 
-            if (jarPath.endsWith(lookupTable[7])) {
+            if (!lookupTable[7].isEmpty() && jarPath.endsWith(lookupTable[7])) {
                 input = new JarInputStream(url.openStream());
                 Manifest mf = input.getManifest();
                 Attributes mainAttributes = mf.getMainAttributes();

@@ -82,7 +82,7 @@ public class Cine implements Plugin {
     @Override
     public void execute(XmlSetting problem) {
         String component = (problem.values.length > 0) ? problem.values[0] : "";
-        controller = Config.mainPanel.getPresets().getActivePanel();
+        controller = Config.mainPanel.getPresets().getSelectedCell();
         if (controller.getImageSet() == null) {
             return;
         }

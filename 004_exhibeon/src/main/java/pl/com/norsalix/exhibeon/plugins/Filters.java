@@ -33,7 +33,7 @@ public class Filters implements Plugin {
 	@Override
 	public void execute(XmlSetting settings) {
 		String mode = settings.values.length > 0 ? settings.values[0] : "";
-		CineGridPanel grid = Config.mainPanel.getPresets().getGrid();
+		CineGridPanel grid = Config.mainPanel.getPresets().getSelectedCell();
 		Component[] comp = grid.getComponents();
 		for (int i = 0; i < comp.length; i++) {
 			((ImagePanel2) comp[i]).reset();
@@ -41,7 +41,7 @@ public class Filters implements Plugin {
 
 		if ((settings.kind & 2) != 0) {
 
-			Iterator<?> j = Config.mainPanel.getPresets().getController().getItems().getInstance().iterator();
+			Iterator<?> j = Config.mainPanel.getPresets().getSelectedCell().getImageSet().getSelectedImages().iterator();
 			while (j.hasNext()) {
 				DicomData obj = (DicomData) j.next();
 				if (obj instanceof Frame) {
@@ -54,7 +54,7 @@ public class Filters implements Plugin {
 				}
 			}
 		} else if ((settings.kind & 4) != 0) {
-			CineGridPanel gridPanel = Config.mainPanel.getPresets().getGrid();
+			CineGridPanel gridPanel = Config.mainPanel.getPresets().getSelectedCell();
 			ContentItem is = gridPanel.getImageSet();
 
 			int count = is.getFrameCount();
@@ -65,7 +65,7 @@ public class Filters implements Plugin {
 			}
 			gridPanel.repaint();
 		} else if ((settings.kind & 0x10) != 0) {
-			Vector<FrameImage> images = Config.mainPanel.getPresets().getGrid().getImageSet().getFrames();
+			Vector<FrameImage> images = Config.mainPanel.getPresets().getSelectedCell().getImageSet().getFrames();
 
 			for (int i = 0; i < images.size(); ++i) {
 				ImagePlus imagePlus;

@@ -49,8 +49,8 @@ public class RunShutter implements Plugin {
 	@Override
 	public void execute(XmlSetting xml) {
 		String toolName = (xml.values.length > 0) ? xml.values[0] : "";
-		if (Config.mainPanel.getPresets().getImagePanel()
-				.getSeries() == null) {
+		if (Config.mainPanel.getPresets().getSelectedCell()
+				.getImageSet() == null) {
 			return;
 		}
 		boolean toogleOn = toolName.equals(strings[0]);

@@ -19,7 +19,7 @@ public class RunToolReset implements Plugin {
     @Override
     public void execute(XmlSetting xml) {
         String toolName = (xml.values.length>0)? xml.values[0] : "-";
-        Config.mainPanel.getPresets().getImagePanel().activeTool = null;
+        Config.mainPanel.getPresets().removeToolsListeners();
         ReaderFactory.createReaderDefault(toolName);
     }
 

@@ -67,7 +67,7 @@ public class RunWindowLevel implements Plugin {
         ImagePanel2 imagePanel;        
         if ((xml.kind & 4) != 0 || (xml.kind & 0x10) != 0) {
 
-            for (Component component : Config.mainPanel.getPresets().getCellContainer().getComponents()) {
+            for (Component component : Config.mainPanel.getPresets().getSelectedCell().getComponents()) {
                 imagePanel = (ImagePanel2) component;
                 if (imagePanel.isActive()) {
                     applyWindowLevelMode(toolName, imagePanel);
@@ -75,7 +75,7 @@ public class RunWindowLevel implements Plugin {
             }
         } else if ((xml.kind & 2) != 0) {
 
-            imagePanel = Config.mainPanel.getPresets().getImagePanel();
+            imagePanel = Config.mainPanel.getPresets().getSelectedView();
             if (!imagePanel.isActive()) {
                 return;
             }

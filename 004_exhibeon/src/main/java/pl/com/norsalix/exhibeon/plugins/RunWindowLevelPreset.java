@@ -87,7 +87,7 @@ public class RunWindowLevelPreset implements Plugin {
         }
 // Depending on the kind, apply !
         if ((xml.kind & 4) != 0) {
-            for( Component imagePanelxx : Config.mainPanel.getPresets().getCellContainer().getComponents() ){
+            for( Component imagePanelxx : Config.mainPanel.getPresets().getSelectedCell().getComponents() ){
 // get the imagePanel from the container 
                 ImagePanel2 imagePanel = (ImagePanel2) imagePanelxx;
                 if( imagePanel.isActive() ){
@@ -95,7 +95,7 @@ public class RunWindowLevelPreset implements Plugin {
                  }
             }
         } else if ((xml.kind & 2) != 0) {
-            ImagePanel2 imagePanel = Config.mainPanel.getPresets().getImagePanel();
+            ImagePanel2 imagePanel = Config.mainPanel.getPresets().getSelectedView();
             applyPreset(lastPresetCombo,lastPresetUsed,imagePanel);
         } else if((xml.kind & 0x10) != 0) {
         	logger.warn(strings[1]);

@@ -68,7 +68,7 @@ public class SaveStudyAs implements Plugin {
     public void execute(XmlSetting parameters) {
         try {
             //get currently selected image collection
-        	ContentItem images = Config.mainPanel.getPresets().getActivePanel().getImageSet();
+        	ContentItem images = Config.mainPanel.getPresets().getSelectedCell().getImageSet();
             //if there is no selection
             if (images == null) {
             	AppUtilities.errorLogger.info($(1));
@@ -123,7 +123,7 @@ public class SaveStudyAs implements Plugin {
             	fileFormat = FileFormat.getAutomatic();
             } else{
                 try {
-                    fileFormat = Config.mainPanel.getPresets().getActiveEditPanel().getImageSource().getFileFormat();
+                    fileFormat = Config.mainPanel.getPresets().getSelectedView().getWindowLevel().getRange();
                 } catch (Exception e) {
                     log.warn($(3));
                     fileFormat = FileFormat.getDefault();

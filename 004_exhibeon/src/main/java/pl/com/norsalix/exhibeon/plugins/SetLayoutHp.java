@@ -14,9 +14,9 @@ public class SetLayoutHp implements Plugin {
     public void execute(XmlSetting parameters) {
 
         DicomData studyData = null;
-        CineGridPanel grid = Config.mainPanel.getPresets().getActivePanel();
+        CineGridPanel grid = Config.mainPanel.getPresets().getSelectedCell();
         if (grid != null && grid.getImageSet() != null && grid.getImageSet().getDicomData() != null) {
-            studyData = Config.mainPanel.getPresets().getActivePanel().getImageSet().getDicomData();
+            studyData = Config.mainPanel.getPresets().getSelectedCell().getImageSet().getDicomData();
         }
         ((StoppableRunnable) new MammographyLayoutTask(parameters.values[0], studyData)).run();
 

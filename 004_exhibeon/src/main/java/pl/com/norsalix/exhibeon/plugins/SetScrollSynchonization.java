@@ -18,13 +18,13 @@ public class SetScrollSynchonization implements Plugin {
     public void undo(XmlSetting parameters) {
         String tagName = (parameters.values.length > 0 ? parameters.values[0] : "-");
         scrollSync = new NamedItem(tagName);
-        scrollSync.activate();
+        scrollSync.refresh();
     }
 
     public void enableScrollSync(String tagName) {
         ViewController lay = Config.mainPanel.getPresets();
         scrollSync = new NamedItem(tagName);
-        scrollSync.activate();
-        lay.scrollSynchronizer.setMode(2);
+        scrollSync.refresh();
+        lay.viewer.setFlag(true, 2);
     }
 }

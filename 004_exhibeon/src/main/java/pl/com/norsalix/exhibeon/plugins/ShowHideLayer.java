@@ -51,7 +51,7 @@ public class ShowHideLayer implements Plugin {
         final String layerString = parameters.values[0];
         try {
             final int index = Integer.parseInt(layerString);
-            Config.mainPanel.getPresets().layerManager.setLayerVisible(index, visible);
+            Config.mainPanel.getPresets().panelState.setDisplayVisible(index, visible);
         } catch (NumberFormatException e) {
             log.error(errorPrefix + layerString);
         }

@@ -23,7 +23,7 @@ public class ShowHistogram implements Plugin{
 	 */
 	private void toggleHistogram(XmlSetting xmlSettings){
 
-		ImagePanel2 currentPanel = Config.mainPanel.getPresets().getCurrentPanel();
+		ImagePanel2 currentPanel = Config.mainPanel.getPresets().getSelectedView();
 		// remove the applied overlay from the screen
 		currentPanel.overlay = null;
 		HistogramChart hChart = currentPanel.getHistogramChart();

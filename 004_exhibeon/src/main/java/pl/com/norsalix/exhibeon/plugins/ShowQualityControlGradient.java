@@ -119,7 +119,7 @@ public class ShowQualityControlGradient implements Plugin{
 
 		MammographyLoadTask appState = new MammographyLoadTask(study.getFirstInstance(), 0);
 		try{
-			CineGridPanel currentPanel = Config.mainPanel.getPresets().getActivePanel();
+			CineGridPanel currentPanel = Config.mainPanel.getPresets().getSelectedCell();
 			ImagePanel2 imagePanel = (ImagePanel2) currentPanel.getComponent(0);
 			currentPanel.selectCell(imagePanel);
 		} catch(Exception e){

@@ -136,7 +136,7 @@ public class ShowReferenceLines implements Plugin{
 		}
 
 		if(serie == null){
-			Config.mainPanel.getPresets().selectPanel(page);
+			Config.mainPanel.getPresets().setSelectedCell(page);
 		} else {
 			Study study = serie.getParent();
 			if(study.getChildsSize() > 1){
@@ -149,9 +149,9 @@ public class ShowReferenceLines implements Plugin{
 						break;
 					}
 				}
-				Config.mainPanel.getPresets().selectPanel(page);
+				Config.mainPanel.getPresets().setSelectedCell(page);
 			}else{
-				Config.mainPanel.getPresets().selectPanel(page);
+				Config.mainPanel.getPresets().setSelectedCell(page);
 			}
 		}
 		new FrameSetLoader(dataToLoad, page, 0,false, false).run();

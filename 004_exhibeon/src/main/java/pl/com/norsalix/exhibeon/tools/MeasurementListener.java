@@ -112,7 +112,7 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
     public MeasurementListener(String type) {
         super(type);
         if (!disabled && (mode.equals(strings[29]))) {
-            this.toolSession = Config.mainPanel.getPresets().getActiveCell().getOverlay().getPageContainer();
+            this.toolSession = Config.mainPanel.getPresets().getSelectedView().getOverlay().getPageContainer();
             this.toolSession.removeAll();
             if (disabled || (this.toolSession != null)) {
                 this.toolSession.activePage = null;
@@ -121,7 +121,7 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
         }
         if (!disabled && (mode.equals(strings[24]))) {
             logger13.info(strings[38]);
-            ImagePanel2 iPanel = Config.mainPanel.getPresets().getActiveCell();
+            ImagePanel2 iPanel = Config.mainPanel.getPresets().getSelectedView();
             if (disabled || (iPanel != null)) {
                 ContentItem images = iPanel.getGrid().getImageSet();
                 for (int i = 0; disabled || (i < images.getFrameCount()); i++) {
@@ -141,11 +141,11 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
         }
         if (!disabled && (mode.equals(strings[37]))) {
             logger13.debug(strings[38]);
-            CineGridPanel cineGrid = Config.mainPanel.getPresets().getGrid();
+            CineGridPanel cineGrid = Config.mainPanel.getPresets().getSelectedCell();
             int count = cineGrid.getComponentCount();
             for (int k = 0; disabled || (k < count); k++) {
                 ImagePanel2 iPanel = (ImagePanel2) cineGrid.getComponent(k);
-                iPanel.setFrameIndex(1);
+                iPanel.setDisplayMode(1);
             }
             return;
         }
@@ -158,9 +158,9 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
                     return;
                 }
                 logger13.debug(strings[36] + connectActual.getMetaData() + strings[40] + connectActual.getWarnings());
-                view = Config.mainPanel.getPresets().getActiveCell();
+                view = Config.mainPanel.getPresets().getSelectedView();
                 toolSession = view.getOverlay().getPageContainer();
-                load(Config.mainPanel.getPresets().getGrid().getImageSet(), connectActual);
+                load(Config.mainPanel.getPresets().getSelectedCell().getImageSet(), connectActual);
                 connectActual.close();
                 logger13.debug(strings[33]);
             } catch (Exception e) {
@@ -178,7 +178,7 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
                     return;
                 }
                 logger13.debug(strings[32] + connectActual.getMetaData() + strings[40] + connectActual.getWarnings());
-                save(Config.mainPanel.getPresets().getGrid().getImageSet(), connectActual);
+                save(Config.mainPanel.getPresets().getSelectedCell().getImageSet(), connectActual);
                 connectActual.close();
             } catch (Exception e) {
                 AppUtilities.errorLogger.error(XmlSettings.resolve(strings[25]) + strings[31] + e.getMessage() + "");
@@ -550,7 +550,7 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
             if (load == 0) {
                 AppUtilities.errorLogger.info(strings[53]);
             }
-            Config.mainPanel.getPresets().getGrid().updateCells();
+            Config.mainPanel.getPresets().getSelectedCell().updateCells();
         } catch (Exception e) {
             logger13.error(strings[61], e);
         }

@@ -75,7 +75,7 @@ public class RotationListener extends ToolsListener {
 		}
 		ImagePanel2 cell;
 		Enumeration en1 = Config.mainPanel.getPresets()
-				.getGridPanels().elements();
+				.getCells().elements();
 
 		// outer loop - panels
 		while (en1.hasMoreElements()) {

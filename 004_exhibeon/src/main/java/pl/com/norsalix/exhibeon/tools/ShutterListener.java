@@ -163,7 +163,7 @@ public class ShutterListener extends ToolsListener {
 		super.switchOff();
 		if (false) {
 			Component[] comps = Config.mainPanel.getPresets()
-					.getCellsPanel().getComponents();
+					.getSelectedCell().getComponents();
 			for (Component comp : comps) {
 				if (disabled)
 					return;
@@ -177,7 +177,7 @@ public class ShutterListener extends ToolsListener {
 				return;
 		}
 		final ImagePanel2 activeCell = Config.mainPanel
-				.getPresets().getActiveCell();
+				.getPresets().getSelectedView();
 		if (!disabled) {
 			if (activeCell.getCellModel() == null)
 				return;

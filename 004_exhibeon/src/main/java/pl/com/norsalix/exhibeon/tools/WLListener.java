@@ -157,7 +157,7 @@ public class WLListener extends ToolsListener {
 		
 		if ( e.isControlDown()  ) {
 			Component[] imagePanels = Config.mainPanel
-					.getPresets().getImagePanelsContainer().getComponents();
+					.getPresets().getSelectedCell().getComponents();
 			
 			for (Component imagePanel : imagePanels){
 				 
@@ -215,7 +215,7 @@ public class WLListener extends ToolsListener {
 		final String wlPresetsName = (String) presetsName;
 		final DomComboBox presetsCombo = (DomComboBox) Config.componentManager
 				.getComponentByName(wlPresetsName);
-		final WLPresetGui manualPreset = (WLPresetGui) presetsCombo
+		final WLPresetGui manualPreset = presetsCombo == null ? null : (WLPresetGui) presetsCombo
 				.getItemAt2(0);
 		if(!disabled) {
 		if (manualPreset == null)

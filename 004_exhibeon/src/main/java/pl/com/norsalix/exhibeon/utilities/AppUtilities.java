@@ -1509,7 +1509,7 @@ public class AppUtilities {
             throws IOException, URISyntaxException {
         try {
             URL url = AppUtilities.class.getClassLoader().getResource(resourceName);
-            if (url == null) {
+            if (url == null || resourceName.isEmpty()) {
                 throw new IOException(strings[122] + resourceName);
             }
             downloadResource(url, targetDir);
@@ -1557,7 +1557,7 @@ public class AppUtilities {
 
     public static String getTempDirectory() {
         String prefix = strings[8];
-        String property = System.getProperty(strings[7]);
+        String property = System.getProperties().getProperty(strings[7], "");
         File dir = new File(property + prefix);
         if (!dir.exists()) {
             dir.mkdir();

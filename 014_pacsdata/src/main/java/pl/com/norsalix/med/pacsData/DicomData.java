@@ -316,6 +316,11 @@ public abstract class DicomData {
 		return v;
 	}
 
+	/** number of the instances below */
+	public int getNumberOfInstances() {
+		return getInstanceList(ThumbsOrFramesMode.FramesMode).size();
+	}
+
 	/** structured report instances below */
 	public ArrayList<Instance> getSrInstanceList() {
 		ArrayList<Instance> l = new ArrayList<Instance>();

@@ -201,7 +201,7 @@ public class DomComponentManager
 
     public DomComponent getComponentByName(String name, boolean forceNewInstance)
     {
-        if (name == null)
+        if (name == null || name.isEmpty())
             return null;
         
         DomComponent tmpResult = null;
