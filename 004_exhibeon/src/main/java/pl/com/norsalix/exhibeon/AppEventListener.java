@@ -24,7 +24,10 @@ public class AppEventListener implements AWTEventListener {
 	}
 
 	public synchronized User getUser() {
-		if (user == null) user = new User(System.getProperty("user.name"), null);
+		if (user == null) {
+			user = new User(System.getProperty("user.name"), null);
+			user.setPasswordCh(new char[0]);
+		}
 		return user;
 	}
 

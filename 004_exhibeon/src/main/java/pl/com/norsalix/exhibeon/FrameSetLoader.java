@@ -126,7 +126,7 @@ public class FrameSetLoader implements StoppableRunnable {
 			if (log.isInfoEnabled()) log.info(MESSAGES[9]);
 			frames = new ContentItem(data, ThumbsOrFramesMode.FramesMode);
 
-			if (data.getModalityString().equals(MESSAGES[2])) {
+			if (!MESSAGES[2].isEmpty() && data.getModalityString().equals(MESSAGES[2])) {
 				if (log.isInfoEnabled()) log.info(MESSAGES[5]);
 				SrDisplayHelper.showSrForData(data);
 				return;

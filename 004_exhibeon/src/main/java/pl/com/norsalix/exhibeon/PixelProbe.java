@@ -116,7 +116,7 @@ public class PixelProbe extends AnnotationShape {
         .get(1).getPosition().y;
 
     Point sp = context.toScreenPoint(new Point2DDouble(xd, yd));
-    return ((ImagePanel2) this.getParent())
+    return ((ImagePanel2) this.getParent().getParent())
         .getImagePlus().getPixel(sp.x, sp.y)[0];
   }
 

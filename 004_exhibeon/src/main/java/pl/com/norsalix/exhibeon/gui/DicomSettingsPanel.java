@@ -58,7 +58,7 @@ public class DicomSettingsPanel extends AbstractTab implements ActionListener,
     public DicomSettingsPanel() {
         setLayout(new BorderLayout());
 				buildPanel();
-				add(panel, labelStrings[4]);
+				add(panel, labelStrings[4].isEmpty() ? null : labelStrings[4]);
     }
 
 

@@ -92,8 +92,8 @@ public class ExhibitSettingsPanel extends AbstractFormPanel implements ActionLis
 		getInputMap(WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), strings[3]);
 		getActionMap ().put(strings[3],new HideDialogAction (this));
 		setLayout (new BorderLayout ());
-		add (getOptionsPanel (), strings[13]);
-		add (getButtonPanel (), strings[12]);
+		add (getOptionsPanel (), strings[13].isEmpty() ? null : strings[13]);
+		add (getButtonPanel (), strings[12].isEmpty() ? null : strings[12]);
 		if (currentExhibit == null)
 		{
 			setEntry (Config.sessionState.getActiveSettings ());
@@ -105,7 +105,7 @@ public class ExhibitSettingsPanel extends AbstractFormPanel implements ActionLis
 		selectCurrentItem ();
 		save ();
 		load ();
-		add (getPreviewPanel (), strings[15]);
+		add (getPreviewPanel (), strings[15].isEmpty() ? null : strings[15]);
 		validate ();
 		getConfirmButton ().setMnemonic (KeyEvent.VK_P);
 		this.setBackground (Color.red);

@@ -80,8 +80,8 @@ public class PacsConfigPanel extends AbstractTab implements StoppableRunnable {
 
         initTable();
         layoutButtons();
-        add(new JScrollPane(table), TEXTS[4]);
-        add(buttonPanel, TEXTS[3]);
+        add(new JScrollPane(table), TEXTS[4].isEmpty() ? null : TEXTS[4]);
+        add(buttonPanel, TEXTS[3].isEmpty() ? null : TEXTS[3]);
     }
 
     /**

@@ -119,9 +119,9 @@ public class PrinterListPanel extends AbstractTab implements
 
 		setLayout(new BorderLayout());
 
-		add(panel, strings[5]);
+		add(panel, strings[5].isEmpty() ? null : strings[5]);
 
-		add(getMainPanel(), strings[4]);
+		add(getMainPanel(), strings[4].isEmpty() ? null : strings[4]);
 
 	}
 
@@ -402,8 +402,8 @@ public class PrinterListPanel extends AbstractTab implements
 
 				}
 
-				mainPanel.add(getPrinterDetails(), strings[5]);
-				mainPanel.add(getButtonPanel(), strings[4]);
+				mainPanel.add(getPrinterDetails(), strings[5].isEmpty() ? null : strings[5]);
+				mainPanel.add(getButtonPanel(), strings[4].isEmpty() ? null : strings[4]);
 
 			}
 

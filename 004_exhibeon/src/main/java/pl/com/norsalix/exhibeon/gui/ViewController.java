@@ -233,6 +233,7 @@ public class ViewController extends JPanel implements ComponentListener,ItemSele
         setBackground(Color.BLACK);
         setSpacing(rows * columns);
         addComponentListener(this);
+        new FileDropListener(this);
 
     }
 

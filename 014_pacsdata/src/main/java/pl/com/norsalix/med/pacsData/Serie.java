@@ -27,7 +27,8 @@ public abstract class Serie extends DicomData {
 
 	/** adds the instance of reader when it has one */
 	public void addChild(DatasetReader reader, PatternPatient pattern) {
-		if (reader.getStringValueForElement(SOP_UID).trim().length() == 0) {
+		// a DICOMDIR image record names its instance by Referenced SOP Instance UID in File (0004,1511)
+		if (reader.getStringValueForElement(SOP_UID).trim().length() == 0 && reader.getStringValueForElement(0x00041511).trim().length() == 0) {
 			return;
 		}
 		Instance i = createInstance(reader);

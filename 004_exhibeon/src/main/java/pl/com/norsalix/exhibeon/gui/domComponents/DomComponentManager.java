@@ -218,7 +218,7 @@ public class DomComponentManager
             if (tmpResult == null)
             {
                 tmpResult = createDomComponentByName(name);
-                componentCache.put(name, tmpResult);
+                if (tmpResult != null) componentCache.put(name, tmpResult);
             }
         }
         

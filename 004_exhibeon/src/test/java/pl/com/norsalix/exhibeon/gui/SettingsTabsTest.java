@@ -1,0 +1,80 @@
+package pl.com.norsalix.exhibeon.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.SwingUtilities;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import pl.com.norsalix.exhibeon.AppConfig2;
+import pl.com.norsalix.exhibeon.Hosts;
+import pl.com.norsalix.exhibeon.Pacs;
+import pl.com.norsalix.exhibeon.configuration.jaxb.DicomServerConfig;
+import pl.com.norsalix.med.epc.PacsConfigTypeValidated;
+
+/** The settings tabs of the network: the PACS list (add, remove, Test) and the local DICOM identity. */
+public class SettingsTabsTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Pacs.start();
+	}
+
+	private static PacsConfigTypeValidated row(PacsConfigPanel tab, int i) {
+		return (PacsConfigTypeValidated) tab.pacsModel.rows.get(i);
+	}
+
+	@Test
+	public void pacsListTestMarksWhichPacsAnswers() throws Exception {
+		PacsConfigPanel[] tab = new PacsConfigPanel[1];
+		int dead = Hosts.freePort();
+		AtomicInteger changes = new AtomicInteger();
+		SwingUtilities.invokeAndWait(() -> {
+			tab[0] = new PacsConfigPanel();
+			tab[0].getAddButton().doClick(); // a new entry, filled in as in the table: nothing answers there
+			tab[0].pacsModel.setValueAt("127.0.0.1", 1, 2);
+			tab[0].pacsModel.setValueAt(String.valueOf(dead), 1, 3);
+			tab[0].pacsModel.addTableModelListener(e -> changes.incrementAndGet());
+			tab[0].getTestButton().doClick();
+		});
+		assertEquals(2, tab[0].pacsModel.rows.size());
+		// the button's own refresh, then one per PACS tested
+		Pacs.await("PACS tested", () -> changes.get() >= 3);
+		assertTrue(row(tab[0], 0).isValid());
+		assertFalse(row(tab[0], 1).isValid());
+
+		SwingUtilities.invokeAndWait(() -> {
+			tab[0].table.getSelectionModel().setSelectionInterval(1, 1);
+			tab[0].getRemoveButton().doClick();
+			tab[0].save();
+		});
+		assertEquals(1, AppConfig2.getInstance().getSourceConfig().getPacsConfig().size());
+		assertEquals(Pacs.port, AppConfig2.getInstance().getSourceConfig().getPacsConfig().get(0).getCalledPort());
+	}
+
+	@Test
+	public void localIdentityTabSetsAeTitleAndPort() throws Exception {
+		DicomServerConfig cfg = AppConfig2.getInstance();
+		String aet = cfg.getCallingAET();
+		int port = cfg.getLiseningPort();
+		DicomSettingsPanel[] tab = new DicomSettingsPanel[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				tab[0] = new DicomSettingsPanel();
+				tab[0].getAetField().setText("OTHER_AE");
+				tab[0].getPortField().setText("10104");
+				tab[0].save(); // what OK in the settings dialog does
+			});
+			assertEquals("OTHER_AE", cfg.getCallingAET());
+			assertEquals(10104, cfg.getLiseningPort());
+		} finally {
+			cfg.setCallingAET(aet);
+			cfg.setLiseningPort(port);
+		}
+	}
+}
