@@ -5,10 +5,10 @@
 # that key in a javaws configuration of its own (target/webstart/itw), so that no prompt shows.
 # Arguments go to javaws, e.g. -verbose or -J-Duser.home=/tmp/home.
 set -e
-cd "$(dirname "$0")/../../.."
-W=$PWD/target/webstart I=$PWD/target/webstart/itw S=$PWD/src/main/jnlp
+M=$(cd "$(dirname "$0")/../../.." && pwd)
+W=$M/target/webstart I=$M/target/webstart/itw S=$M/src/main/jnlp
 rm -rf "$I" && mkdir -p "$I/classes" "$I/config/icedtea-web/security"
-javac -d "$I/classes" -cp "$W/lib/*" $S/WebStartHost.java
+javac -d "$I/classes" -cp "$W/lib/*:/usr/share/icedtea-web/javaws.jar" "$S/WebStartHost.java"
 printf 'Permissions: all-permissions\nApplication-Name: Exhibeon\n' > "$I/manifest"
 jar cfm "$W/webstart-host.jar" "$I/manifest" -C "$I/classes" .
 keytool -genkeypair -keystore "$I/key.p12" -storepass webstart -alias exhibeon -dname CN=exhibeon-webstart \
@@ -17,10 +17,9 @@ ls "$W"/*.jar "$W"/lib/*.jar | xargs -P 8 -I % jarsigner -keystore "$I/key.p12" 
 keytool -exportcert -keystore "$I/key.p12" -storepass webstart -alias exhibeon -file "$I/key.cer" 2>/dev/null
 keytool -importcert -noprompt -storetype JKS -storepass changeit -alias exhibeon -file "$I/key.cer" \
 	-keystore "$I/config/icedtea-web/security/trusted.certs" >/dev/null 2>&1
-cd "$W"
-V=$(ls lib/exhibeon-*.jar | sed 's/^lib.exhibeon-\(.*\)\.jar$/\1/')
-for j in lib/*.jar; do
-	case $j in *preloader*) echo "    <jar href=\"$j\" download=\"progress\"/>" ;; *) echo "    <jar href=\"$j\"/>" ;; esac
+V=$(basename "$W"/lib/exhibeon-[0-9]*.jar .jar | cut -c10-)
+for j in "$W"/lib/*.jar; do
+	case $j in *preloader*) echo "    <jar href=\"lib/${j##*/}\" download=\"progress\"/>" ;; *) echo "    <jar href=\"lib/${j##*/}\"/>" ;; esac
 done > "$I/jars"
-sed -e "s|@CODEBASE@|file:$W/|" -e "s|@VERSION@|$V|" -e "/@JARS@/r $I/jars" -e "/@JARS@/d" "$S/exhibeon.jnlp" > exhibeon.jnlp
+sed -e "s|@CODEBASE@|file:$W/|" -e "s|@VERSION@|$V|" -e "/@JARS@/r $I/jars" -e "/@JARS@/d" "$S/exhibeon.jnlp" > "$W/exhibeon.jnlp"
 XDG_CONFIG_HOME=$I/config XDG_CACHE_HOME=$I/cache exec javaws "$@" "$W/exhibeon.jnlp"

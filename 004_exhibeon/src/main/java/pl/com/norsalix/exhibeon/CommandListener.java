@@ -19,8 +19,8 @@ public class CommandListener implements StoppableRunnable
 	};
 	public static Logger log = Logger.getLogger(CommandListener.class.getName());
 	int port ;
-	boolean running = true ;
-	public static int connectionCount = 0;
+	volatile boolean running = true ;
+	public static volatile int connectionCount = 0;
 	int maxConnections = 5 ;
 	boolean confirmOpen = true ;
 	int connectionTimeout ;

@@ -115,7 +115,7 @@ public class ContentItem extends Observable {
 		for (Instance i : data.getInstanceList(mode)) {
 			if (i.isRetrieved()) instances.add(i);
 		}
-		reset();
+		rebuild();
 	}
 
 	/** the instance of the data with the UIDs (null ones match any) */
@@ -153,8 +153,12 @@ public class ContentItem extends Observable {
 		}
 	}
 
-	/** puts the frames of the joined instances in the order of the data */
-	protected synchronized void reset() {
+	/** puts the frames of the joined instances in the order of the data (subclasses may keep theirs) */
+	protected void reset() {
+		rebuild();
+	}
+
+	private synchronized void rebuild() {
 		Vector<FrameImage> v = new Vector<FrameImage>();
 		for (Instance i : data.getInstanceList(mode)) {
 			if (instances.contains(i)) addFrames(i, v);

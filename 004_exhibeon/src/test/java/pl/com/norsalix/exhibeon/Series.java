@@ -8,9 +8,10 @@ import pl.com.norsalix.med.pacsData.Instance;
 import pl.com.norsalix.med.pacsData.Serie;
 import pl.com.norsalix.exhibeon.configuration.jaxb.PatientDataLevelType;
 
-/** A CT series written by the test with the project's writer: n axial w x h slices 1 mm apart. */
+/** A CT series written by the test with the project's writer: n axial w x h slices 1 mm apart, pixel spacing 1 mm
+ * (imager pixel spacing 2 mm). */
 class Series {
-	interface Voxel {
+	public interface Voxel {
 		int at(int x, int y, int z);
 	}
 
@@ -29,6 +30,7 @@ class Series {
 			d.put(0x00200032, "0\\0\\" + z);
 			d.put(0x00200037, "1\\0\\0\\0\\1\\0");
 			d.put(0x00280030, "1\\1");
+			d.put(0x00181164, "2\\2");
 			d.put(0x00280002, 1);
 			d.put(0x00280004, "MONOCHROME2");
 			d.put(0x00280010, h);

@@ -28,6 +28,8 @@ public class Config {
 	MprVolume volume;
 	Point3DDouble row, col;
 	ProbeOverlay probe;
+	ProbeKind kind = ProbeKind.DERIVED;
+	MprEventListener listener;
 	double zoom = 1;
 	final ImagePlus image;
 	final PlaneFrame plane;
@@ -91,10 +93,19 @@ public class Config {
 		}
 	}
 
-	void onRenderFinished(Point3DDouble anchor) {
-		if (probe != null)
-			probe.updatePosition(anchor);
-		view.repaint();
+	/** the first slice shown gets the probe; later ones move it to the anchor */
+	void onRenderFinished(final Point3DDouble anchor) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				if (probe == null && listener != null) {
+					probe = new ProbeOverlay(view, kind);
+					probe.addListener(listener);
+				}
+				if (probe != null)
+					probe.updatePosition(anchor);
+				view.repaint();
+			}
+		});
 	}
 
 	static void requestRedraw(final Config c, boolean redraw) {

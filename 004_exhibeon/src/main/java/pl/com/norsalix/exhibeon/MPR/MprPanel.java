@@ -34,8 +34,8 @@ public class MprPanel extends CineGridPanel implements MprEventListener {
 		}
 		for (int i = 0; i < 3; i++) {
 			controllers[i] = new Config(getView(i), volume, axes[i][0], axes[i][1]);
-			controllers[i].probe = new ProbeOverlay(getView(i), i == 0 ? ProbeKind.BASE : ProbeKind.DERIVED);
-			controllers[i].probe.addListener(this);
+			controllers[i].kind = i == 0 ? ProbeKind.BASE : ProbeKind.DERIVED;
+			controllers[i].listener = this;
 			controllers[i].show(center);
 		}
 	}

@@ -9,7 +9,7 @@ import pl.com.norsalix.exhibeon.gui.ImagePanel2;
 
 /** One cell of the MPR panel: shows the slice its controller renders and carries the probe. */
 public class MprView extends ImagePanel2 {
-	private boolean rendered;
+	private volatile boolean rendered;
 
 	public MprView(int number, int width, int height, CineGridPanel grid) {
 		super(number, width, height, grid);

@@ -115,6 +115,7 @@ public class ImagePanel2 extends JPanel implements ComponentListener {
 		layout.setZoom(getScaleX());
 		layout.setScaleX(getScaleY());
 		layout.setBounds(imagePlus.getWidth(), imagePlus.getHeight(), getWidth(), getHeight());
+		viewport.fitToWindow();
 	}
 
 	public void clearImage() {
@@ -425,6 +426,7 @@ public class ImagePanel2 extends JPanel implements ComponentListener {
 
 	public void startMagnifier(int x, int y) {
 		if (getMagnifierBlockValue() != 0) return;
+		layout.showImage(getSize(), imagePlus, true, getRotation());
 		magnifier = new ImageFrame(cellNumber, grid, new ImageLayout(layout), frameImage, windowLevel);
 		add(magnifier, 0);
 		((ImageFrame) magnifier).setBounds(x, y, null, 0, null);
