@@ -114,7 +114,7 @@ public class ExhibStandalone
                 return null;
             }
 
-            return bs.getCodeBase() + System.getProperty(ExhibStandalone.strings[7]);
+            return bs.getCodeBase() + System.getProperties().getProperty(ExhibStandalone.strings[7]);
 
         } catch (final Exception e)
         {
