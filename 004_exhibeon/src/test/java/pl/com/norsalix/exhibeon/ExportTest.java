@@ -1,16 +1,16 @@
 package pl.com.norsalix.exhibeon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.nio.file.Files;
-import java.util.zip.ZipFile;
 
 import ij.ImagePlus;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
 
@@ -66,6 +66,11 @@ public class ExportTest {
 		t.ReadAllTags();
 		assertEquals(true, t.isDicomFile());
 		assertEquals(3, Files.list(dcm.toPath()).count());
+		// a file that cannot be written stops the export with its message
+		new File(tmp.getRoot(), "bad/00001.png/x").mkdirs();
+		assertNotNull(r.resolvePath(new File(tmp.getRoot(), "bad").getPath(), c, DisplayContext.LOADED_IMAGES, ExportOptions.getDefault(),
+				Database.FOURTH_FORMAT, FileFormat.getDefault(), false));
+		assertEquals(0, r.getPriority());
 	}
 
 	@Test

@@ -25,7 +25,7 @@ class Images {
 		fi.height = h;
 		fi.fileType = FileInfo.GRAY16_UNSIGNED;
 		fi.bitsAllocated = 16;
-		fi.bitsStored = fi.highBit + 12;
+		fi.bitsStored = 12;
 		fi.highBit = 11;
 		fi.rescaleType = "";
 		fi.pixelWidth = fi.pixelHeight = spacing;

@@ -85,6 +85,22 @@ public class MeasurementTest {
 	}
 
 	@Test
+	public void polyLineSegmentsJoinAndLeaveTheirGroup() {
+		PageContainer page = frame.getPanel();
+		MeasureGroup g = new MeasureGroup();
+		page.addListener(g);
+		Point a = at(10, 10), b = at(60, 10), c = at(90, 90);
+		CurveShape first = put(new CurveShape(a.x, a.y, b.x, b.y, cell.getViewport()));
+		g.add(first);
+		CurveShape second = put(new CurveShape(c.x, c.y, c.x, c.y, cell.getViewport()));
+		g.add(second);
+		assertEquals(first.getEndHandle().getPosition(), second.getStartHandle().getPosition());
+		assertEquals(g, page.findListener(MeasureGroup.NAME));
+		page.remove(first);
+		assertEquals(1, g.segments.size());
+	}
+
+	@Test
 	public void deleteRemovesTheSelectedShapeAndShiftDeleteAll() {
 		PageContainer page = frame.getPanel();
 		Point a = at(10, 10), b = at(60, 60);
@@ -94,6 +110,10 @@ public class MeasurementTest {
 		page.setActivePage(one);
 		press(page, 0);
 		assertEquals(2, page.getPageCount());
+		page.setActivePage(null);
+		press(page, 0);
+		assertEquals(1, page.getPageCount());
+		put(new MeterPanel(a.x, a.y, b.x, a.y, cell.getViewport()));
 		press(page, KeyEvent.SHIFT_DOWN_MASK);
 		assertEquals(0, page.getPageCount());
 	}

@@ -66,6 +66,9 @@ public class ToolsTest {
 		assertEquals(86, grey(150), 3);
 		assertEquals(154, grey(190), 3);
 		assertEquals(0, grey(90));
+		// dragged far to the left the window narrows to its least width, 1
+		drag(200, 200, -2500, 200);
+		assertEquals(1, cell.getWindowLevel().getWindowWidth());
 	}
 
 	@Test

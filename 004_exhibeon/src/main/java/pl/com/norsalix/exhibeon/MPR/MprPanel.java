@@ -17,6 +17,7 @@ public class MprPanel extends CineGridPanel implements MprEventListener {
 	final MprSeriesSegmenter segmenter;
 	final MprVolume volume;
 	final Config[] controllers = new Config[3];
+	private final Point3DDouble center = new Point3DDouble(0, 0, 0);
 
 	public MprPanel(DicomData series) {
 		super(1, 3);
@@ -26,7 +27,6 @@ public class MprPanel extends CineGridPanel implements MprEventListener {
 			throw new IllegalArgumentException("no volume of more than 8 parallel frames");
 		Point3DDouble r = volume.getRowVector(), c = volume.getColVector(), n = volume.getNormalVector2();
 		Point3DDouble[][] axes = { { r, c }, { r, n }, { c, n } };
-		Point3DDouble center = new Point3DDouble(0, 0, 0);
 		for (Point3DDouble p : volume.getCorners()) {
 			center.x += p.x / 8;
 			center.y += p.y / 8;
@@ -36,8 +36,16 @@ public class MprPanel extends CineGridPanel implements MprEventListener {
 			controllers[i] = new Config(getView(i), volume, axes[i][0], axes[i][1]);
 			controllers[i].kind = i == 0 ? ProbeKind.BASE : ProbeKind.DERIVED;
 			controllers[i].listener = this;
-			controllers[i].show(center);
 		}
+	}
+
+	/** the slices through the middle of the volume are drawn once the panel is on the screen */
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		for (Config c : controllers)
+			if (c.probe == null)
+				c.show(center);
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class Cine implements Plugin {
         media = problem;
         String cineName = Config.viewerRegistry.attributes.get(strings[4]);
         JSlider s = (JSlider) componentManager.getComponentByName(cineName);
-        int fps = s.getValue();
+        int fps = s == null ? (int) controller.cineConfig.getFps() : s.getValue();
 
         Enumeration el = controller.getController().getCells().elements();
         while (el.hasMoreElements()) {

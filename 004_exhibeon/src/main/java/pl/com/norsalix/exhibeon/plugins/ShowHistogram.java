@@ -25,7 +25,7 @@ public class ShowHistogram implements Plugin{
 
 		ImagePanel2 currentPanel = Config.mainPanel.getPresets().getSelectedView();
 		// remove the applied overlay from the screen
-		currentPanel.overlay = null;
+		currentPanel.overlay.setVisible(false);
 		HistogramChart hChart = currentPanel.getHistogramChart();
 
 		if(About.guardFlag == 0 && (hChart == null || currentPanel.getImagePlus() == null)){

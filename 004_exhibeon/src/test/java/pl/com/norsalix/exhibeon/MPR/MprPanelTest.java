@@ -2,12 +2,14 @@ package pl.com.norsalix.exhibeon.MPR;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.JRootPane;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import org.junit.Assume;
 import org.junit.Test;
 
 import pl.com.norsalix.exhibeon.SeriesAccess;
@@ -19,7 +21,7 @@ public class MprPanelTest {
 			SwingUtilities.invokeAndWait(() -> {
 			});
 			for (int i = 0; i < 3; i++)
-				for (int n = 0; n < 200 && !p.getView(i).isRendered(); n++)
+				for (int n = 0; n < 200 && (!p.getView(i).isRendered() || p.getController(i).probe == null); n++)
 					Thread.sleep(50);
 		}
 	}
@@ -27,9 +29,13 @@ public class MprPanelTest {
 	/** a point picked in the axial view moves the coronal and sagittal slices through it */
 	@Test
 	public void probeMovesTheOtherSlices() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		File dir = Files.createTempDirectory("mpr").toFile();
 		MprPanel p = new MprPanel(SeriesAccess.read(SeriesAccess.write(dir, 12, 16, 16, (x, y, z) -> 100 * z + 10 * y + x)));
-		new JRootPane().getContentPane().add(p);
+		JFrame f = new JFrame();
+		f.add(p);
+		f.setSize(600, 240);
+		f.setVisible(true);
 		rendered(p);
 		ProbeOverlay probe = p.getController(0).probe;
 		probe.fireFrameChanged(new CoordinatesEvent(probe, new double[] { 3, 5, 4 }));
@@ -39,5 +45,6 @@ public class MprPanelTest {
 		assertEquals(133, p.getView(2).getImagePlus().ip.getPixel(10, 9));
 		for (int i = 0; i < 3; i++)
 			p.getController(i).stop();
+		f.dispose();
 	}
 }

@@ -47,6 +47,8 @@ public class MprTest {
 		ImagePlus slice = view.getImagePlus();
 		assertEquals(306, slice.ip.getPixel(10, 9));
 		assertEquals(1115, slice.ip.getPixel(19, 17));
+		// outside the volume: the least value of the last slice
+		assertEquals(1100, slice.ip.getPixel(0, 0));
 		assertEquals(new Point3DDouble(-4, 8, -6), view.getDisplayedFrame().getPosition());
 		c.stop();
 	}
