@@ -59,7 +59,7 @@ public class HistogramChart extends AlignedPanel implements ChartChangeListener,
 
 	public HistogramChart() {
 		super();
-
+		setVisible(false); // shown on demand by ShowHistogram
 	}
 
 	/** Restores an XOR-encoded string constant. */
