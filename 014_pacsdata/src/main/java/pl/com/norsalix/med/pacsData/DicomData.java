@@ -79,6 +79,19 @@ public abstract class DicomData {
 
 	public abstract String getModalityString();
 
+	/** the distinct modalities of the children, joined by backslashes */
+	protected String childModalities() {
+		StringBuilder sb = new StringBuilder();
+		for (DicomData d : childList()) {
+			for (String m : d.getModalityString().split("\\\\")) {
+				if (m.length() > 0 && !("\\" + sb + "\\").contains("\\" + m + "\\")) {
+					sb.append(sb.length() > 0 ? "\\" : "").append(m);
+				}
+			}
+		}
+		return sb.toString();
+	}
+
 	public abstract boolean isValid();
 
 	/** pattern identifying this node by the keys of the levels in mask (PATIENT_KEYS...) */

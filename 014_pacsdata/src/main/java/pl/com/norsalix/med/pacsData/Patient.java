@@ -112,15 +112,7 @@ public abstract class Patient extends DicomData {
 	}
 
 	public String getModalityString() {
-		StringBuilder sb = new StringBuilder();
-		for (Study s : getStudyList()) {
-			for (String m : s.getModalityString().split("\\\\")) {
-				if (m.length() > 0 && !("\\" + sb + "\\").contains("\\" + m + "\\")) {
-					sb.append(sb.length() > 0 ? "\\" : "").append(m);
-				}
-			}
-		}
-		return sb.toString();
+		return childModalities();
 	}
 
 	public boolean isValid() {

@@ -151,15 +151,7 @@ public abstract class Source extends DicomData implements StoppableRunnable {
 	}
 
 	public String getModalityString() {
-		StringBuilder sb = new StringBuilder();
-		for (DicomData d : childList()) {
-			for (String m : d.getModalityString().split("\\\\")) {
-				if (m.length() > 0 && !("\\" + sb + "\\").contains("\\" + m + "\\")) {
-					sb.append(sb.length() > 0 ? "\\" : "").append(m);
-				}
-			}
-		}
-		return sb.toString();
+		return childModalities();
 	}
 
 	public boolean isValid() {
