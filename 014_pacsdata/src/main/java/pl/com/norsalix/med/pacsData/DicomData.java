@@ -92,20 +92,28 @@ public abstract class DicomData {
 		return sb.toString();
 	}
 
-	public abstract boolean isValid();
+	public boolean isValid() {
+		return true;
+	}
 
 	/** pattern identifying this node by the keys of the levels in mask (PATIENT_KEYS...) */
 	public abstract PatternPatient createPatternPatient(int mask);
 
-	public abstract Source getParentSource();
+	public Source getParentSource() {
+		return getParent().getParentSource();
+	}
 
 	/** creates (or merges) the child described by reader and descends */
 	public abstract void addChild(DatasetReader reader, PatternPatient pattern);
 
 	/** the sub-tree as text, nodes separated by lineBreak */
-	public abstract String toString(String lineBreak);
+	public String toString(String lineBreak) {
+		return subTreeString(lineBreak);
+	}
 
-	public abstract String getToStringPrefix();
+	public String getToStringPrefix() {
+		return "";
+	}
 
 	public abstract DicomData getParent();
 

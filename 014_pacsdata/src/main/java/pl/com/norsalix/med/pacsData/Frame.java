@@ -424,10 +424,6 @@ public abstract class Frame extends DicomData {
 		return getParent() == null ? "" : getParent().getModalityString();
 	}
 
-	public boolean isValid() {
-		return true;
-	}
-
 	public PatternPatient createPatternPatient(int mask) {
 		return getParent().createPatternPatient(mask);
 	}
@@ -442,10 +438,6 @@ public abstract class Frame extends DicomData {
 
 	public String toString(String lineBreak) {
 		return toString();
-	}
-
-	public String getToStringPrefix() {
-		return "";
 	}
 
 	public DicomData getScrollableObject() {

@@ -410,18 +410,6 @@ public abstract class Instance extends DicomData implements FrameFactory {
 		return p;
 	}
 
-	public Source getParentSource() {
-		return getParent().getParentSource();
-	}
-
-	public String toString(String lineBreak) {
-		return subTreeString(lineBreak);
-	}
-
-	public String getToStringPrefix() {
-		return "";
-	}
-
 	public DicomData getScrollableObject() {
 		return isMultiframe() ? this : getParent();
 	}

@@ -60,10 +60,6 @@ public abstract class Pack extends DicomData {
 		return sb.toString();
 	}
 
-	public boolean isValid() {
-		return true;
-	}
-
 	public PatternPatient createPatternPatient(int mask) {
 		return new PatternPatient(new Hashtable<Integer, String>());
 	}
@@ -75,14 +71,6 @@ public abstract class Pack extends DicomData {
 	/** patients come with their sources */
 	public void addChild(DatasetReader reader, PatternPatient pattern) {
 		throw new UnsupportedOperationException();
-	}
-
-	public String toString(String lineBreak) {
-		return subTreeString(lineBreak);
-	}
-
-	public String getToStringPrefix() {
-		return "";
 	}
 
 	public DicomData getParent() {

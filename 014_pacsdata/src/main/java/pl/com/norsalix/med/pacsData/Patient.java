@@ -115,10 +115,6 @@ public abstract class Patient extends DicomData {
 		return childModalities();
 	}
 
-	public boolean isValid() {
-		return true;
-	}
-
 	public PatternPatient createPatternPatient(int mask) {
 		Hashtable<Integer, String> h = new Hashtable<Integer, String>();
 		if ((mask & PATIENT_KEYS) != 0) {
@@ -139,14 +135,6 @@ public abstract class Patient extends DicomData {
 
 	public Source getParentSource() {
 		return getParent();
-	}
-
-	public String toString(String lineBreak) {
-		return subTreeString(lineBreak);
-	}
-
-	public String getToStringPrefix() {
-		return "";
 	}
 
 	public DicomData getScrollableObject() {

@@ -114,28 +114,12 @@ public abstract class Serie extends DicomData {
 		return modality == null ? "" : modality;
 	}
 
-	public boolean isValid() {
-		return true;
-	}
-
 	public PatternPatient createPatternPatient(int mask) {
 		PatternPatient p = getParent().createPatternPatient(mask);
 		if ((mask & SERIES_KEYS) != 0) {
 			p.put(SERIES_UID, getSerInsUID());
 		}
 		return p;
-	}
-
-	public Source getParentSource() {
-		return getParent().getParentSource();
-	}
-
-	public String toString(String lineBreak) {
-		return subTreeString(lineBreak);
-	}
-
-	public String getToStringPrefix() {
-		return "";
 	}
 
 	public DicomData getScrollableObject() {

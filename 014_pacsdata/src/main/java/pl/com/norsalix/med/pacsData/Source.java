@@ -154,24 +154,12 @@ public abstract class Source extends DicomData implements StoppableRunnable {
 		return childModalities();
 	}
 
-	public boolean isValid() {
-		return true;
-	}
-
 	public PatternPatient createPatternPatient(int mask) {
 		return new PatternPatient(new Hashtable<Integer, String>());
 	}
 
 	public Source getParentSource() {
 		return this;
-	}
-
-	public String toString(String lineBreak) {
-		return subTreeString(lineBreak);
-	}
-
-	public String getToStringPrefix() {
-		return "";
 	}
 
 	public DicomData getParent() {

@@ -118,28 +118,12 @@ public abstract class Study extends DicomData {
 		return sb.length() > 0 ? sb.toString() : getAttribute(MODS_IN_STUDY);
 	}
 
-	public boolean isValid() {
-		return true;
-	}
-
 	public PatternPatient createPatternPatient(int mask) {
 		PatternPatient p = getParent().createPatternPatient(mask);
 		if ((mask & STUDY_KEYS) != 0) {
 			p.put(STUDY_UID, getStuInsUID());
 		}
 		return p;
-	}
-
-	public Source getParentSource() {
-		return getParent().getParentSource();
-	}
-
-	public String toString(String lineBreak) {
-		return subTreeString(lineBreak);
-	}
-
-	public String getToStringPrefix() {
-		return "";
 	}
 
 	public DicomData getScrollableObject() {
