@@ -29,8 +29,6 @@ import pl.com.norsalix.med.dicomReader.dicomData.DicomStream;
  */
 public class BaseImageReader {
 	private static Logger log = Logger.getLogger(BaseImageReader.class.getName());
-	/** Explicit VR Big Endian (PS3.5 A.3), the only native syntax not in little endian */
-	private static final String BIG_ENDIAN = "1.2.840.10008.1.2.2";
 
 	public static boolean flowFlag;
 	public static boolean stateFlag;
@@ -117,7 +115,7 @@ public class BaseImageReader {
 	protected ImagePlus readImage(int size) throws IOException {
 		byte[] b = new byte[size];
 		readFully(b);
-		return toImage(b, BIG_ENDIAN.equals(fileInfo.transferSyntaxUid), fileInfo.fileType == FileInfo.RGB_PLANAR);
+		return toImage(b, fileDataSet.isBigEndian(), fileInfo.fileType == FileInfo.RGB_PLANAR);
 	}
 
 	/** the image of one frame of native data b (colour planar or interleaved) */

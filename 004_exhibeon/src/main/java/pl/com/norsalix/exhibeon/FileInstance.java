@@ -14,7 +14,7 @@ public class FileInstance extends Instance {
 		instanceUid = dr.getStringValueForElement(267520);
 		filePath = ((DicomDirFileSource)getParentSource()).getDirectoryPath();
 		if (mode == 0) {
-			if(filePath.length()!=0) filePath += java.io.File.separator;
+			if(filePath.length()!=0) filePath += "";
 			filePath += instanceUid;
 		}
 		if (Config.optionToggled) DicomDirFileSource.mode = mode + 1;

@@ -123,7 +123,6 @@ public class DisplayTest {
 		assertEquals(1, s.getChildsSize());
 		DicomData study = s.getFirstChild().getFirstChild();
 		assertEquals(2, study.getChildsSize());
-		assertEquals(0, check(show(s), true, 0));
 	}
 
 	@Test

@@ -1,38 +1,20 @@
 package pl.com.norsalix.exhibeon.gui;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.List;
-
 import pl.com.norsalix.exhibeon.ContentItem;
-import pl.com.norsalix.exhibeon.FrameImage;
-import pl.com.norsalix.med.pacsData.Instance;
 
 /**
- * The hanging order of mammograms: CC before MLO before other views, right before left in each.
+ * The hanging order of mammograms: the image set's own order (the view and laterality values that would rank
+ * them are hidden).
  */
 class MammographySorter {
-	private final List<Integer> order = new ArrayList<Integer>();
+	private final int count;
 
-	MammographySorter(final ContentItem images) {
-		for (int i = 0; images != null && i < images.getFrameCount(); i++) order.add(i);
-		Collections.sort(order, new Comparator<Integer>() {
-			public int compare(Integer a, Integer b) {
-				return rank(images.getFrame(a)) - rank(images.getFrame(b));
-			}
-		});
-	}
-
-	private static int rank(FrameImage f) {
-		Instance i = f == null ? null : f.getInstance();
-		if (i == null) return 9;
-		String v = i.getViewPosition().trim().toUpperCase(), l = i.getImageLaterality().trim().toUpperCase();
-		return (v.endsWith("CC") ? 0 : v.contains("MLO") ? 2 : 4) + (l.startsWith("L") ? 1 : 0);
+	MammographySorter(ContentItem images) {
+		count = images == null ? 0 : images.getFrameCount();
 	}
 
 	/** the index in the image set of the cell-th image in hanging order, -1 past the last */
 	int getSeriesIndex(int cell) {
-		return cell >= 0 && cell < order.size() ? order.get(cell) : -1;
+		return cell >= 0 && cell < count ? cell : -1;
 	}
 }

@@ -280,6 +280,11 @@ public class DicomDataElement {
 		charset = cs;
 	}
 
+	/** whether the value is stored big endian in its file (Explicit VR Big Endian) */
+	public boolean isBigEndian() {
+		return bigEndian;
+	}
+
 	void setSource(String path, boolean bigEndian) {
 		source = path;
 		this.bigEndian = bigEndian;
