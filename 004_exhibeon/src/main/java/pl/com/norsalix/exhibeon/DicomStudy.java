@@ -30,6 +30,8 @@ public class DicomStudy extends Source {
 	private static final int DIRECTORY_RECORD_SEQUENCE = 0x00041220;
 	private final File[] files;
 	private final URL[] urls;
+	/** the loaded source of this one's name and type, which takes what this one reads too */
+	private DicomStudy joined;
 
 	public DicomStudy(String prefix, File[] files) {
 		super(prefix);
@@ -46,6 +48,19 @@ public class DicomStudy extends Source {
 	@Override
 	public int getType() {
 		return Types.FileSource;
+	}
+
+	/** a later source of this one's name and type (e.g. the next C-STORE batch of one sender) joins this one */
+	@Override
+	protected void updateInfo(DicomData later) {
+		super.updateInfo(later);
+		if (later instanceof DicomStudy && later != this) ((DicomStudy) later).joined = this;
+	}
+
+	@Override
+	public void addChild(DatasetReader reader, PatternPatient pattern) {
+		super.addChild(reader, pattern);
+		if (joined != null) joined.addChild(reader, pattern);
 	}
 
 	/** reads the files (fetching the URLs first) into patients, studies, series and instances */

@@ -15,7 +15,9 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -26,8 +28,10 @@ import org.junit.Test;
 import pl.com.norsalix.exhibeon.configuration.jaxb.PacsConfigType;
 import pl.com.norsalix.exhibeon.plugins.NetworkTester;
 import pl.com.norsalix.exhibeon.plugins.PerformanceTester;
+import pl.com.norsalix.med.pacsData.DicomData;
 import pl.com.norsalix.med.pacsData.Study;
 import pl.com.norsalix.med.pacsData.Query.QueryPack;
+import pl.com.norsalix.med.pacsData.enums.ThumbsOrFramesMode;
 import pl.com.norsalix.med.pacsData.pattern.PatternPatient;
 
 /** The viewer's network jobs against dcmtk on 127.0.0.1: search, retrieve, receive, command servers, tester. */
@@ -67,13 +71,30 @@ public class NetworkJobsTest {
 		await("files of the study retrieved", () -> arrivedOf(STUDY) == 2);
 	}
 
+	private static long imagesOf(DicomData d, String uid) {
+		long n = d instanceof Study && uid.equals(((Study) d).getStuInsUID()) ? d.getInstanceList(ThumbsOrFramesMode.FramesMode).size() : 0;
+		for (Iterator<?> i = d.getChildsIterator(); i.hasNext();)
+			n += imagesOf((DicomData) i.next(), uid);
+		return n;
+	}
+
+	private static void push(String uid, int images) throws Exception {
+		List<String> cmd = new ArrayList<>(List.of("storescu", "-aet", "MODALITY", "-aec", "VIEWER", "127.0.0.1", "" + Pacs.viewerPort));
+		for (int nr = 1; nr <= images; nr++)
+			cmd.add(Pacs.image(uid, nr).getPath());
+		Hosts.run(Pacs.dir, cmd.toArray(new String[0]));
+		await("pushed study loaded with its images", () -> imagesOf(RootDicomData.getInstance(), uid) == images);
+	}
+
 	@Test
-	public void pushedStudyIsReceivedAndOpened() throws Exception {
-		Hosts.run(Pacs.dir, "storescu", "-aet", "MODALITY", "-aec", "VIEWER", "127.0.0.1", "" + Pacs.viewerPort,
-				Pacs.image(PUSHED, 1).getPath());
-		await("file stored in the receive directory", () -> arrived.stream()
-				.anyMatch(s -> s.startsWith(PUSHED + "|" + Pacs.receive.getPath())));
-		await("pushed study opened", () -> Pacs.holds(RootDicomData.getInstance(), PUSHED));
+	public void studiesPushedOneAfterTheOtherAreAllLoaded() throws Exception {
+		push(PUSHED, 1);
+		push(PUSHED + ".2", 2);
+		push(PUSHED, 1); // the same study again is not listed twice
+		Thread.sleep(1500); // the batch opens a second after its last file, on the event thread
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals(1, imagesOf(RootDicomData.getInstance(), PUSHED));
+		assertEquals(2, imagesOf(RootDicomData.getInstance(), PUSHED + ".2"));
 	}
 
 	@Test
