@@ -33,8 +33,7 @@ public class WorklistServerTest {
 		dir = Files.createTempDirectory("mwlscp").toFile();
 		int pg = Hosts.startPostgres(dir);
 		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + pg + "/postgres", "mwl", "mwl")) {
-			c.createStatement().execute("CREATE TABLE worklist (acc varchar(16), pat_name varchar(64),"
-					+ " pat_id varchar(64), modality varchar(16), sps_date varchar(8), sps_id int)");
+			c.createStatement().execute(new String(WorklistServerTest.class.getResourceAsStream("/mwl.sql").readAllBytes()));
 			PreparedStatement ps = c.prepareStatement("INSERT INTO worklist VALUES (?, ?, ?, ?, ?, ?)");
 			for (Object[] r : new Object[][] { { "A1", "Doe^John", "P1", "MR", "20240101", 1001 },
 					{ "A2", "Roe^Jane", "P2", "CT", "20240102", 1002 } }) {
