@@ -29,7 +29,7 @@ public class Mcu
 	public void set(int x, int cmp, int v)
 	{
 		int ind = x * (this.numCmps) + cmp;
-		this.prvdata[ind] = v;
+		this.prvdata[ind] = v & 0xFFFF; // samples are reconstructed modulo 2^16 (ITU-T T.81 H.1.2.1)
 	}
 
 	public void swap(Mcu right)

@@ -72,8 +72,8 @@ public class Predictor {
 		case 2: result = above; break;
 		case 3: result = leftUp; break;
 		case 4: result = lastColumnValue + above - leftUp; break;
-		case 5: result = lastColumnValue + ((above - leftUp)/2); break;
-		case 6: result = above + ((lastColumnValue - leftUp)/2); break;
+		case 5: result = lastColumnValue + ((above - leftUp)>>1); break;
+		case 6: result = above + ((lastColumnValue - leftUp)>>1); break;
 		case 7: result = (lastColumnValue + above)>>1; break;
 		default:
 			System.err.println("Warning: Undefined PSV");
@@ -91,8 +91,8 @@ public class Predictor {
 		case 2: return buf.get(columnIndex, compNum); 
 		case 3: return buf.get(columnIndex-1, compNum); 
 		case 4: return added.get(columnIndex-1, compNum) + buf.get(columnIndex, compNum) - buf.get(columnIndex-1, compNum); 
-		case 5: return added.get(columnIndex-1, compNum) + ((buf.get(columnIndex, compNum) - buf.get(columnIndex-1, compNum))/2);
-		case 6: return buf.get(columnIndex, compNum) + ((added.get(columnIndex-1, compNum) - buf.get(columnIndex-1, compNum))/2);
+		case 5: return added.get(columnIndex-1, compNum) + ((buf.get(columnIndex, compNum) - buf.get(columnIndex-1, compNum))>>1);
+		case 6: return buf.get(columnIndex, compNum) + ((added.get(columnIndex-1, compNum) - buf.get(columnIndex-1, compNum))>>1);
 		case 7: return (added.get(columnIndex-1, compNum) + buf.get(columnIndex, compNum))>>1;
 		default:
 			System.err.println("Warning: Undefined PSV");

@@ -4,12 +4,19 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.Random;
 
+import org.junit.Assume;
 import org.junit.Test;
 
 /**
  * Decodes lossless JPEGs (SOF3, one component, predictor 1) written by a small encoder here;
  * differences in the first row and column go through the sign extension of the edge decoder.
+ * Then ones written by dcmtk's dcmcjpeg with other predictors and precisions.
  */
 public class JpegLosslessDecoderTest {
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -74,5 +81,44 @@ public class JpegLosslessDecoderTest {
 		for (int i = 0; i < px.length; i++)
 			expected[i] = (byte) px[i];
 		assertArrayEquals(expected, new JpegLosslessDecoder().decodeToBytes(new ByteArrayInputStream(jpg), px.length));
+	}
+
+	private static void run(File dir, String... cmd) throws Exception {
+		Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		assertEquals(out, 0, p.waitFor());
+	}
+
+	/** noise of the given bits in a 64 x 48 image made lossless JPEG by dcmcjpeg with predictor psv */
+	private static void dcmtkImageDecodes(int bits, int psv) throws Exception {
+		Assume.assumeTrue("dcmtk", new File("/usr/bin/dcmcjpeg").canExecute());
+		File dir = Files.createTempDirectory("jll").toFile();
+		Random r = new Random(psv);
+		short[] px = new short[64 * 48];
+		ByteBuffer raw = ByteBuffer.allocate(px.length * 2).order(ByteOrder.LITTLE_ENDIAN);
+		for (int i = 0; i < px.length; i++)
+			raw.putShort(px[i] = (short) r.nextInt(1 << bits));
+		Files.write(new File(dir, "raw").toPath(), raw.array());
+		Files.writeString(new File(dir, "dump").toPath(), "(0002,0010) UI [1.2.840.10008.1.2.1]\n"
+				+ "(0008,0016) UI [1.2.840.10008.5.1.4.1.1.7]\n(0008,0018) UI [1.2.3.4]\n(0028,0002) US 1\n"
+				+ "(0028,0004) CS [MONOCHROME2]\n(0028,0010) US 48\n(0028,0011) US 64\n(0028,0100) US 16\n"
+				+ "(0028,0101) US " + bits + "\n(0028,0102) US " + (bits - 1) + "\n(0028,0103) US 0\n(7fe0,0010) OW =raw\n");
+		run(dir, "dump2dcm", "-q", "dump", "in.dcm");
+		run(dir, "dcmcjpeg", "+el", "+sv", "" + psv, "in.dcm", "out.dcm");
+		byte[] f = Files.readAllBytes(new File(dir, "out.dcm").toPath());
+		int soi = 0;
+		while (!(f[soi] == (byte) 0xFF && f[soi + 1] == (byte) 0xD8 && f[soi + 2] == (byte) 0xFF))
+			soi++;
+		int length = ByteBuffer.wrap(f, soi - 4, 4).order(ByteOrder.LITTLE_ENDIAN).getInt(); // of the fragment item
+		for (File x : dir.listFiles())
+			x.delete();
+		dir.delete();
+		assertArrayEquals(px, new JpegLosslessDecoder().decodeToShorts(new ByteArrayInputStream(f, soi, length), px.length));
+	}
+
+	@Test
+	public void dcmtkImagesDecodeToTheirPixels() throws Exception {
+		dcmtkImageDecodes(12, 6); // negative halved differences
+		dcmtkImageDecodes(16, 7); // sums past 16 bits
 	}
 }
