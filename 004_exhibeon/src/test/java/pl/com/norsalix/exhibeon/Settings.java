@@ -11,8 +11,8 @@ import org.w3c.dom.NodeList;
  * name with one element of text "-"; the plugin's class and values are then set and the setting is registered
  * with the toggles as the configuration's are.
  */
-class Settings {
-	static XmlSetting of(String plugin, String... values) {
+public class Settings {
+	public static XmlSetting of(String plugin, String... values) {
 		XmlSetting s = new XmlSetting(element(true));
 		s.code = "pl.com.norsalix.exhibeon.plugins." + plugin;
 		s.label = plugin;

@@ -81,16 +81,16 @@ public class AboutDialog extends JDialog implements ActionListener {
       this.okButton.setText(strings[7]);
       this.okButton.addActionListener(this);
       this.iconPanel.add(this.iconLabel, (Object)null);
-      this.formPanel.add(this.iconPanel, strings[9]);
+      this.formPanel.add(this.iconPanel, strings[9].isEmpty() ? null : strings[9]);
       this.getContentPane().add(this.rootPanel, (Object)null);
       this.fieldsPanel.add(this.firstLabel, (Object)null);
       this.fieldsPanel.add(this.secondLabel, (Object)null);
       this.fieldsPanel.add(this.thirdLabel, (Object)null);
       this.fieldsPanel.add(this.fourthLabel, (Object)null);
-      this.formPanel.add(this.fieldsPanel, strings[6]);
+      this.formPanel.add(this.fieldsPanel, strings[6].isEmpty() ? null : strings[6]);
       this.buttonPanel.add(this.okButton, (Object)null);
-      this.rootPanel.add(this.buttonPanel, strings[4]);
-      this.rootPanel.add(this.formPanel, strings[3]);
+      this.rootPanel.add(this.buttonPanel, strings[4].isEmpty() ? null : strings[4]);
+      this.rootPanel.add(this.formPanel, strings[3].isEmpty() ? null : strings[3]);
       this.setResizable(true);
    }
 

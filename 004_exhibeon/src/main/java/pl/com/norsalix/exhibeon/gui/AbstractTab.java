@@ -17,6 +17,10 @@ public abstract class AbstractTab extends JPanel implements SavableTab, TableMod
 	private boolean modified;
 
 	public void setModified(boolean m) {
+		modified(m);
+	}
+
+	private void modified(boolean m) {
 		boolean old = modified;
 		modified = m;
 		firePropertyChange(MODIFIED, old, m);
@@ -46,9 +50,9 @@ public abstract class AbstractTab extends JPanel implements SavableTab, TableMod
 		return modified;
 	}
 
-	/** an edit in the tab's table */
+	/** an edit in the tab's table; not through setModified, which a tab may pass on to the table that reports here */
 	public void tableChanged(TableModelEvent e) {
-		setModified(true);
+		modified(true);
 	}
 
 	public void onEntryChanged() {

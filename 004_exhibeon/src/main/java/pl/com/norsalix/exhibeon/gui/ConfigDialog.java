@@ -150,8 +150,8 @@ public class ConfigDialog extends JDialog implements ComponentListener, Property
 		if (!AbstractTab.debugMode && mainPanel == null) {
 			mainPanel = new JPanel();
 			mainPanel.setLayout(new BorderLayout());
-			mainPanel.add(getTabbedPane(), strings[6]);
-			mainPanel.add(getButtonPanel(), strings[7]);
+			mainPanel.add(getTabbedPane(), strings[6].isEmpty() ? null : strings[6]);
+			mainPanel.add(getButtonPanel(), strings[7].isEmpty() ? null : strings[7]);
 		}
 		
 		return mainPanel;

@@ -155,8 +155,8 @@ public class ConfigDialog2 extends JDialog implements ComponentListener,
 		if (contentPanel == null) {
 			contentPanel = new javax.swing.JPanel();
 			contentPanel.setLayout(new java.awt.BorderLayout());
-			contentPanel.add(getTabbedPane(), messages[9]);
-			contentPanel.add(getButtonPanel(), messages[10]);
+			contentPanel.add(getTabbedPane(), messages[9].isEmpty() ? null : messages[9]);
+			contentPanel.add(getButtonPanel(), messages[10].isEmpty() ? null : messages[10]);
 		}
 		return contentPanel;
 	}

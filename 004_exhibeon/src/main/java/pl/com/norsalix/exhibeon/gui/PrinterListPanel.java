@@ -103,6 +103,9 @@ public class PrinterListPanel extends AbstractTab implements
 
 	public PrinterListPanel() {
 
+		// the table first: the dialog sizes and refreshes it even when the printer form (its DOM names hidden) is absent
+		initTable();
+
 		if (AbstractFormPanel.state == 0) {
 
 			if (getMainPanel() == null) {
@@ -112,8 +115,6 @@ public class PrinterListPanel extends AbstractTab implements
 			;
 
 		}
-
-		initTable();
 
 		JScrollPane panel = new JScrollPane(table);
 

@@ -24,11 +24,11 @@ public class SidePanel extends JPanel {
 	public void addWrappedComponent(Component comp){
 		JPanel panel = new JPanel();
 		panel.add(comp);
-		add(panel,strings[1]);
+		add(panel,strings[1].isEmpty() ? null : strings[1]);
 	}
 	
 	public void addComponent(Component comp){
-		add(comp,strings[0]);
+		add(comp,strings[0].isEmpty() ? null : strings[0]);
 	}
 
 	private static String decode(String encoded) {

@@ -75,7 +75,7 @@ class About$AboutFrame extends JDialog
         closeButton.addActionListener(new About$AboutFrame$1(this, owner));
         aboutPanel = new About$AboutFrame$AboutPanel(this);
         add(aboutPanel);
-        aboutPanel.add(closeButton, lookupTable[2]);
-        aboutPanel.add(textPanel, lookupTable[1]);
+        aboutPanel.add(closeButton, lookupTable[2].isEmpty() ? null : lookupTable[2]);
+        aboutPanel.add(textPanel, lookupTable[1].isEmpty() ? null : lookupTable[1]);
     }
 }

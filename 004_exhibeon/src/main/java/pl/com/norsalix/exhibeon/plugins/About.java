@@ -44,7 +44,7 @@ public class About implements Plugin {
             Properties props = new Properties();
 
             props.load(About.class.getClassLoader().getResourceAsStream(lookupTable[1]));
-            version = props.getProperty(lookupTable[0]);
+            version = props.getProperty(lookupTable[0], version);
         } catch (Exception ex) {
 
             ex.printStackTrace();

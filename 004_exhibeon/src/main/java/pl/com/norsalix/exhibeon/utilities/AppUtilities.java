@@ -1723,10 +1723,10 @@ public class AppUtilities {
         appendProperty(strings[61], sb, delimiter);
         appendProperty(strings[60], sb, delimiter);
         sb.append(delimiter).append(strings[66]);
-        sb.append(System.getProperty(strings[62]));
-        sb.append(" ").append(System.getProperty(strings[69]));
+        sb.append(System.getProperties().getProperty(strings[62]));
+        sb.append(" ").append(System.getProperties().getProperty(strings[69]));
         sb.append(strings[59])
-                .append(System.getProperty(strings[57])).append("");
+                .append(System.getProperties().getProperty(strings[57])).append("");
         return sb.toString();
     }
 
@@ -1734,7 +1734,7 @@ public class AppUtilities {
         builder.append(delimiter);
         builder.append(sys);
         builder.append(strings[85]);
-        builder.append(System.getProperty(sys));
+        builder.append(System.getProperties().getProperty(sys));
     }
 
     public static String getDisplayInfo() {

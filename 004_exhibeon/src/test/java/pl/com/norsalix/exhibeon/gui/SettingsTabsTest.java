@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
+
 import javax.swing.SwingUtilities;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -14,6 +16,8 @@ import org.junit.Test;
 import pl.com.norsalix.exhibeon.AppConfig2;
 import pl.com.norsalix.exhibeon.Hosts;
 import pl.com.norsalix.exhibeon.Pacs;
+import pl.com.norsalix.exhibeon.PluginLoader;
+import pl.com.norsalix.exhibeon.Settings;
 import pl.com.norsalix.exhibeon.configuration.jaxb.DicomServerConfig;
 import pl.com.norsalix.med.epc.PacsConfigTypeValidated;
 
@@ -29,13 +33,24 @@ public class SettingsTabsTest {
 		return (PacsConfigTypeValidated) tab.pacsModel.rows.get(i);
 	}
 
+	private static ConfigDialog shownDialog() {
+		for (Window w : Window.getWindows())
+			if (w instanceof ConfigDialog && w.isShowing())
+				return (ConfigDialog) w;
+		return null;
+	}
+
 	@Test
-	public void pacsListTestMarksWhichPacsAnswers() throws Exception {
+	public void settingsDialogPacsTabTestMarksWhichPacsAnswers() throws Exception {
+		// the plugin shows the modal dialog from the event thread, as a menu item would
+		SwingUtilities.invokeLater(() -> new PluginLoader().handleEvent(Settings.of("ShowOptionsPanel")));
+		Pacs.await("settings dialog shown", () -> shownDialog() != null);
+		ConfigDialog dialog = shownDialog();
 		PacsConfigPanel[] tab = new PacsConfigPanel[1];
 		int dead = Hosts.freePort();
 		AtomicInteger changes = new AtomicInteger();
 		SwingUtilities.invokeAndWait(() -> {
-			tab[0] = new PacsConfigPanel();
+			tab[0] = dialog.getFirstTab();
 			tab[0].getAddButton().doClick(); // a new entry, filled in as in the table: nothing answers there
 			tab[0].pacsModel.setValueAt("127.0.0.1", 1, 2);
 			tab[0].pacsModel.setValueAt(String.valueOf(dead), 1, 3);
@@ -52,6 +67,7 @@ public class SettingsTabsTest {
 			tab[0].table.getSelectionModel().setSelectionInterval(1, 1);
 			tab[0].getRemoveButton().doClick();
 			tab[0].save();
+			dialog.setVisible(false);
 		});
 		assertEquals(1, AppConfig2.getInstance().getSourceConfig().getPacsConfig().size());
 		assertEquals(Pacs.port, AppConfig2.getInstance().getSourceConfig().getPacsConfig().get(0).getCalledPort());
