@@ -64,6 +64,16 @@ public class PluginsTest {
 	}
 
 	@Test
+	public void hiddenTextLayerStaysHiddenOnLayout() {
+		XmlSetting layer = run("ShowHideLayer", "1");
+		run(layer); // shown, then hidden again
+		cell.updateLayout();
+		assertTrue(!cell.getAnnotationPanel().isVisible());
+		run(layer);
+		assertTrue(cell.getAnnotationPanel().isVisible());
+	}
+
+	@Test
 	public void filterInvertsTheSelectedImages() {
 		boolean inverted = cell.getImagePlus().getFileInfo().whiteIsZero;
 		XmlSetting s = Settings.of("Filters", "");

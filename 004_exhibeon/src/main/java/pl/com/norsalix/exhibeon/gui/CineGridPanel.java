@@ -182,7 +182,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 					((JComboBox) comboBox.inputComponent).removeAllItems();
 				// wypełnienie listy predefiniowanych ustawień okna serii pierwszej komórki
 				Vector presets = serie.getWLPresets();
-				for (int i = 0; i < presets.size(); i++) {
+				for (int i = 0; comboBox != null && i < presets.size(); i++) {
 					((JComboBox) comboBox.inputComponent).addItem(presets.get(i));
 				}
 				selectMatchingPreset();

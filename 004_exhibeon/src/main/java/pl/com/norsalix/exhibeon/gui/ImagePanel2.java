@@ -166,7 +166,8 @@ public class ImagePanel2 extends JPanel implements ComponentListener {
 				if (c instanceof Positionable) ((Positionable) c).setSize2(w, h);
 			}
 		}
-		if (annotationPanel != null) annotationPanel.setVisible(displayMode == 0);
+		// other modes hide the texts; mode 0 leaves them as their layer (ShowHideLayer) has them
+		if (annotationPanel != null && displayMode != 0) annotationPanel.setVisible(false);
 		validate();
 	}
 

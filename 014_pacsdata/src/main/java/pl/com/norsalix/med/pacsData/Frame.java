@@ -347,7 +347,8 @@ public abstract class Frame extends DicomData {
 	}
 
 	/**
-	 * The line where other's plane cuts this frame, as two points in this frame's pixels.
+	 * The line where other's plane cuts this frame, as two points in mm from the upper left shown pixel (the
+	 * image coordinates of the cell that shows the frame).
 	 * @return null when the planes are parallel or their places unknown; an element is null when
 	 *         the line misses the frame
 	 */
@@ -375,6 +376,11 @@ public abstract class Frame extends DicomData {
 			if (cut.isEmpty() || cut.get(0).distance(p) > 1e-6) {
 				cut.add(p);
 			}
+		}
+		double[] s = spacing();
+		for (Point2DDouble p : cut) {
+			p.x *= s[1];
+			p.y *= s[0];
 		}
 		return new Point2DDouble[] { cut.size() > 0 ? cut.get(0) : null, cut.size() > 1 ? cut.get(1) : null };
 	}

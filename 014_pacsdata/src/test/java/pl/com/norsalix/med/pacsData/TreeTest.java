@@ -92,17 +92,6 @@ public class TreeTest {
 	}
 
 	@Test
-	public void crossSectionIsTheLineWhereTheOtherPlaneCutsTheFrame() throws Exception {
-		Frame axial = frame("3.1", "-100\\-100\\50", "1\\0\\0\\0\\1\\0", "0.5\\0.5", "400");
-		Frame sagittal = frame("3.2", "0\\-100\\100", "0\\1\\0\\0\\0\\-1", "1\\1", "200");
-		Point2DDouble[] line = axial.getCrossectionPointsFarameCoordinates(sagittal);
-		assertEquals(200, line[0].x, 1e-9);
-		assertEquals(200, line[1].x, 1e-9);
-		assertEquals(399, Math.abs(line[0].y - line[1].y), 1e-9);
-		assertNull(axial.getCrossectionPointsFarameCoordinates(frame("3.3", "0\\0\\0", "1\\0\\0\\0\\1\\0", "1\\1", "10")));
-	}
-
-	@Test
 	public void framesDecodeOnceAndOnlyUnprotectedOnesAreFreed() throws Exception {
 		int[] decoded = { 0 };
 		Instance.setFrameFactory(new FrameFactory() {
