@@ -28,7 +28,7 @@ public class ExportTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	ContentItem images() throws Exception {
-		ContentItem c = new ContentItem(Series.read(Series.write(tmp.newFolder("in"), 3, 64, 48, (x, y, z) -> 500 * z + 10 * x)),
+		ContentItem c = new ContentItem(TestImages.read(TestImages.series(tmp.newFolder("in"), 3, 64, 48, (x, y, z) -> 500 * z + 10 * x)),
 				ThumbsOrFramesMode.FramesMode);
 		c.initFrames();
 		return c;

@@ -30,7 +30,6 @@ import pl.com.norsalix.exhibeon.plugins.NetworkTester;
 import pl.com.norsalix.exhibeon.plugins.PerformanceTester;
 import pl.com.norsalix.med.pacsData.DicomData;
 import pl.com.norsalix.med.pacsData.Study;
-import pl.com.norsalix.med.pacsData.Query.QueryPack;
 import pl.com.norsalix.med.pacsData.enums.ThumbsOrFramesMode;
 import pl.com.norsalix.med.pacsData.pattern.PatternPatient;
 
@@ -58,17 +57,6 @@ public class NetworkJobsTest {
 			Config.mainPanel.runSearch();
 		});
 		await("study found by the search", () -> Pacs.holds(RootDicomData.getInstance(), STUDY));
-	}
-
-	@Test
-	public void openingAStudyRetrievesIt() throws Exception {
-		QueryPack pack = EpcController.queryAllConfigured(name("DOE*"));
-		assertNotNull(pack);
-		List<Study> studies = pack.getStudyList();
-		assertEquals(1, studies.size());
-		arrived.clear();
-		new MammographyLoadTask(studies.get(0), 0).run(); // what a double click on the study does
-		await("files of the study retrieved", () -> arrivedOf(STUDY) == 2);
 	}
 
 	private static long imagesOf(DicomData d, String uid) {

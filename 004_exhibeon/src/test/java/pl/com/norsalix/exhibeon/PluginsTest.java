@@ -20,7 +20,7 @@ public class PluginsTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Viewer.start();
-		File dir = Series.write(Files.createTempDirectory("plugins").toFile(), 6, 32, 32, (x, y, z) -> 100 * z + 20 * x);
+		File dir = TestImages.series(Files.createTempDirectory("plugins").toFile(), 6, 32, 32, (x, y, z) -> 100 * z + 20 * x);
 		cell = DisplayTest.show(new SourceLoader().loadFiles(new File[] { dir }, "plugins"));
 	}
 

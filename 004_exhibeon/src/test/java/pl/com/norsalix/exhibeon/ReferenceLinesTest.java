@@ -32,8 +32,8 @@ public class ReferenceLinesTest {
 		Viewer.start();
 		File dir = Files.createTempDirectory("reference").toFile();
 		// 0.5 mm pixels; the coronal image's rows run along x, its columns down from z = 10 mm; the first axial slice at z = 0
-		Series.write(new File(dir, "cor"), "1.2.3.4.2", "1\\0\\0\\0\\0\\-1", z -> "0\\" + z + "\\10", 0.5, 1, 32, 48, (x, y, z) -> x);
-		Series.write(new File(dir, "ax"), "1.2.3.4.3", "1\\0\\0\\0\\1\\0", z -> "0\\0\\" + z, 0.5, 2, 32, 32, (x, y, z) -> y);
+		TestImages.series(new File(dir, "cor"), "1.2.3.4.2", "1\\0\\0\\0\\0\\-1", z -> "0\\" + z + "\\10", 0.5, 1, 32, 48, (x, y, z) -> x);
+		TestImages.series(new File(dir, "ax"), "1.2.3.4.3", "1\\0\\0\\0\\1\\0", z -> "0\\0\\" + z, 0.5, 2, 32, 32, (x, y, z) -> y);
 		DicomData study = new SourceLoader().loadFiles(new File[] { dir }, "reference").getFirstChild().getFirstChild();
 		new SetLayout().applyLayout("1x2");
 		ViewController view = Config.mainPanel.getPresets();

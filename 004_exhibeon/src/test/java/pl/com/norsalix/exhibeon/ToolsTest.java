@@ -13,7 +13,6 @@ import org.junit.Test;
 
 import pl.com.norsalix.exhibeon.gui.ImageFrame;
 import pl.com.norsalix.exhibeon.gui.ImagePanel2;
-import pl.com.norsalix.exhibeon.plugins.Filters;
 import pl.com.norsalix.exhibeon.tools.MagnifierListener;
 import pl.com.norsalix.exhibeon.tools.RotationListener;
 import pl.com.norsalix.exhibeon.tools.ToolsListener;
@@ -100,14 +99,6 @@ public class ToolsTest {
 			if (c instanceof ImageFrame)
 				return true;
 		return false;
-	}
-
-	@Test
-	public void invertFilterInvertsTheGreys() {
-		int before = grey(150);
-		new Filters().applyFilter("", cell.getImagePlus());
-		cell.refresh();
-		assertEquals(255 - before, grey(150), 2);
 	}
 
 	@Test

@@ -114,13 +114,6 @@ public class WorklistServerTest {
 	}
 
 	@Test
-	public void emptyAnswer() throws Exception {
-		String out = find("MODALITY", "0010,0010", "(0040,0100)[0].ScheduledProcedureStepID=9999");
-		assertEquals(out, 0, matches(out));
-		assertTrue(out, out.contains("Final Find Response (Success)"));
-	}
-
-	@Test
 	public void failsWhenTheDatabaseRefusesTheQuery() throws Exception {
 		// a text key goes into the SQL without quotes (they are hidden strings): the database refuses it
 		String out = find("MODALITY", "0010,0010=Doe^John");

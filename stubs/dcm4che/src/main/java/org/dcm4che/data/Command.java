@@ -153,10 +153,6 @@ public class Command extends Dataset {
 		return s == 0xFF00 || s == 0xFF01;
 	}
 
-	public boolean isRequest() {
-		return (getCommandField() & RSP) == 0;
-	}
-
 	public boolean isResponse() {
 		return (getCommandField() & RSP) != 0;
 	}

@@ -3,7 +3,6 @@
 // Implicit / Explicit VR Little Endian (also deflated) as a data set or a Part 10 file (PS3.5, PS3.10).
 package org.dcm4che.data;
 
-import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -126,10 +125,6 @@ public class Dataset implements Iterable<DcmElement> {
 		return putXX(tag, VRs.US, ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).putShort(0, (short) value));
 	}
 
-	public DcmElement putUL(int tag, int value) {
-		return putXX(tag, VRs.UL, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(0, value));
-	}
-
 	public DcmElement putDS(int tag, float value) {
 		return putXX(tag, VRs.DS, value == (int) value ? "" + (int) value : "" + value);
 	}
@@ -182,27 +177,6 @@ public class Dataset implements Iterable<DcmElement> {
 		o.writeInt(Integer.reverseBytes(b.size()));
 		b.writeTo(o);
 		writeDataset(o, tsuid);
-	}
-
-	/** Reads a Part 10 file (or a bare data set) into this data set, File Meta Information included. */
-	public void readFile(InputStream in) throws IOException {
-		BufferedInputStream b = new BufferedInputStream(in, 8192);
-		b.mark(140);
-		byte[] h = new byte[132];
-		if (b.readNBytes(h, 0, 132) == 132 && new String(h, 128, 4, "ISO-8859-1").equals("DICM")) {
-			Codec.In i = new Codec.In(b);
-			if (i.tag() != 0x00020000 || (i.u8() << 8 | i.u8()) != VRs.UL || i.u16() != 4)
-				throw new IOException("No File Meta Information Group Length");
-			long len = i.u32();
-			Codec.read(this, i, true, i.pos + len);
-			readDataset(b, getString(0x00020010));
-		} else {
-			b.reset();
-			b.mark(8);
-			boolean explicit = b.readNBytes(h, 0, 6) == 6 && Character.isUpperCase(h[4]) && Character.isUpperCase(h[5]);
-			b.reset();
-			readDataset(b, explicit ? UIDs.ExplicitVRLittleEndian : UIDs.ImplicitVRLittleEndian);
-		}
 	}
 
 	@Override

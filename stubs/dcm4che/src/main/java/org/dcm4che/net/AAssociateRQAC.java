@@ -50,14 +50,6 @@ public abstract class AAssociateRQAC extends PDU {
 		maxPDULength = max;
 	}
 
-	public String getImplClassUID() {
-		return implClassUID;
-	}
-
-	public String getImplVersionName() {
-		return implVersion;
-	}
-
 	public void addPresContext(PresContext pc) {
 		pcs.put(pc.pcid, pc);
 	}

@@ -125,10 +125,6 @@ public class Association {
 		return rq;
 	}
 
-	public AAssociateAC getAAssociateAC() {
-		return ac;
-	}
-
 	public Socket getSocket() {
 		return socket;
 	}

@@ -18,10 +18,6 @@ public class DcmServiceRegistry {
 		services.put(cuid, service);
 	}
 
-	public synchronized void unbind(String cuid) {
-		services.remove(cuid);
-	}
-
 	/** The bound service; Verification is answered even when unbound; null when none. */
 	public synchronized DcmServiceBase lookup(String cuid) {
 		DcmServiceBase s = services.get(cuid);

@@ -681,7 +681,7 @@ public class ImageAnnotationPanel extends BaseComponent implements Positionable 
 			char[] u = emptyString.toCharArray();
 			int length = u.length;
 			index = 0;
-			// inputs of at most one character are transformed before the length check
+			// a one-character input is transformed before the length check
 			boolean cycle = length == 1;
 			while (true) {
 				if (cycle) {

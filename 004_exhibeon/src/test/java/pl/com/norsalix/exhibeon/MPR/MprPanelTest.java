@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Assume;
 import org.junit.Test;
 
-import pl.com.norsalix.exhibeon.SeriesAccess;
+import pl.com.norsalix.exhibeon.TestImages;
 
 public class MprPanelTest {
 	/** waits until the views are drawn and no slice update is pending */
@@ -31,7 +31,7 @@ public class MprPanelTest {
 	public void probeMovesTheOtherSlices() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		File dir = Files.createTempDirectory("mpr").toFile();
-		MprPanel p = new MprPanel(SeriesAccess.read(SeriesAccess.write(dir, 12, 16, 16, (x, y, z) -> 100 * z + 10 * y + x)));
+		MprPanel p = new MprPanel(TestImages.read(TestImages.series(dir, 12, 16, 16, (x, y, z) -> 100 * z + 10 * y + x)));
 		JFrame f = new JFrame();
 		f.add(p);
 		f.setSize(600, 240);

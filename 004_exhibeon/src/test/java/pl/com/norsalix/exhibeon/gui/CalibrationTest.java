@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import pl.com.norsalix.exhibeon.FrameImage;
 import pl.com.norsalix.exhibeon.MeterPanel;
-import pl.com.norsalix.exhibeon.SeriesAccess;
+import pl.com.norsalix.exhibeon.TestImages;
 import pl.com.norsalix.med.pacsData.Instance;
 import pl.com.norsalix.med.utils.coords.Point2DDouble;
 
@@ -22,7 +22,7 @@ public class CalibrationTest {
 	@Test
 	public void calibrationChoiceScalesDistances() throws Exception {
 		File dir = Files.createTempDirectory("cal").toFile();
-		Instance i = SeriesAccess.read(SeriesAccess.write(dir, 1, 64, 64, (x, y, z) -> x)).getFirstInstance();
+		Instance i = TestImages.read(TestImages.series(dir, 1, 64, 64, (x, y, z) -> x)).getFirstInstance();
 		ImagePanel2 cell = new ImagePanel2(0, 256, 256, null);
 		cell.setImage((FrameImage) i.getFrame2(0));
 		assertEquals(60.0, distance(cell), 0.5);

@@ -70,12 +70,18 @@ public abstract class DicomData {
 		return parent;
 	}
 
-	/** default return keys of a C-FIND at this node's level */
-	protected abstract Hashtable<Integer, String> getSearchPatternDefault();
+	/** default return keys of a C-FIND at this node's level; the image level's (of instances and frames) unless a level says otherwise */
+	protected Hashtable<Integer, String> getSearchPatternDefault() {
+		return getDefaultKeys(PatientDataLevelType.IMAGE);
+	}
 
-	public abstract PatientDataLevelType getQueryLevel();
+	public PatientDataLevelType getQueryLevel() {
+		return PatientDataLevelType.IMAGE;
+	}
 
-	public abstract PatientDataLevelType getRetrieveLevel();
+	public PatientDataLevelType getRetrieveLevel() {
+		return PatientDataLevelType.IMAGE;
+	}
 
 	public abstract String getModalityString();
 
@@ -210,12 +216,6 @@ public abstract class DicomData {
 	protected DicomData getChild(String key) {
 		synchronized (childs) {
 			return childs.get(key);
-		}
-	}
-
-	protected void removeChild(DicomData child) {
-		synchronized (childs) {
-			childs.values().remove(child);
 		}
 	}
 

@@ -2,7 +2,6 @@ package pl.com.norsalix.med.pacsData;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
@@ -11,7 +10,6 @@ import com.torreria.MultiTreeMap;
 
 import ij.ImagePlus;
 import ij.io.FileInfo;
-import pl.com.norsalix.exhibeon.configuration.jaxb.PatientDataLevelType;
 import pl.com.norsalix.med.dicomReader.DatasetReader;
 import pl.com.norsalix.med.dicomReader.dicomData.DicomDataSet;
 import pl.com.norsalix.med.pacsData.enums.ThumbsOrFramesMode;
@@ -412,18 +410,6 @@ public abstract class Frame extends DicomData {
 			sb.append(letters[best][c[best] > 0 ? 1 : 0]);
 		}
 		return sb.toString();
-	}
-
-	protected Hashtable<Integer, String> getSearchPatternDefault() {
-		return getDefaultKeys(PatientDataLevelType.IMAGE);
-	}
-
-	public PatientDataLevelType getQueryLevel() {
-		return PatientDataLevelType.IMAGE;
-	}
-
-	public PatientDataLevelType getRetrieveLevel() {
-		return PatientDataLevelType.IMAGE;
 	}
 
 	public String getModalityString() {

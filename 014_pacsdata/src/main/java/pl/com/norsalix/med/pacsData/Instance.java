@@ -3,13 +3,11 @@ package pl.com.norsalix.med.pacsData;
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
-import java.util.Hashtable;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
 import ij.io.FileInfo;
-import pl.com.norsalix.exhibeon.configuration.jaxb.PatientDataLevelType;
 import pl.com.norsalix.med.dicomReader.DatasetReader;
 import pl.com.norsalix.med.dicomReader.DicomTagReader;
 import pl.com.norsalix.med.dicomReader.dicomData.DicomDataElement;
@@ -383,18 +381,6 @@ public abstract class Instance extends DicomData implements FrameFactory {
 
 	public String getInstitutionName() {
 		return getValue(0x00080080);
-	}
-
-	protected Hashtable<Integer, String> getSearchPatternDefault() {
-		return getDefaultKeys(PatientDataLevelType.IMAGE);
-	}
-
-	public PatientDataLevelType getQueryLevel() {
-		return PatientDataLevelType.IMAGE;
-	}
-
-	public PatientDataLevelType getRetrieveLevel() {
-		return PatientDataLevelType.IMAGE;
 	}
 
 	public String getModalityString() {

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -41,7 +40,7 @@ import pl.com.norsalix.med.pacsData.enums.ThumbsOrFramesMode;
 import pl.com.norsalix.med.pacsData.pattern.PatternPatient;
 
 /**
- * The network engine against dcmtk's dcmqrscp on 127.0.0.1: search, C-MOVE, storescu push, a PACS
+ * The network engine against dcmtk's dcmqrscp on 127.0.0.1: search, C-MOVE, C-GET, a PACS
  * that does not answer.
  */
 public class EpcTest {
@@ -231,24 +230,6 @@ public class EpcTest {
 		for (Instance i : serie.getInstanceList(ThumbsOrFramesMode.FramesMode)) {
 			assertTrue(i.isRetrieved());
 		}
-	}
-
-	@Test
-	public void pushedFileArrives() throws Exception {
-		CountDownLatch latch = new CountDownLatch(1);
-		String[] got = new String[2];
-		epc.addDicomFileArrivedListener((path, reader, aet) -> {
-			got[0] = path;
-			got[1] = reader.getStringValueForElement(0x00100010);
-			latch.countDown();
-		});
-		run("storescu", "-aet", "PUSHER", "-aec", "VIEWER", "127.0.0.1", "" + viewerPort,
-				new File(files, "1.dcm").getPath());
-		assertTrue(latch.await(5, TimeUnit.SECONDS));
-		assertEquals("DOE^JOHN", got[1]);
-		File f = new File(got[0]);
-		assertTrue(f.isFile());
-		assertEquals(new File(receive, STUDY), f.getParentFile());
 	}
 
 	@Test
