@@ -21,7 +21,7 @@ public abstract class AbstractMultiMap<K, V> extends AbstractMap<K, V>
 	private transient volatile Set<Entry<K, V>> entries;
 
 	/**
-	 * Walks every key-value pair, one set after another; next must call hasNext so the set
+	 * Walks every key-value pair, one set after another; next must call advance so the set
 	 * iterator is positioned.
 	 */
 	abstract class MultiMapIterator<T> implements Iterator<T> {
@@ -32,20 +32,19 @@ public abstract class AbstractMultiMap<K, V> extends AbstractMap<K, V>
 		K currentKey;
 
 		/**
-		 * Moves to the next key's set only when the current one runs out; a stored empty set would
-		 * make this report false early.
+		 * Does not move to the next key's set, so remove still acts on the last returned pair; a
+		 * stored empty set would make this report true wrongly.
 		 */
 		public boolean hasNext() {
-			if (setIter != null && setIter.hasNext()) {
-				return true;
-			} else {
-				if (!mapIter.hasNext())
-					return false;
+			return (setIter != null && setIter.hasNext()) || mapIter.hasNext();
+		}
+
+		private void advance() {
+			if (setIter == null || !setIter.hasNext()) {
 				Entry<K, Set<V>> entry = mapIter.next();
 				currentKey = entry.getKey();
 				currentSet = entry.getValue();
 				setIter = currentSet.iterator();
-				return setIter.hasNext();
 			}
 		}
 
@@ -69,6 +68,7 @@ public abstract class AbstractMultiMap<K, V> extends AbstractMap<K, V>
 				public V next() {
 					if (!hasNext())
 						throw new NoSuchElementException();
+					super.advance();
 					return setIter.next();
 				}
 			};
@@ -256,6 +256,7 @@ public abstract class AbstractMultiMap<K, V> extends AbstractMap<K, V>
 				public Entry<K, V> next() {
 					if (!hasNext())
 						throw new NoSuchElementException();
+					super.advance();
 					// The value is read in the initializer, so creating the entry advances the
 					// iterator.
 					return new Entry<K, V>() {
