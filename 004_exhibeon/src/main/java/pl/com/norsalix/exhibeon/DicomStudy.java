@@ -3,6 +3,7 @@ package pl.com.norsalix.exhibeon;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -78,7 +79,13 @@ public class DicomStudy extends Source {
 	}
 
 	private static File fetch(URL url) throws IOException {
-		if ("file".equals(url.getProtocol())) return new File(url.getPath());
+		if ("file".equals(url.getProtocol())) {
+			try {
+				return new File(url.toURI());
+			} catch (URISyntaxException | IllegalArgumentException e) {
+				return new File(url.getPath());
+			}
+		}
 		File tmp = File.createTempFile("dicom", ".dcm");
 		tmp.deleteOnExit();
 		try (InputStream in = url.openStream()) {

@@ -9,6 +9,7 @@ import ij.process.ImageProcessor;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ import pl.com.norsalix.exhibeon.utilities.AppUtilities;
 import pl.com.norsalix.med.pacsData.DicomData;
 import pl.com.norsalix.med.pacsData.Source;
 
-/** The viewer's display jobs, from the program's start: series from folders and DICOMDIRs in the grid. */
+/** The viewer's display jobs, from the program's start: series from folders, file URLs and DICOMDIRs in the grid. */
 public class DisplayTest {
 	static File dir;
 
@@ -148,6 +149,13 @@ public class DisplayTest {
 		});
 		Source s = new SourceLoader().loadFiles(new File[] { folder }, "broken");
 		assertTrue("reported: " + reports, reports.toString().contains("bad.dcm"));
+		assertEquals(0, check(show(s), false, 0));
+	}
+
+	@Test
+	public void fileUrlWithASpaceOpens() throws Exception {
+		File image = TestImages.make(new File(dir, "url folder"), "u", "n8", 1, 1);
+		Source s = new SourceLoader().loadUrls(new URL[] { image.toURI().toURL() }, "url");
 		assertEquals(0, check(show(s), false, 0));
 	}
 
