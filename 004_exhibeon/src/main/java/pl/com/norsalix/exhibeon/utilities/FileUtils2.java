@@ -66,9 +66,11 @@ public class FileUtils2 {
 
 	private static void copy(InputStream in, File target) throws IOException {
 		File parent = target.getAbsoluteFile().getParentFile();
-		if (!parent.isDirectory() && !parent.mkdirs()) throw new IOException("cannot create " + parent);
-		try (InputStream i = in; OutputStream out = new FileOutputStream(target)) {
-			AppUtilities.copyStream(i, out);
+		try (InputStream i = in) {
+			if (!parent.isDirectory() && !parent.mkdirs()) throw new IOException("cannot create " + parent);
+			try (OutputStream out = new FileOutputStream(target)) {
+				AppUtilities.copyStream(i, out);
+			}
 		}
 	}
 
