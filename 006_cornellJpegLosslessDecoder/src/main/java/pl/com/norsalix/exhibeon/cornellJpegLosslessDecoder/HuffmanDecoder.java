@@ -103,6 +103,23 @@ public class HuffmanDecoder {
 		for (int i = 1; i < image_height; i++) {
 			/* Outer loop handles each row. */
 
+			/* Account for the previous row; process a restart marker when due. */
+			if (cinfo.restartInterval != 0) {
+				cinfo.restartRowsToGo--;
+				if (cinfo.restartRowsToGo == 0) {
+					try {
+						ProcessRestart(cinfo, jpegFile);
+					} catch (JpegLosslessDecoder.DecodingException e) {
+						throw new IOException(e.getMessage(), e);
+					}
+					/* Predictors are reset after a restart. */
+					decodeFirstRow(cinfo, jpegFile, dataPrecision, Pt, added, compsInScan, imageWidth);
+					w.pmPutRow(added, compsInScan, imageWidth, Pt, cinfo.dataPrecision);
+					added.swap(buf);
+					continue;
+				}
+			}
+
 			/* The upper neighbors are predictors for the first column. */
 			for (int comp = 0; comp < compsInScan; comp++) {
 				int above = buf.get(0, comp);
