@@ -107,8 +107,8 @@ public class Reader {
 	}
 
 	/**
-	 * Shifts whole bytes in until at least MIN_GET_BITS bits are buffered. On FF D9 (EOI) both
-	 * bytes are pushed back so the marker can still be read. Zero bytes are padded in if the
+	 * Shifts whole bytes in until at least MIN_GET_BITS bits are buffered. On any marker (FF xx,
+	 * xx not 0) both bytes are pushed back so the marker can still be read. Zero bytes are padded in if the
 	 * caller still needs more bits.
 	 */
 	public void FillBitBuffer(int nbits)
@@ -118,7 +118,7 @@ public class Reader {
 			c = getJpegByte();
 			if(c == 0xff) {
 				do c = getJpegByte(); while (c == 0xff); // fill bytes before a marker
-				if(c == 0xd9) {
+				if(c != 0) {
 					// Push back in reverse order so 0xFF is read first.
 					UnGetJpegByte(c);
 					UnGetJpegByte(0xff);
