@@ -201,8 +201,11 @@ public abstract class AbstractExUpdateSettings {
 
     private Properties readPropertyStream(InputStream inStream) throws IOException {
         Properties prop = new Properties();
-        prop.load(inStream);
-        inStream.close();
+        try {
+            prop.load(inStream);
+        } finally {
+            inStream.close();
+        }
         return prop;
     }
 
