@@ -21,9 +21,7 @@ public class Ex2CheckUpdateSystem extends ExCheckUpdateSystem {
         try {
             setConfigExh2(jnlpUrl);
         } catch (IOException e) {
-            if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug(e.getMessage());
-            }
+            LOGGER.error(e.getMessage(), e);
 
         }
 
@@ -59,7 +57,11 @@ public class Ex2CheckUpdateSystem extends ExCheckUpdateSystem {
         BasicConfigurator.configure();
         // The log file path depends on VERSION_CONFIG_RELATIVE_PATH, so that must be set above
         // first. The earlier configure call also keeps a console appender.
-        BasicConfigurator.configure(new RollingFileAppender(new PatternLayout("%d{yyyy.MM.dd HH:mm:ss.SSS} [%p] %t (%c{1}.java:%L) - %m%n"), ExCheckUpdateSystem.USER_HOME + ExCheckUpdateSystem.VERSION_CONFIG_RELATIVE_PATH + "/start.log"));
+        try {
+            BasicConfigurator.configure(new RollingFileAppender(new PatternLayout("%d{yyyy.MM.dd HH:mm:ss.SSS} [%p] %t (%c{1}.java:%L) - %m%n"), ExCheckUpdateSystem.USER_HOME + ExCheckUpdateSystem.VERSION_CONFIG_RELATIVE_PATH + "/start.log"));
+        } catch (IOException e) {
+            LOGGER.error(e.getMessage(), e);
+        }
         // A null argument keeps the value read from the jnlp.href system property.
         if (jnlpUrl != null) {
             ExCheckUpdateSystem.exhJnlpUrl = jnlpUrl;
