@@ -87,8 +87,7 @@ public abstract class AbstractExUpdateSettings {
             }
             copyResourceFile(filepath, file);
         } catch (IOException e) {
-            // Sets the shared static error field; this is not the private error that
-            // ExCheckUpdateSystem.getErrorMessage returns.
+            // Sets the shared static error field that ExCheckUpdateSystem.getErrorMessage returns.
             error = "Connection error, file trasfer error or bad URL!";
             LOGGER.error("blad: " + e.getMessage());
         }

@@ -44,7 +44,7 @@ public class ExCheckUpdateSystem extends AbstractExCheckUpdate {
     }
 
     public String getErrorMessage() {
-        return error;
+        return super.error;
     }
     private ExhUpdaterFactory updaterFactory = new ExhUpdaterFactory();
 
