@@ -16,12 +16,12 @@ public abstract class ExhAbstractUpdater extends AbstractExUpdateSettings implem
 	}
 	
 	/**
-	 * Runs this step, then the rest of the chain; the chain's result is the last step's result, so
-	 * an earlier false is overwritten whenever a next step exists.
+	 * Runs this step, then the rest of the chain only if this step succeeded; the chain stops and
+	 * returns false at the first step that fails.
 	 */
 	public boolean execute() throws IOException, InterruptedException{
 		boolean res = executeTemplate();
-		if (next != null) {
+		if (res && next != null) {
 			res = next.execute();
 		}
 		return res;
