@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -178,6 +179,14 @@ public class ImporterFrame extends JFrame implements CopyProgresObserver {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		// Strips the snapshot suffix for display, e.g. "1.4-SNAPSHOT" becomes "1.4".
@@ -211,11 +220,8 @@ public class ImporterFrame extends JFrame implements CopyProgresObserver {
 	 */
 	private Properties readProperty(File propFile) {
 		Properties prop = new Properties();
-		FileInputStream fis = null;
-		try {
-			fis = new FileInputStream(propFile);
+		try (FileInputStream fis = new FileInputStream(propFile)) {
 			prop.load(fis);
-			fis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -225,7 +231,7 @@ public class ImporterFrame extends JFrame implements CopyProgresObserver {
 
 	/**
 	 * Returns the lowest part number not yet imported, 1 when nothing is imported yet, or -1 when
-	 * all parts from 1 to totalPartsNumber are present. The total is taken from part 1's
+	 * all parts from 1 to totalPartsNumber are present. The total is taken from an imported
 	 * descriptor, so the first branch must handle the empty map before it is read.
 	 */
 	public int missingPart() {
@@ -233,7 +239,7 @@ public class ImporterFrame extends JFrame implements CopyProgresObserver {
 			return 1;
 		}
 
-		String tpn = descriptorsMap.get(1).getProperty("totalPartsNumber");
+		String tpn = descriptorsMap.values().iterator().next().getProperty("totalPartsNumber");
 
 		int pnInt = Integer.parseInt(tpn);
 		for (int i = 0; i < pnInt; i++) {
@@ -367,9 +373,14 @@ public class ImporterFrame extends JFrame implements CopyProgresObserver {
 
 		// The command is the prefix, the destination path and the executable name concatenated,
 		// run with the destination as working directory.
-		String finalCmd = cmd+dir.getAbsolutePath()+File.separator+execFile;
+		String target = dir.getAbsolutePath()+File.separator+execFile;
+		String finalCmd = cmd+target;
 		System.out.println("finalCmd "+finalCmd);
-		final Process p = Runtime.getRuntime().exec(finalCmd, null, dir);
+		String[] prefix = cmd.trim().isEmpty() ? new String[0] : cmd.trim().split("\\s+");
+		boolean joined = prefix.length > 0 && !Character.isWhitespace(cmd.charAt(cmd.length() - 1));
+		String[] cmdArray = Arrays.copyOf(prefix, joined ? prefix.length : prefix.length + 1);
+		cmdArray[cmdArray.length - 1] = joined ? prefix[prefix.length - 1] + target : target;
+		final Process p = Runtime.getRuntime().exec(cmdArray, null, dir);
 		
 		// Waits for the viewer only to log its exit code; the short sleep below gives it time to
 		// start before this JVM exits.
