@@ -127,7 +127,7 @@ public class DicomDataElement {
 			return;
 		}
 		String[] parts = v.trim().isEmpty() ? new String[0] : v.trim().split("\\s*\\\\\\s*");
-		ByteBuffer bb = ByteBuffer.allocate(parts.length * size).order(ByteOrder.LITTLE_ENDIAN);
+		ByteBuffer bb = ByteBuffer.allocate(parts.length * (code == DicomCodec.AT ? 4 : size)).order(ByteOrder.LITTLE_ENDIAN);
 		for (String p : parts) {
 			switch (code) {
 			case DicomCodec.US:
