@@ -117,11 +117,13 @@ public class Scu implements DimseListener {
 		try {
 			ac = a.connect(rq);
 		} catch (IOException e) {
+			s.close();
 			throw late[0] ? new IOException(peer + ": no A-ASSOCIATE-AC within " + acTimeout + " ms") : e;
 		} finally {
 			watch.cancel();
 		}
 		if (!(ac instanceof AAssociateAC)) {
+			s.close();
 			throw new IOException(peer + " rejected the association: " + ac);
 		}
 		assoc = af.newActiveAssociation(a, services);
@@ -157,6 +159,7 @@ public class Scu implements DimseListener {
 		int pc = contextOf(cuid);
 		pcid = pc;
 		msgID = cmd.getMessageID();
+		cancelled = false;
 		responses.clear();
 		try {
 			assoc.invoke(ds == null ? af.newDimse(pc, cmd) : af.newDimse(pc, cmd, ds), this);
