@@ -461,7 +461,7 @@ public class EllipseMeasure extends AnnotationShape implements Measurable {
                     double lineDistanceFromCenter = x1 * x1 + y1 * y1;
                     if (pixelDistanceFromCenter < lineDistanceFromCenter) {
                         // pixel inside the ellipse
-                        Point pointInImage = context.toScreenPoint(new Point2DDouble(centroidX + ellipseCenter.x, centroidY + ellipseCenter.y));
+                        Point pointInImage = context.toPixelPoint(new Point2DDouble(centroidX + ellipseCenter.x, centroidY + ellipseCenter.y));
 
                         long pixelValue = PixelValueConverter.toModalityValue(imagePlus.ip.getPixelRowValue(pointInImage.x, pointInImage.y), imagePlus);
                         stats.addSample(pixelValue);

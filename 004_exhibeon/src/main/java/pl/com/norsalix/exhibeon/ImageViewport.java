@@ -275,7 +275,7 @@ public class ImageViewport {
 		return rounded;
     }
 
-    public Point toScreenPoint(Point2DDouble p) {
+    public Point toPixelPoint(Point2DDouble p) {
         return toPixelPoint(p, viewer.getImagePlus());
     }
 

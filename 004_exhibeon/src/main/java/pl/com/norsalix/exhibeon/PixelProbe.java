@@ -115,7 +115,7 @@ public class PixelProbe extends AnnotationShape {
     double xd = (double) handles.get(1).getPosition().x, yd = (double) handles
         .get(1).getPosition().y;
 
-    Point sp = context.toScreenPoint(new Point2DDouble(xd, yd));
+    Point sp = context.toPixelPoint(new Point2DDouble(xd, yd));
     return ((ImagePanel2) this.getParent().getParent())
         .getImagePlus().getPixel(sp.x, sp.y)[0];
   }
@@ -151,8 +151,8 @@ public class PixelProbe extends AnnotationShape {
       return ; 
     
     
-    // copy the matrix coordinates into a screen coordinates
-    Point tmp = context.toScreenPoint(new Point2DDouble(handles.get(1)
+    // the handle's position in mm as pixel indices
+    Point tmp = context.toPixelPoint(new Point2DDouble(handles.get(1)
         .getPosition().x, handles.get(1).getPosition().y));
     // report the modality value depending on the rescale type
     long pixel = PixelValueConverter.toModalityValue(ip.ip

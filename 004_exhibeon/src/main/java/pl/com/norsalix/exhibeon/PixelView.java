@@ -23,7 +23,7 @@ public class PixelView extends PixelProbe {
 		ImagePlus ip = ((ImagePanel2) page.getParent()).getImagePlus();
 		if (ip == null)
 			return;
-		Point p = context.toScreenPoint(handles.get(1).getPosition());
+		Point p = context.toPixelPoint(handles.get(1).getPosition());
 		int raw = ip.ip.getPixelRowValue(p.x, p.y);
 		label.setLines(new String[] { raw + " / " + PixelValueConverter.toModalityValue(raw, ip), p.x + ", " + p.y });
 	}

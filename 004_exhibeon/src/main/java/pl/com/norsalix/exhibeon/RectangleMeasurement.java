@@ -145,8 +145,8 @@ public class RectangleMeasurement extends AnnotationShape implements Measurable
     
     Point2DDouble topLeft = ((Handle) this.handles.get(0)).getPosition();
     Point2DDouble bottomRight = ((Handle) this.handles.get(1)).getPosition();
-    Point scrTopLeft = this.context.toScreenPoint(topLeft);
-    Point scrBottomRight = this.context.toScreenPoint(bottomRight);
+    Point scrTopLeft = this.context.toPixelPoint(topLeft);
+    Point scrBottomRight = this.context.toPixelPoint(bottomRight);
     int startScreenX = Math.min(scrTopLeft.x, scrBottomRight.x);
     int endScreenX = Math.max(scrTopLeft.x, scrBottomRight.x);
     int startScreenY = Math.min(scrTopLeft.y, scrBottomRight.y);
@@ -195,8 +195,8 @@ public class RectangleMeasurement extends AnnotationShape implements Measurable
   {
     Point2DDouble topLeft = ((Handle) this.handles.get(0)).getPosition();
     Point2DDouble bottomRight = ((Handle) this.handles.get(1)).getPosition();
-    Point scrTopLeft = this.context.toScreenPoint(topLeft);
-    Point scrBottomRight = this.context.toScreenPoint(bottomRight);
+    Point scrTopLeft = this.context.toPixelPoint(topLeft);
+    Point scrBottomRight = this.context.toPixelPoint(bottomRight);
     int startScreenX = scrTopLeft.x;
     int startScreenY = scrTopLeft.y;
     int endScreenX = scrBottomRight.x;
