@@ -3,24 +3,24 @@ package pl.com.norsalix.exhibeon;
 /** Window of exported images: the file's, automatic, or the range [low, high] given. */
 public class FileFormat {
 	private final long low, high;
-	private final Container2 container;
+	private final ExportWindowMode windowMode;
 
 	public FileFormat(long low, long high) {
-		this(low, high, Container2.CUSTOM);
+		this(low, high, ExportWindowMode.CUSTOM);
 	}
 
-	private FileFormat(long low, long high, Container2 c) {
+	private FileFormat(long low, long high, ExportWindowMode c) {
 		this.low = low;
 		this.high = high;
-		container = c;
+		windowMode = c;
 	}
 
 	public static FileFormat getDefault() {
-		return new FileFormat(0, 0, Container2.DEFUALT);
+		return new FileFormat(0, 0, ExportWindowMode.DEFUALT);
 	}
 
 	public static FileFormat getAutomatic() {
-		return new FileFormat(0, 0, Container2.AUTO);
+		return new FileFormat(0, 0, ExportWindowMode.AUTO);
 	}
 
 	public long getLow() {
@@ -31,7 +31,7 @@ public class FileFormat {
 		return high;
 	}
 
-	public Container2 getContainer() {
-		return container;
+	public ExportWindowMode getWindowMode() {
+		return windowMode;
 	}
 }

@@ -23,7 +23,7 @@ import javax.swing.border.LineBorder;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.Container2;
+import pl.com.norsalix.exhibeon.ExportWindowMode;
 import pl.com.norsalix.exhibeon.DisplayContext;
 import pl.com.norsalix.exhibeon.ExportOptions;
 import pl.com.norsalix.exhibeon.utilities.AppUtilities;
@@ -218,11 +218,11 @@ public class FileChooserDialog implements PropertyChangeListener {
             c.fill = GridBagConstraints.HORIZONTAL;
             modeGroup = new ButtonGroup();
             c.gridy = 1;
-            JRadioButton r = addRadioButton(strings[1], Container2.DEFUALT, modePanel, modeGroup, c);
+            JRadioButton r = addRadioButton(strings[1], ExportWindowMode.DEFUALT, modePanel, modeGroup, c);
             c.gridy = 2;
-            addRadioButton(strings[2], Container2.AUTO, modePanel, modeGroup, c);
+            addRadioButton(strings[2], ExportWindowMode.AUTO, modePanel, modeGroup, c);
             c.gridy = 3;
-            addRadioButton(strings[3], Container2.CUSTOM, modePanel, modeGroup, c);
+            addRadioButton(strings[3], ExportWindowMode.CUSTOM, modePanel, modeGroup, c);
             modeGroup.setSelected(r.getModel(), true);
             c.gridy = 0;
             modePanel.add(new JLabel(strings[4]), c);
@@ -288,8 +288,8 @@ public class FileChooserDialog implements PropertyChangeListener {
         return Database.SIZED_FORMAT;
     }
 
-    public Container2 getMode() {
-        return Container2.valueOf(modeGroup.getSelection().getActionCommand());
+    public ExportWindowMode getMode() {
+        return ExportWindowMode.valueOf(modeGroup.getSelection().getActionCommand());
 
     }
 

@@ -13,7 +13,7 @@ import java.awt.Component;
 
 import org.apache.log4j.Logger;
 
-import pl.com.norsalix.exhibeon.Container2;
+import pl.com.norsalix.exhibeon.ExportWindowMode;
 import pl.com.norsalix.exhibeon.FileFormat;
 import pl.com.norsalix.exhibeon.Measurable;
 import pl.com.norsalix.exhibeon.tools.WLListener;
@@ -66,9 +66,9 @@ public class PresetSource implements Cloneable{
 	}
 
 	public void applyPreset(FileFormat values,ImagePlus image) {
-		if(values.getContainer() == Container2.DEFUALT)
+		if(values.getWindowMode() == ExportWindowMode.DEFUALT)
 			applyFromFileInfo(image);
-		else if(values.getContainer() == Container2.AUTO)
+		else if(values.getWindowMode() == ExportWindowMode.AUTO)
 			applyFromStatistics(image);
 		else
 			setWindowFromValues(values.getLow(),values.getHigh(),image);

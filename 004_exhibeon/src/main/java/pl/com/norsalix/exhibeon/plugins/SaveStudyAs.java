@@ -5,7 +5,7 @@ import java.io.File;
 
 import javax.swing.JOptionPane;
 
-import pl.com.norsalix.exhibeon.Container2;
+import pl.com.norsalix.exhibeon.ExportWindowMode;
 import pl.com.norsalix.exhibeon.DisplayContext;
 import pl.com.norsalix.exhibeon.FileFormat;
 import pl.com.norsalix.exhibeon.PathResolver;
@@ -109,16 +109,16 @@ public class SaveStudyAs implements Plugin {
 	            break;
             }
             //retrieve parameters
-            Container2 mode = fileChooser.getMode();
+            ExportWindowMode mode = fileChooser.getMode();
             DisplayContext scope = fileChooser.getScope();
             AppUtilities.auditLogger.info($(11) + $(5) + fileChooser.getFilterDescription() + $(13) + fileChooser.getSelectedPath() + $(14) + mode.name() + $(0) + scope.name() + $(9) + fileChooser.getSelectedItem());
             
             FileFormat fileFormat = null;
 
-            if (mode == Container2.DEFUALT) {
+            if (mode == ExportWindowMode.DEFUALT) {
                 //default file format
                 fileFormat = FileFormat.getDefault();
-            } else if (mode == Container2.AUTO){
+            } else if (mode == ExportWindowMode.AUTO){
                 //automatic file format
             	fileFormat = FileFormat.getAutomatic();
             } else{

@@ -1,6 +1,6 @@
 package pl.com.norsalix.exhibeon;
 
 /** Window/level of exported images: from the file, from the pixel statistics, or the one on screen. */
-public enum Container2 {
+public enum ExportWindowMode {
 	DEFUALT, AUTO, CUSTOM
 }
