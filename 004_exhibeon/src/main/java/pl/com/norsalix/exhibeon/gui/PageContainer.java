@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.Handle;
 import pl.com.norsalix.exhibeon.AnnotationShape;
-import pl.com.norsalix.exhibeon.Command2;
+import pl.com.norsalix.exhibeon.ShapeRemovalListener;
 import pl.com.norsalix.exhibeon.ImageViewport;
 
 public class PageContainer extends BaseComponent implements Positionable {
@@ -22,7 +22,7 @@ public class PageContainer extends BaseComponent implements Positionable {
 
     public AnnotationShape activePage;
 
-    public ArrayList<Command2> listeners = new ArrayList<Command2>();
+    public ArrayList<ShapeRemovalListener> listeners = new ArrayList<ShapeRemovalListener>();
 
     public PageContainer() {
         getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), strings[0]);
@@ -61,19 +61,19 @@ public class PageContainer extends BaseComponent implements Positionable {
 
         AnnotationShape shape = (AnnotationShape) component;
 
-        for (Command2 cmd : listeners)
+        for (ShapeRemovalListener cmd : listeners)
             cmd.execute(shape);
     }
 
-    public Command2 findListener(String description) {
-        for (Command2 listener : listeners)
+    public ShapeRemovalListener findListener(String description) {
+        for (ShapeRemovalListener listener : listeners)
             if (listener.describe().equals(description))
                 return listener;
 
         return null;
     }
 
-    public void addListener(Command2 listener) {
+    public void addListener(ShapeRemovalListener listener) {
         listeners.add(listener);
     }
 

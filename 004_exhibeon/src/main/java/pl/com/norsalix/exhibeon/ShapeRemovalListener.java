@@ -1,6 +1,6 @@
 package pl.com.norsalix.exhibeon;
 
-public abstract class Command2 {
+public abstract class ShapeRemovalListener {
 	public abstract void execute(AnnotationShape subject);
 	public abstract String describe();
 
