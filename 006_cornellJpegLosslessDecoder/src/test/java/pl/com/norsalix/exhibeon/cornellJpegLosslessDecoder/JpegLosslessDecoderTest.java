@@ -14,9 +14,9 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * Decodes lossless JPEGs (SOF3, one component, predictor 1, with or without restart markers)
- * written by a small encoder here;
- * differences in the first row and column go through the sign extension of the edge decoder.
+ * Decodes lossless JPEGs (SOF3, one component, predictor 1, with or without restart markers) written
+ * by a small encoder here; differences in the first row and column go through the sign extension of
+ * the edge decoder.
  * Then ones written by dcmtk's dcmcjpeg with other predictors and precisions.
  */
 public class JpegLosslessDecoderTest {
