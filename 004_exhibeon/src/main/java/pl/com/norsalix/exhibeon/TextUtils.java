@@ -3,6 +3,7 @@ package pl.com.norsalix.exhibeon;
 import java.io.File;
 import java.util.Hashtable;
 
+import pl.com.norsalix.med.pacsData.DicomData;
 import pl.com.norsalix.med.pacsData.pattern.PatternPatient;
 
 /** Opens what the command line names: files and folders, or a study on a configured PACS. */
@@ -16,9 +17,9 @@ public class TextUtils {
 	/** searches the configured PACS nodes for the patient and study and shows the result */
 	public static void openRemote(String patientId, String studyUid, String accession) {
 		Hashtable<Integer, Object> keys = new Hashtable<Integer, Object>();
-		keys.put(0x00100020, patientId);
-		keys.put(0x0020000D, studyUid);
-		keys.put(0x00080050, accession);
+		keys.put(DicomData.PAT_ID, patientId);
+		keys.put(DicomData.STUDY_UID, studyUid);
+		keys.put(DicomData.ACCESSION, accession);
 		RootDicomData.getInstance().addPack(EpcController.queryAllConfigured(new PatternPatient(keys)));
 		if (Config.mainPanel != null) Config.mainPanel.getPresetBar().showCurrentData();
 	}

@@ -33,6 +33,7 @@ import org.dcm4che.net.PDU;
 
 import pl.com.norsalix.exhibeon.configuration.jaxb.PacsConfigType;
 import pl.com.norsalix.med.dicomReader.dicomData.DicomDataSet;
+import pl.com.norsalix.med.pacsData.DicomData;
 
 /**
  * One association of the viewer (as SCU) with a PACS: C-ECHO, C-FIND, C-MOVE, C-GET (whose C-STORE
@@ -222,8 +223,8 @@ public class Scu implements DimseListener {
 	}
 
 	public void store(Dataset ds) throws IOException {
-		String cuid = ds.getString(0x00080016);
-		Command c = of.newCommand().initCStoreRQ(nextMsgID(), cuid, ds.getString(0x00080018), Command.MEDIUM);
+		String cuid = ds.getString(DicomData.SOP_CLASS);
+		Command c = of.newCommand().initCStoreRQ(nextMsgID(), cuid, ds.getString(DicomData.SOP_UID), Command.MEDIUM);
 		check("C-STORE", request(cuid, c, ds, null));
 	}
 
@@ -257,7 +258,7 @@ public class Scu implements DimseListener {
 	/** a new identifier: the query/retrieve level and the keys */
 	public static Dataset keys(String level, java.util.Map<Integer, String> values) {
 		Dataset ds = of.newDataset();
-		ds.putCS(0x00080052, level);
+		ds.putCS(DicomData.QR_LEVEL, level);
 		for (java.util.Map.Entry<Integer, String> e : values.entrySet()) {
 			ds.putXX(e.getKey(), e.getValue());
 		}

@@ -20,6 +20,7 @@ import org.dcm4che.net.Dimse;
 
 import pl.com.norsalix.med.dicomReader.DicomTagReader;
 import pl.com.norsalix.med.dicomReader.dicomData.DicomDataSet;
+import pl.com.norsalix.med.pacsData.DicomData;
 import pl.com.norsalix.med.pacsData.utilities.FilePathGenerator;
 
 /**
@@ -66,8 +67,8 @@ class StoreService extends DcmServiceBase {
 	/** the UIDs the file path is made of */
 	private static DicomDataSet keys(Dataset ds, String iuid) throws OperationNotSupportedException {
 		DicomDataSet k = new DicomDataSet();
-		for (int tag : new int[] { 0x00080018, 0x0020000D, 0x0020000E }) {
-			String v = tag == 0x00080018 ? iuid : ds.getString(tag);
+		for (int tag : new int[] { DicomData.SOP_UID, DicomData.STUDY_UID, DicomData.SERIES_UID }) {
+			String v = tag == DicomData.SOP_UID ? iuid : ds.getString(tag);
 			k.put(tag, v == null ? "" : v);
 		}
 		return k;

@@ -363,7 +363,7 @@ public class QuerySource extends Source {
 
 	/** C-STORE of a data set to the PACS */
 	public void executeStore(Dataset dataset) throws IOException, InterruptedException {
-		Scu scu = open(false, dataset.getString(0x00080016));
+		Scu scu = open(false, dataset.getString(SOP_CLASS));
 		try {
 			scu.store(dataset);
 		} finally {

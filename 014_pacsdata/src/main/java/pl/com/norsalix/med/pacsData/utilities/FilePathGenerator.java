@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 
 import pl.com.norsalix.exhibeon.configuration.jaxb.MachineConfig;
 import pl.com.norsalix.med.dicomReader.DatasetReader;
+import pl.com.norsalix.med.pacsData.DicomData;
 
 /**
  * Where received files are stored: receive directory [/ study UID] [/ series UID] / name +
@@ -57,15 +58,15 @@ public class FilePathGenerator {
 		boolean shortNames = Boolean.TRUE.equals(s.isGenerateShortFilesNames());
 		File dir = new File(s.getDicomReceiveDirName());
 		if (!Boolean.FALSE.equals(s.isStudyInstanceUidInFilePath())) {
-			dir = new File(dir, part(r.getStringValueForElement(0x0020000D), shortNames));
+			dir = new File(dir, part(r.getStringValueForElement(DicomData.STUDY_UID), shortNames));
 		}
 		if (Boolean.TRUE.equals(s.isSeriesInstanceUidInFilePath())) {
-			dir = new File(dir, part(r.getStringValueForElement(0x0020000E), shortNames));
+			dir = new File(dir, part(r.getStringValueForElement(DicomData.SERIES_UID), shortNames));
 		}
 		if (!dir.isDirectory() && !dir.mkdirs()) {
 			throw new IOException("cannot make " + dir);
 		}
-		String name = id == null || id.trim().length() == 0 ? r.getStringValueForElement(0x00080018) : id;
+		String name = id == null || id.trim().length() == 0 ? r.getStringValueForElement(DicomData.SOP_UID) : id;
 		String ext = s.getDicomFileExtension() == null ? "" : s.getDicomFileExtension().trim();
 		if (ext.length() > 0 && !ext.startsWith(".")) {
 			ext = "." + ext;
