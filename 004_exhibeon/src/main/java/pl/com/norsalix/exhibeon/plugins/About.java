@@ -4,6 +4,16 @@ import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.XmlSettings;
 import pl.com.norsalix.exhibeon.Config;
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.font.FontRenderContext;
+import java.awt.font.LineMetrics;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Date;
@@ -11,6 +21,10 @@ import java.util.Properties;
 import java.util.jar.Attributes;
 import java.util.jar.JarInputStream;
 import java.util.jar.Manifest;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
 
 import org.joda.time.DateTime;
 
@@ -36,7 +50,7 @@ public class About implements Plugin {
     private static String copyright;
     private static final String emptyString = "";
     private static String displayName;
-    private About$AboutFrame aboutFrame;
+    private AboutFrame aboutFrame;
     private static String extraInfo;
 
     private static void loadVersion() {
@@ -65,7 +79,7 @@ public class About implements Plugin {
         if (Config.runtimeMode.isOffline()) {
             productName = lookupTable[3];
         }
-        aboutFrame = new About$AboutFrame(this);
+        aboutFrame = new AboutFrame(this);
         aboutFrame.validate();
         aboutFrame.pack();
         GuiUtils.centerWindow(aboutFrame);
@@ -292,5 +306,202 @@ public class About implements Plugin {
             ii++;
         }
         return (new String(tmp)).intern();
+    }
+
+    /**
+     * Marker type for the text panel's package-level constructor.
+     */
+    static class Marker {}
+
+    static class AboutFrame extends JDialog
+    {
+
+        private int width;
+        private int height;
+        private int x;
+        private int y;
+        private AboutPanel aboutPanel;
+        private JButton closeButton = new JButton(lookupTable[3]);
+        private TextPanel textPanel = new TextPanel(this, null);
+        final About about;
+        private static final String[] lookupTable;
+
+        static
+        {
+            String[] encoded = { "", "", "", "" };
+            String[] decoded = new String[encoded.length];
+            for (int index = 0; index < encoded.length; index++) {
+                char[] chars = encoded[index].toCharArray();
+                int position = 0;
+                while (position < chars.length) {
+                    int key;
+                    switch (position % 5) {
+                        case 0:
+                            key = 126;
+                            break;
+                        case 1:
+                            key = 3;
+                            break;
+                        case 2:
+                            key = 35;
+                            break;
+                        case 3:
+                            key = 27;
+                            break;
+                        default:
+                            key = 124;
+                            break;
+                    }
+                    chars[position] = (char) (chars[position] ^ key);
+                    position++;
+                }
+                decoded[index] = new String(chars).intern();
+            }
+            lookupTable = decoded;
+        }
+
+        public AboutFrame(About owner)
+        {
+            super(Config.mainFrame);
+            about = owner;
+            Toolkit tk = Toolkit.getDefaultToolkit();
+            int xSize = (int) tk.getScreenSize().getWidth();
+            int ySize = (int) tk.getScreenSize().getHeight();
+            width = (int) Math.round(xSize / 4.0);
+            height = (int) Math.round(ySize / 4.0);
+            x = (int) (Math.round(xSize / 2.0) - width / 2.0);
+            y = (int) (Math.round(ySize / 2.0) - height / 2.0);
+            setTitle(TranslationLoader.translate(lookupTable[0]));
+            setLocation(x, y);
+            setPreferredSize(new Dimension(width, height));
+            setResizable(false);
+            setModal(true);
+            closeButton.addActionListener(new CloseButtonListener(this, owner));
+            aboutPanel = new AboutPanel(this);
+            add(aboutPanel);
+            aboutPanel.add(closeButton, lookupTable[2].isEmpty() ? null : lookupTable[2]);
+            aboutPanel.add(textPanel, lookupTable[1].isEmpty() ? null : lookupTable[1]);
+        }
+
+        static class AboutPanel extends JPanel
+        {
+
+            final AboutFrame frame;
+
+            public AboutPanel(AboutFrame frame)
+            {
+                super();
+                this.frame = frame;
+                setLayout(new BorderLayout());
+            }
+        }
+
+        static class TextPanel extends JPanel
+        {
+
+            final AboutFrame frame;
+            private static final String[] lookupTable;
+
+            static
+            {
+                String[] encoded = { "", "", "" };
+                String[] decoded = new String[encoded.length];
+                for (int index = 0; index < encoded.length; index++) {
+                    char[] chars = encoded[index].toCharArray();
+                    int position = 0;
+                    while (position < chars.length) {
+                        int key;
+                        switch (position % 5) {
+                            case 0:
+                                key = 86;
+                                break;
+                            case 1:
+                                key = 2;
+                                break;
+                            case 2:
+                                key = 53;
+                                break;
+                            case 3:
+                                key = 110;
+                                break;
+                            default:
+                                key = 3;
+                                break;
+                        }
+                        chars[position] = (char) (chars[position] ^ key);
+                        position++;
+                    }
+                    decoded[index] = new String(chars).intern();
+                }
+                lookupTable = decoded;
+            }
+
+            private TextPanel(AboutFrame frame)
+            {
+                super();
+                this.frame = frame;
+            }
+
+            @Override
+            public void paintComponent(Graphics g)
+            {
+                super.paintComponent(g);
+                Graphics2D g2d = (Graphics2D) g;
+                FontRenderContext frc = g2d.getFontRenderContext();
+                LineMetrics lineMetrics = super.getFont().getLineMetrics("", frc);
+                int lineHeight = Math.round(lineMetrics.getHeight());
+
+                String versionLabel = lookupTable[1];
+                int pollRight = (int) Math.round(this.getWidth() / 2.0);
+                g2d.drawString(versionLabel, 2, 20 + (lineHeight * 2));
+                g2d.drawString(About.getFullVersion(), pollRight, 20 + (lineHeight * 2));
+                String authorInfo = lookupTable[0];
+
+                g2d.drawString(authorInfo, 2, 20 + (lineHeight * 3));
+                g2d.drawString(About.getBuildDate(), pollRight, 20 + (lineHeight * 3));
+                g2d.drawString(About.getCopyright(), 2, 20 + (lineHeight * 5));
+
+                g2d.drawString("", 2, 20 + (lineHeight * 6));
+
+                if (!Config.runtimeMode.isOffline()) {
+                    authorInfo = About.getExtraInfo();
+                    if (authorInfo != null) {
+                        g2d.drawString(lookupTable[2] + About.getExtraInfo(), 2, 20 + (lineHeight * 8));
+                    }
+                    Font displayNameFont = super.getFont().deriveFont(Font.BOLD, 14f);
+                    g2d.setFont(displayNameFont);
+                    g2d.drawString(About.productName, 2, 20);
+                } else {
+                    Font displayNameFont = super.getFont().deriveFont(Font.BOLD, 14f);
+                    g2d.setFont(displayNameFont);
+                    g2d.drawString(About.productName, 2, 20);
+                }
+            }
+
+            TextPanel(AboutFrame frame, Marker marker)
+            {
+                this(frame);
+            }
+        }
+
+        static class CloseButtonListener
+            implements ActionListener
+        {
+
+            final About about;
+            final AboutFrame frame;
+
+            CloseButtonListener(AboutFrame frame, About about)
+            {
+                this.frame = frame;
+                this.about = about;
+            }
+
+            @Override
+            public void actionPerformed(ActionEvent ae)
+            {
+                frame.setVisible(false);
+            }
+        }
     }
 }
