@@ -84,10 +84,9 @@ public class JpegLosslessDecoderTest {
 		assertArrayEquals(expected, new JpegLosslessDecoder().decodeToShorts(new ByteArrayInputStream(jpg), px.length));
 	}
 
-	@Test
-	public void eightBit() throws Exception {
-		int[] px = { 0, 255, 7, 200, 100, 101, 3, 250, 0 };
-		byte[] jpg = encode(px, 3, 3, 8, 0);
+	/** the 8-bit w x h image, with a restart every rows rows (0: none), decodes to its pixels */
+	private void eightBitDecodes(int[] px, int w, int h, int rows) throws Exception {
+		byte[] jpg = encode(px, w, h, 8, rows);
 		byte[] expected = new byte[px.length];
 		for (int i = 0; i < px.length; i++)
 			expected[i] = (byte) px[i];
@@ -95,13 +94,13 @@ public class JpegLosslessDecoderTest {
 	}
 
 	@Test
+	public void eightBit() throws Exception {
+		eightBitDecodes(new int[] { 0, 255, 7, 200, 100, 101, 3, 250, 0 }, 3, 3, 0);
+	}
+
+	@Test
 	public void restartEveryTwoRows() throws Exception {
-		int[] px = { 0, 255, 7, 200, 100, 101, 3, 250, 0, 90, 91, 92, 255, 254, 0 };
-		byte[] jpg = encode(px, 3, 5, 8, 2);
-		byte[] expected = new byte[px.length];
-		for (int i = 0; i < px.length; i++)
-			expected[i] = (byte) px[i];
-		assertArrayEquals(expected, new JpegLosslessDecoder().decodeToBytes(new ByteArrayInputStream(jpg), px.length));
+		eightBitDecodes(new int[] { 0, 255, 7, 200, 100, 101, 3, 250, 0, 90, 91, 92, 255, 254, 0 }, 3, 5, 2);
 	}
 
 	private static void run(File dir, String... cmd) throws Exception {
