@@ -87,7 +87,7 @@ public class MwlQueryClient implements DimseListener, StoppableRunnable {
 			if (ensureAssociation()) {
 				long t1 = System.currentTimeMillis();
 				Command cmd = objectFactory.newCommand();
-				cmd.initNCreateRQ(association.getAssociation().nextMsgID(), abstractSyntax, null);
+				cmd.initCFindRQ(association.getAssociation().nextMsgID(), abstractSyntax, Command.MEDIUM);
 				Dataset ds = this.query.toDataset();
 				log.debug(strings[7] + AppUtilities.dumpDataset(ds));
 				Dimse dimse = associationFactory.newDimse(this.scpNode.getPresentationContext(), cmd, ds);

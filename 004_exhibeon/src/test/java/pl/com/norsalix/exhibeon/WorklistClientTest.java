@@ -16,17 +16,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import mppsscp.MppsScp;
 import pl.com.norsalix.exhibeon.configuration.jaxb.ConfigLocalizationType;
 import pl.com.norsalix.exhibeon.configuration.jaxb.LocalizationType;
 import pl.com.norsalix.exhibeon.configuration.jaxb.NameType;
 import pl.com.norsalix.exhibeon.utilities.AppUtilities;
 
 /**
- * The worklist clients: MwlFindClient (C-FIND) against dcmtk's wlmscpfs, MwlQueryClient (MPPS N-CREATE) against
- * the MPPS SCP stand-in. Their SOP classes and transfer syntaxes are hidden (empty) strings, so an SCP refuses
- * them: wlmscpfs the association, the MPPS SCP the presentation context. Each case checks what its refusal, or a
- * missing SCP, leads to.
+ * The worklist clients MwlFindClient and MwlQueryClient (C-FIND) against dcmtk's wlmscpfs. Their SOP classes and
+ * transfer syntaxes are hidden (empty) strings, so wlmscpfs refuses the association. Each case checks what the
+ * refusal, or a missing SCP, leads to.
  */
 public class WorklistClientTest {
 	private final List<LoggingEvent> events = new ArrayList<>();
@@ -97,6 +95,10 @@ public class WorklistClientTest {
 		// reached, but no association: the user is warned, and no connection failed
 		assertTrue(events.toString(), logged(Level.WARN, ""));
 		assertFalse(events.toString(), logged(Level.ERROR, "ConnectException"));
+		events.clear();
+		new MwlQueryClient(config(port, "WLSCP")).run();
+		assertTrue(events.toString(), logged(Level.WARN, ""));
+		assertFalse(events.toString(), logged(Level.ERROR, "ConnectException"));
 	}
 
 	@Test
@@ -104,20 +106,5 @@ public class WorklistClientTest {
 		new MwlFindClient(config(Hosts.freePort(), "WLSCP")).run();
 		assertTrue(events.toString(), logged(Level.ERROR, "ConnectException"));
 		assertTrue(events.toString(), logged(Level.WARN, ""));
-	}
-
-	@Test
-	public void mppsScpRefusesTheCreate() throws Exception {
-		MppsScp mpps = new MppsScp();
-		int port = mpps.start(0, "MPPS_SCP");
-		try {
-			new MwlQueryClient(config(port, "MPPS_SCP")).run();
-		} finally {
-			mpps.stop();
-		}
-		// associated, then the N-CREATE fails on the refused presentation context: an error, nothing created
-		assertTrue(events.toString(), events.stream().anyMatch(e -> e.getLevel() == Level.ERROR && e.getLoggerName().equals(AppUtilities.errorLogger.getName())));
-		assertFalse(events.toString(), logged(Level.ERROR, "ConnectException"));
-		assertTrue(mpps.getInstances().isEmpty());
 	}
 }
