@@ -266,9 +266,11 @@ public class DataTableModel extends AbstractTableModel {
 				} catch (NumberFormatException e) {
 					allNumericStrings = false;
 				}
+			} else if (!(value instanceof Integer)) {
+				allNumericStrings = false;
 			}
 
-			if (!allIntegers || !allNumericStrings) {
+			if (!allIntegers && !allNumericStrings) {
 				break;
 			}
 
