@@ -320,7 +320,7 @@ public class RootDicomData extends DicomData {
 		int sum = 0;
 		sum = super.fillFramesSortedByAccessTime(framesSortedByAccessTime);
 		int sumStore = 0;
-		for( Study deb : store ) {
+		for( Study deb : getStore() ) {
 			sumStore += deb.fillFramesSortedByAccessTime(framesSortedByAccessTime);
 		}
 		if( logger.isDebugEnabled() ) {
