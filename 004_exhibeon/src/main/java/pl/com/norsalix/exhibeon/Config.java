@@ -270,7 +270,7 @@ public class Config implements CurrentImagePlusFeeder
 		dialog.setAlwaysOnTop(true);
 		dialog.setVisible(true);
 		optionPane.getOptions();
-		return ((String) optionPane.getValue()).equals(options[0]) ? true : false;
+		return options[0].equals(optionPane.getValue()) ? true : false;
 	}
 
 	public static int askThreeWay(final String question, final String customOption) throws HeadlessException {
