@@ -223,8 +223,8 @@ public class DicomSettingsPanel extends AbstractTab implements ActionListener,
 	}
 
 	public void storeSettings(String callingAet, String port, String receiveDirName){
-      AppConfig2.getInstance().setCallingAET(callingAet);
 			int portInt = Integer.parseInt(port);
+      AppConfig2.getInstance().setCallingAET(callingAet);
       AppConfig2.getInstance().setLiseningPort(portInt);
 			MachineConfigHolder.getMachineConfig().getTempDirSettings().setDicomReceiveDirName(receiveDirName);
 			

@@ -88,6 +88,16 @@ public class SettingsTabsTest {
 			});
 			assertEquals("OTHER_AE", cfg.getCallingAET());
 			assertEquals(10104, cfg.getLiseningPort());
+			// a cleared port is refused, and nothing of the tab is taken
+			SwingUtilities.invokeAndWait(() -> {
+				tab[0].getAetField().setText("THIRD_AE");
+				tab[0].getPortField().setText("");
+				try {
+					tab[0].save();
+				} catch (NumberFormatException e) {
+				}
+			});
+			assertEquals("OTHER_AE", cfg.getCallingAET());
 		} finally {
 			cfg.setCallingAET(aet);
 			cfg.setLiseningPort(port);
