@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import ij.process.ImageProcessor;
 
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JTree;
@@ -167,6 +170,18 @@ public class DisplayTest {
 		assertEquals(6, Config.mainPanel.getPresets().getCells().size());
 		new SetLayout().applyLayout("1x1");
 		assertEquals(1, Config.mainPanel.getPresets().getCells().size());
+	}
+
+	@Test
+	public void cellsAddedToASeriesGridGetAllTheFirstCellsMouseListeners() throws Exception {
+		final CineGridPanel grid = Config.mainPanel.getPresets().getSelectedCell();
+		ImagePanel2 first = (ImagePanel2) grid.getComponent(0);
+		first.addMouseListener(new MouseAdapter() {});
+		SwingUtilities.invokeAndWait(() -> grid.resizeGrid(1, 2));
+		List<MouseListener> copied = Arrays.asList(((ImagePanel2) grid.getComponent(1)).getMouseListeners());
+		for (MouseListener l : first.getMouseListeners())
+			assertTrue(copied.contains(l));
+		SwingUtilities.invokeAndWait(() -> grid.resizeGrid(1, 1));
 	}
 
 	@Test

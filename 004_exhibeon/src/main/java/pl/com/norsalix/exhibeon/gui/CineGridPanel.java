@@ -375,16 +375,16 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 	public void copyMouseListeners(JComponent src, JComponent dest) {
 		int count = src.getMouseListeners().length;
 		for (int i = 0; i < count; i++) {
-			dest.addMouseListener((MouseListener) src.getMouseListeners()[0]);
+			dest.addMouseListener((MouseListener) src.getMouseListeners()[i]);
 		}
 
 		count = src.getMouseMotionListeners().length;
 		for (int i = 0; i < count; i++) {
-			dest.addMouseMotionListener((MouseMotionListener) src.getMouseMotionListeners()[0]);
+			dest.addMouseMotionListener((MouseMotionListener) src.getMouseMotionListeners()[i]);
 		}
 		count = src.getMouseWheelListeners().length;
 		for (int i = 0; i < count; i++) {
-			dest.addMouseWheelListener((MouseWheelListener) src.getMouseWheelListeners()[0]);
+			dest.addMouseWheelListener((MouseWheelListener) src.getMouseWheelListeners()[i]);
 		}
 	}
 
