@@ -191,27 +191,27 @@ public class AngleMeasureElement extends MeterPanel {
 		int distanceXpx = context.unitsToPixels(12.0, (byte) 1);
 		Handle vertex = baseLineCandidate.handleAt(pXX, 90.0, distanceXpx,
 				baseLineCandidate.getViewport());
-		outerVertex.setPosition(vertex.getScreenPosition().x, vertex.getScreenPosition().y);
+		outerVertex.setScreenPosition(vertex.getScreenPosition().x, vertex.getScreenPosition().y);
 
 		outerVertex = (Handle) getHandles().get(3);
 		vertex = baseLineCandidate.handleAt(pXX, -90.0, distanceXpx, baseLineCandidate.getViewport());
-		outerVertex.setPosition(vertex.getScreenPosition().x, vertex.getScreenPosition().y);
+		outerVertex.setScreenPosition(vertex.getScreenPosition().x, vertex.getScreenPosition().y);
 
 		int distanceYpx = context.unitsToPixels(8.0, (byte) 1);
 		pXX = baseLineCandidate.pointAt(ratios[1]);
 		outerVertex = (Handle) getHandles().get(4);
 		vertex = baseLineCandidate.handleAt(pXX, 90.0, distanceYpx, baseLineCandidate.getViewport());
-		outerVertex.setPosition(vertex.getScreenPosition().x, vertex.getScreenPosition().y);
+		outerVertex.setScreenPosition(vertex.getScreenPosition().x, vertex.getScreenPosition().y);
 
 		outerVertex = (Handle) getHandles().get(5);
 		vertex = baseLineCandidate.handleAt(pXX, -90.0, distanceYpx, baseLineCandidate.getViewport());
-		outerVertex.setPosition(vertex.getScreenPosition().x, vertex.getScreenPosition().y);
+		outerVertex.setScreenPosition(vertex.getScreenPosition().x, vertex.getScreenPosition().y);
 
 		int labelXpx = context.unitsToPixels(50.0, (byte) 1);
 		pXX = baseLineCandidate.pointAt(ratios[2]);
 		outerVertex = (Handle) getHandles().get(6);
 
-		outerVertex.setPosition(pXX.x, pXX.y);
+		outerVertex.setScreenPosition(pXX.x, pXX.y);
 		outerVertex = (Handle) getHandles().get(7);
 		double rot = baseLineCandidate.getAngle();
 		double rd90 = Math.PI / 2.0;
@@ -221,7 +221,7 @@ public class AngleMeasureElement extends MeterPanel {
 				rot2 = 60;
 			vertex = baseLineCandidate.handleAt(pXX, rot2, labelXpx,
 					baseLineCandidate.getViewport());
-			outerVertex.setPosition(vertex.getScreenPosition().x, vertex.getScreenPosition().y);
+			outerVertex.setScreenPosition(vertex.getScreenPosition().x, vertex.getScreenPosition().y);
 		}
 
 	}

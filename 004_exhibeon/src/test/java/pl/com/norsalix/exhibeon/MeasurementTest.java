@@ -77,6 +77,10 @@ public class MeasurementTest {
 		cobb.getHandles().get(3).setPosition(75, 75);
 		assertEquals(45.0, cobb.getExtent(), 1);
 
+		AngleMeasureElement hip = new AngleMeasureElement(v.x, v.y, v.x, v.y, cell.getViewport());
+		hip.moveEndHandle(e.x, e.y);
+		assertEquals(at(135, 100), hip.getHandles().get(6).getScreenPosition());
+
 		Point p = at(123, 45);
 		PixelProbe probe = put(new PixelProbe(p.x, p.y, p.x, p.y, cell.getViewport()));
 		assertEquals(123.0, probe.getExtent(), 0);
