@@ -57,9 +57,9 @@ public class AngleMarker extends AnnotationShape {
 		// now place handles 2 and 3 at the same length
 		double startX = line1.startHandle.getPosition().x + length * Math.cos(angle);
 		double startY = line1.startHandle.getPosition().y + length * Math.sin(angle);
-		double endX = line2.endHandle.getPosition().x + length
+		double endX = line1.endHandle.getPosition().x + length
 				* Math.cos(angle + 3.0);
-		double endY = line2.endHandle.getPosition().y + length
+		double endY = line1.endHandle.getPosition().y + length
 				* Math.sin(angle + 3.0);
 		((Handle) getHandles().get(2)).setPosition(startX, startY);
 		((Handle) getHandles().get(3)).setPosition(endX, endY);

@@ -72,7 +72,12 @@ public class MeasurementTest {
 		drag(angle, angle.getHandles().get(2).getScreenPosition(), at(150, 150));
 		assertEquals(45.0, angle.getExtent(), 1);
 
-		AngleMarker cobb = put(new AngleMarker(v.x, v.y, e.x, e.y, cell.getViewport()));
+		AngleMarker cobb = new AngleMarker(v.x, v.y, v.x, v.y, cell.getViewport());
+		cobb.moveEndHandle(e.x, e.y);
+		Point placed = new Point(cobb.getHandles().get(3).getScreenPosition());
+		cobb.moveEndHandle(e.x, e.y);
+		assertEquals(placed, cobb.getHandles().get(3).getScreenPosition());
+		put(cobb);
 		cobb.getHandles().get(2).setPosition(50, 50);
 		cobb.getHandles().get(3).setPosition(75, 75);
 		assertEquals(45.0, cobb.getExtent(), 1);
