@@ -78,7 +78,7 @@ public class QuadRoi extends RectangleMeasurement implements StateListener {
     @Override
     public void deselect() {
         super.deselect();
-        Point2DDouble center = computeVertexCentroid(getHandles());
+        Point2DDouble center = computeVertexCentroid(new Vector<Handle>(getHandles().subList(0, 4)));
         moveCenterTo(center);
     }
 

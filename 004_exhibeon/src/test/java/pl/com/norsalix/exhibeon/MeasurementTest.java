@@ -60,6 +60,9 @@ public class MeasurementTest {
 		assertEquals(40.0, r.getExtent(), 0.5);
 		new RunWindowLevel().applyNonlinearWindow(cell);
 		assertEquals(19, cell.getWindowLevel().getWindowWidth());
+		QuadRoi quad = new QuadRoi(a.x, a.y, b.x, b.y, cell.getViewport());
+		quad.moveEndHandle(at(50, 60).x, at(50, 60).y);
+		assertEquals(at(30, 40), quad.getCenterHandle().getScreenPosition());
 	}
 
 	@Test
