@@ -188,7 +188,7 @@ public class CrossSectionSynchronizer implements Switchable {
 		int skip = StateBroadcaster.skipFlag;
 		
 		double f = f2.getImagePlus().getFileInfo().sliceThickness;
-		ImageViewport context = ((ImagePanel2)leftView.getComponent(0)).getViewport();
+		ImageViewport context = cell.getViewport();
 
 		//build an array of common section points
 		Point2DDouble[] p = frame.getCrossectionPointsFarameCoordinates(f2);
