@@ -196,7 +196,7 @@ public class DicomTagFixer extends DicomTagElement {
 			normalizeDate();
 
 			Dataset dataset = EpcController.objectFactory.newDataset();
-			int id = 0x00400004;
+			int id = 0x00400003;
 			dataset.putXX(id, vr.code(), time);
 			return new DicomTagFixer(dataset.get(id), tagRules, defaultElement);
 		} catch (Exception e) {
