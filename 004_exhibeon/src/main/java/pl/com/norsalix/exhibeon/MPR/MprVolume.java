@@ -557,7 +557,7 @@ public class MprVolume{
 
 	public FrameImage getFrame(int i)
 	{
-		return frames.get(i);
+		return frames.values().toArray(new FrameImage[0])[i];
 	}
 
 	public FrameImage getFirstFrame()

@@ -1,6 +1,7 @@
 package pl.com.norsalix.exhibeon.MPR;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import ij.ImagePlus;
@@ -38,7 +39,9 @@ public class MprTest {
 	public void coronalSliceOfMadeUpVolume() throws Exception {
 		MprView view = new MprView(0, 100, 100, null);
 		new JRootPane().getContentPane().add(view);
-		Config c = new Config(view, volume(), new Point3DDouble(1, 0, 0), new Point3DDouble(0, 0, 1));
+		MprVolume volume = volume();
+		assertSame(volume.getLastFrame(), volume.getFrame(11));
+		Config c = new Config(view, volume, new Point3DDouble(1, 0, 0), new Point3DDouble(0, 0, 1));
 		c.show(new Point3DDouble(8, 8, 6));
 		for (int i = 0; i < 200 && !view.isRendered(); i++)
 			Thread.sleep(50);
