@@ -9,7 +9,7 @@ public class WindowLookupColorModel extends ColorModel {
 
 	private void buildTable(){
 		lookupTable=new int[maxValue+1-minValue];
-		if (maxValue+1==256) {
+		if (maxValue+1==256 && minValue==0) {
 			for (int i=0;i<256;i++){
 				lookupTable[i]=0xFF000000| ((i&0xFF) << 16)| ((i&0xFF) << 8)|(i&0xFF);
 			}
