@@ -75,7 +75,7 @@ public class DomFormPanel extends AbstractFormPanel implements ActionListener, K
 					w = Math.max(w, c.getWidth());
 					h += c.getHeight() +1 ;
 					if (z != -1)
-						panel.add(c, z);
+						panel.add(c, Math.min(z, panel.getComponentCount()));
 					else
 						panel.add(c);
 				}
