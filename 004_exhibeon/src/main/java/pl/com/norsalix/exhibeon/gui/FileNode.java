@@ -26,7 +26,7 @@ class FileNode {
     	}
         try {
             String[] files = fn.file.list();
-            if(mode == 0) {
+            if(mode == 0 || children == null || files == null) {
             	if (files == null)
             		return children;
 	            comparator.sort(files);
