@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JPanel;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 
 import pl.com.norsalix.exhibeon.gui.CineGridPanel;
 import pl.com.norsalix.exhibeon.gui.EditorOwner;
+import pl.com.norsalix.exhibeon.gui.ImageGridScrollPane;
 import pl.com.norsalix.exhibeon.gui.ImagePanel2;
 import pl.com.norsalix.exhibeon.plugins.SetLayout;
 import pl.com.norsalix.exhibeon.utilities.AppUtilities;
@@ -112,6 +114,9 @@ public class DisplayTest {
 			assertNotNull(thumbs.getFrame(i).getThumbnail());
 			assertTrue(thumbs.getFrame(i).getDicomData() instanceof pl.com.norsalix.med.pacsData.Serie);
 		}
+		ImageGridScrollPane results = Config.mainPanel.getResultsPanel();
+		new ImageGridScrollPane().clearCells(); // a second grid leaves the first its cells
+		assertEquals(results.cells.size(), ((JPanel) results.getViewport().getView()).getComponentCount());
 	}
 
 	@Test

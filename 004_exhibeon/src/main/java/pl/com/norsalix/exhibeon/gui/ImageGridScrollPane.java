@@ -30,7 +30,7 @@ public class ImageGridScrollPane extends JScrollPane implements AdjustmentListen
 {
 	public static Logger logger = Logger.getLogger(ImageGridScrollPane.class.getName());
 	
-	static JPanel panel = new JPanel();
+	JPanel panel;
 	
 	int cellWidth = 1;
 	int rowCount = 1;
@@ -49,7 +49,8 @@ public class ImageGridScrollPane extends JScrollPane implements AdjustmentListen
 	
 	public ImageGridScrollPane()
 	{
-		super(panel);
+		super(new JPanel());
+		panel = (JPanel) getViewport().getView();
 		panel.setBackground(Color.black);
 		getVerticalScrollBar().addAdjustmentListener(this);
 		getVerticalScrollBar().setUnitIncrement(10);
