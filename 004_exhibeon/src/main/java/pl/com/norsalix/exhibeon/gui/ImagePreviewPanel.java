@@ -26,7 +26,7 @@ public class ImagePreviewPanel extends JPanel {
 	
 
 	private BufferedImage image;
-	private AffineTransform transform;
+	private AffineTransform transform = new AffineTransform();
 
 	private int offsetX;
 	private int offsetY;
