@@ -108,8 +108,14 @@ public class MeasurementTest {
 		g.add(second);
 		assertEquals(first.getEndHandle().getPosition(), second.getStartHandle().getPosition());
 		assertEquals(g, page.findListener(MeasureGroup.NAME));
+		final int[] told = { 0 };
+		page.addListener(new ShapeRemovalListener() {
+			public void execute(AnnotationShape subject) { told[0]++; }
+			public String describe() { return "count"; }
+		});
 		page.remove(first);
 		assertEquals(1, g.segments.size());
+		assertEquals(1, told[0]);
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class PageContainer extends BaseComponent implements Positionable {
 
     @Override
     public void remove(Component comp) {
-        this.notifyRemoved(comp);
+        // the superclass passes a child on to remove(int), which tells the listeners
         super.remove(comp);
     }
 
