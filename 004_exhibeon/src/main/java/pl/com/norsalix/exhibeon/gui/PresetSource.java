@@ -158,7 +158,7 @@ public class PresetSource implements Cloneable{
 			else
 				lowValue = (long)(windowWidth * image.getFileInfo().rescaleSlope);
 
-			highValue = (long)(windowCenter * image.getFileInfo().rescaleSlope +offset);
+			highValue = (long)(windowCenter * (image.getFileInfo().rescaleSlope==0 ? 1 : image.getFileInfo().rescaleSlope) +offset);
 		}
 
 		if(viewer==null) return;
