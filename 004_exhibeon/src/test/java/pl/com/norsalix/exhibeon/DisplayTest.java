@@ -30,6 +30,7 @@ import pl.com.norsalix.exhibeon.gui.CineGridPanel;
 import pl.com.norsalix.exhibeon.gui.EditorOwner;
 import pl.com.norsalix.exhibeon.gui.ImageGridScrollPane;
 import pl.com.norsalix.exhibeon.gui.ImagePanel2;
+import pl.com.norsalix.exhibeon.gui.ThumbnailPanel;
 import pl.com.norsalix.exhibeon.plugins.SetLayout;
 import pl.com.norsalix.exhibeon.utilities.AppUtilities;
 import pl.com.norsalix.med.pacsData.DicomData;
@@ -117,6 +118,10 @@ public class DisplayTest {
 		ImageGridScrollPane results = Config.mainPanel.getResultsPanel();
 		new ImageGridScrollPane().clearCells(); // a second grid leaves the first its cells
 		assertEquals(results.cells.size(), ((JPanel) results.getViewport().getView()).getComponentCount());
+		ThumbnailPanel bare = new ThumbnailPanel(results); // a frame without data paints
+		bare.setFrame(thumbs.getFrame(0));
+		bare.setSize(160, 160);
+		bare.paint(new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB).getGraphics());
 	}
 
 	@Test

@@ -167,7 +167,7 @@ public class ThumbnailPanel extends JPanel implements MouseListener, StoppableRu
                   g.drawString(this.data.getThumbDescription(g.getFontMetrics(), this.rectWidth), this.rectX + 5, this.rectY + 12);
                }
                else {
-                  g.drawString(this.data.getThumbDescription(g.getFontMetrics(), this.rectWidth), this.rectX + 5, this.rectY + 12);
+                  return; // no data: nothing to describe
                }
             }
          }
