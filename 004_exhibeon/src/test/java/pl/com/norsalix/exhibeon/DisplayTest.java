@@ -178,6 +178,8 @@ public class DisplayTest {
 		assertEquals(2, Config.mainPanel.getPresets().getRows());
 		assertEquals(3, Config.mainPanel.getPresets().getColumns());
 		assertEquals(6, Config.mainPanel.getPresets().getCells().size());
+		new SetLayout().applyLayout("0x3"); // out of range: one cell
+		assertEquals(1, Config.mainPanel.getPresets().getCells().size());
 		new SetLayout().applyLayout("1x1");
 		assertEquals(1, Config.mainPanel.getPresets().getCells().size());
 	}

@@ -145,6 +145,8 @@ public class ViewController extends JPanel implements ComponentListener,ItemSele
             setRows(rows);
             setColumns(columns);
         }
+        rows = getRows();
+        columns = getColumns();
 
         int count = getComponentCount();
         Vector<CineGridPanel> existingCells = new Vector<CineGridPanel>(count, 4);
