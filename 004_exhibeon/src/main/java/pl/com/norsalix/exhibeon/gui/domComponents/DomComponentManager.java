@@ -400,7 +400,7 @@ public class DomComponentManager
             	componentList = result.get(domain);
             
             Component tmp = (Component) Config.componentManager.
-            		getComponentByName(elementsByName.get(key).getTagName(), true);
+            		getComponentByName(key, true);
             
             if (testMode)
                 break;
