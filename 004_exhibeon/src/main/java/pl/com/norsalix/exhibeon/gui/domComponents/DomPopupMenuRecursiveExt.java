@@ -117,7 +117,7 @@ public class DomPopupMenuRecursiveExt extends DomPopupMenuRecursive {
 
 			updateItems(viewer);
 
-			if ((DomComponentManager.testMode || viewer != null)
+			if ((DomComponentManager.testMode || viewer != null && viewer.getSelectedCell() != null)
 					&& (DomComponentManager.testMode || viewer.getSelectedCell().getImageSet() != null)
 					&& viewer.getSelectedCell().getImageSet().getDicomData().getModalityString()
 							.equals(strings[5])) {
