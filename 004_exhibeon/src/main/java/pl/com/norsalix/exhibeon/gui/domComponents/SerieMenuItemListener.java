@@ -46,7 +46,7 @@ class SerieMenuItemListener implements ActionListener {
 			// ustawiamy serie
 			this.outer.setSerie(data);
 			// panel wizualizacji	
-			this.outer.setSeriePanel(this.outer.seriePanel);
+			this.outer.setSeriePanel(this.seriePanel);
 		}
 		
 		// plugin
