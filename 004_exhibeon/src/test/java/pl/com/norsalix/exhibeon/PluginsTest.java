@@ -35,10 +35,13 @@ public class PluginsTest {
 	}
 
 	@Test
-	public void cinePlaysToTheLastFrame() {
+	public void cinePlaysToTheLastFrame() throws Exception {
 		CineGridPanel grid = cell.getGrid();
 		grid.setIndex(0);
-		run("Cine", "");
+		XmlSetting play = run("Cine", "");
+		assertTrue("plays on its own thread", play.isEnabled());
+		while (play.isEnabled())
+			Thread.sleep(10);
 		assertEquals(6 - grid.getCellCount(), grid.getIndex());
 	}
 

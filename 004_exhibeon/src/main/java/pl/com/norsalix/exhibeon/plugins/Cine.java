@@ -144,7 +144,7 @@ public class Cine implements Plugin {
     public void startPlayer() {
         Player p = new Player(this, media);
         Thread t = new Thread(p);
-        t.run();
+        t.start();
     }
 
     @Override
