@@ -117,8 +117,8 @@ public class RunWindowLevelPreset implements Plugin {
      */
     private void applyPreset(DomComboBox lastPresetCombo,WLPresetGui lastPresetUsed,ImagePanel2 imagePanel) {
         PresetSource controller =  null ;
-        controller = imagePanel.getWindowLevel(); 
-        controller.setPresetGui(lastPresetUsed);
+        controller = imagePanel == null ? null : imagePanel.getWindowLevel(); 
+        if (controller != null) controller.setPresetGui(lastPresetUsed);
         if (imagePanel == null) {
             logger.debug(strings[10]);
             return;
