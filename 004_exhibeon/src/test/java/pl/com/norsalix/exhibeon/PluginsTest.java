@@ -46,6 +46,15 @@ public class PluginsTest {
 	}
 
 	@Test
+	public void tabPluginSelectsTheNumberedTab() {
+		run("ShowTab", "1");
+		assertEquals(1, Config.mainPanel.getTabs().getSelectedIndex());
+		run("ShowTab"); // no number: the tab stays
+		assertEquals(1, Config.mainPanel.getTabs().getSelectedIndex());
+		run("ShowTab", "0");
+	}
+
+	@Test
 	public void windowLevelModeAndHistogram() {
 		run("RunWindowLevel", "");
 		// the window spans the pixel values of the shown slice, 0..620

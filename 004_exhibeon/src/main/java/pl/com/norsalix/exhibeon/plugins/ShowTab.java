@@ -47,7 +47,11 @@ public class ShowTab implements Plugin{
 	}
 
 	private void selectTabFromString(String name){
-		selectTab(Integer.parseInt(name));
+		try{
+			selectTab(Integer.parseInt(name));
+		} catch(NumberFormatException e){
+			logger.warn(warnPrefix+name);
+		}
 	}
 
 
