@@ -76,6 +76,11 @@ public class ToolsTest {
 		drag(200, 200, 200, 100);
 		// 100 px up at zoom speed 0.5: zoom 2 e^0.5
 		assertEquals(2 * Math.exp(0.5), cell.getMagnificationX(), 0.01);
+		// pressed with Ctrl, released without: the cells locked at the press are unlocked
+		cell.dispatchEvent(new MouseEvent(cell, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK | MouseEvent.CTRL_DOWN_MASK, 200, 200, 1, false));
+		mouse(MouseEvent.MOUSE_RELEASED, 200, 200);
+		for (Component c : Config.mainPanel.getPresets().getSelectedCell().getComponents())
+			assertTrue(((ImagePanel2) c).isInteractive());
 	}
 
 	@Test

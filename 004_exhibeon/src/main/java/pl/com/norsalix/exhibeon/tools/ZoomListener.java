@@ -144,6 +144,11 @@ public class ZoomListener extends ToolsListener {
      */
     private boolean pressed;
 
+    /**
+     * Ctrl was held at the press, so all the cells were locked.
+     */
+    private boolean controlPressed;
+
     private static final String[] STRINGS;
 
     static {
@@ -217,6 +222,7 @@ public class ZoomListener extends ToolsListener {
         }
 
         pressed = true;
+        controlPressed = e.isControlDown();
 
         if ((view == null) || (view.viewport == null) || (toolOptions == null)) {
             return;
@@ -537,7 +543,7 @@ public class ZoomListener extends ToolsListener {
             if (view != null) {
                 dragStarted = true;
 
-                if (e.isControlDown()) {
+                if (controlPressed) {
                     Component[] tmp = Config.mainPanel.getPresets().getSelectedCell().getComponents();
                     int i = 0;
                     ImagePanel2 s;
