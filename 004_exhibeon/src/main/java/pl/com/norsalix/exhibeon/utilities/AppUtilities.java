@@ -1477,9 +1477,9 @@ public class AppUtilities {
 
     public static boolean isAllZero(byte[] bytes) {
         for (byte b : bytes) {
-            if (b == 0) return true;
+            if (b != 0) return false;
         }
-        return false;
+        return true;
     }
 
     public static File nextAvailableFile(String filename) throws IOException {
