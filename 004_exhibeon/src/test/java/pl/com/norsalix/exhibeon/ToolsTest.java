@@ -18,6 +18,7 @@ import pl.com.norsalix.exhibeon.tools.RotationListener;
 import pl.com.norsalix.exhibeon.tools.ToolsListener;
 import pl.com.norsalix.exhibeon.tools.WLListener;
 import pl.com.norsalix.exhibeon.tools.ZoomListener;
+import pl.com.norsalix.exhibeon.utilities.GeometryRect;
 import pl.com.norsalix.med.utils.coords.Point2DDouble;
 
 /** The mouse tools on a cell showing a 200 x 200 image holding v = 10 x, window 2048/4096 from the file. */
@@ -88,6 +89,8 @@ public class ToolsTest {
 		use(new RotationListener());
 		drag(300, 200, 200, 310);
 		assertEquals(Math.PI / 2, cell.getRotation(), 1e-9);
+		// a turned 200 x 100 window spans x 50..150 on screen
+		assertEquals(50, new GeometryRect(0, 0, 200, 100).rotatedBounds(Math.PI / 2, 100, 50).getMinX(), 1e-9);
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public class GeometryRect extends Rectangle2D.Double {
 		Point2D.Double br = new Point2D.Double(x+width, y+height);
 		Point2D.Double bl = new Point2D.Double(x, y+height);
 		GeometryRect bounds = new GeometryRect();
-		bounds.add(t.transform(tl, tl));
+		bounds.setFrameFromDiagonal(t.transform(tl, tl), tl);
 		bounds.add(t.transform(tr, tr));
 		bounds.add(t.transform(br, br));
 		bounds.add(t.transform(bl, bl));
