@@ -9,7 +9,6 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComponent;
-import javax.swing.JFrame;
 
 import pl.com.norsalix.exhibeon.AnnotationShape;
 import pl.com.norsalix.exhibeon.Config;
@@ -78,9 +77,6 @@ public class ScreenCaptureUtils {
 
 	public static File saveScreenshot() {
 		ImagePanel2 panel = Config.mainPanel.getPresets().getSelectedView();
-		JFrame tmpFrame = new JFrame();
-		tmpFrame.setSize(600, 600);
-		tmpFrame.setContentPane(panel);
 		return saveComponentImage(panel, strings[4]);
 	}
 
