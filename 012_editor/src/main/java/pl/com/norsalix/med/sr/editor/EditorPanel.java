@@ -6,6 +6,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 
 public class EditorPanel extends JPanel {
 
@@ -28,12 +29,13 @@ public class EditorPanel extends JPanel {
 	}
 	
 	/**
-	 * Each call wraps the shared text pane in a new scroll pane and adds it, so repeated calls
-	 * stack scroll panes that all point at the one text pane.
+	 * Shows the text in the one text pane, wrapped in its scroll pane the first time; later calls
+	 * reuse that scroll pane.
 	 */
 	public void updateContent(String htmlString){
 		getLabel().setText(htmlString);
-		JScrollPane sp = new JScrollPane(getLabel());             
+		JScrollPane sp = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, getLabel());
+		if (sp == null) sp = new JScrollPane(getLabel());
 		this.add(sp);                                              
 		validate();            
 	}

@@ -60,4 +60,21 @@ public class SrEditorTest {
 			editor.editorWindow.dispose();
 		}
 	}
+
+	@Test
+	public void aSecondSingleReportReplacesTheFirst() throws Exception {
+		assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+		String alpha = sr("Alpha report", "CHEST CT"), beta = sr("Beta report", "Head MR");
+		SrEditor editor = new SrEditor();
+		editor.displaySr(null, alpha, "Structured Report");
+		editor.displaySr(null, beta, "Structured Report");
+		try {
+			EditorPanel panel = editor.editorWindow.getEditorPanel();
+			assertEquals(1, panel.getComponentCount());
+			JTextPane text = (JTextPane) ((JScrollPane) panel.getComponent(0)).getViewport().getView();
+			assertTrue(text.getText(), text.getText().contains("text of Beta report"));
+		} finally {
+			editor.editorWindow.dispose();
+		}
+	}
 }
