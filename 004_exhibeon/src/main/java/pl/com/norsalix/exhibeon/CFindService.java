@@ -301,58 +301,57 @@ public class CFindService extends ScuHandler {
 		if(poolCon == null) {
 			throw new ConfigurationException(strings[14]+poolName);
 		}
-		Connection con= poolCon.getConnection();
-		Statement sql = con.createStatement();
-		long perfStarted= System.currentTimeMillis();
-		ResultSet result = sql.executeQuery(statement);
-		long perfEnded = System.currentTimeMillis();
-		AbstractLoggers.perfLogger.debug(strings[6]+(perfEnded-perfStarted));
-		StringBuilder updateStmt = null;
-		MwlQueryBuilder config = getConfig();
-		if (config.isIncrementalMode()) updateStmt = config.buildInsert(resultMapping);
-		int resultsAvailable= 0;
-		int matchingCount= 0;
-		boolean passToMpps;
-		while (result.next()){
-			try{
-				resultsAvailable++;	
-				/*--- map acquired row: ---*/
-				// basic mapping:
-				ResultRow sqlTable= new ResultRow(query, result);
-				// creating DICOM message from resultset:
-				Dataset responseDs= sqlTable.toDataset();
-				boolean shouldLog= logger.isDebugEnabled(); 
-				if (shouldLog) {
-					logger.debug(strings[9]+(resultsAvailable + 1)+strings[4]+AppUtilities.dumpDataset(responseDs));
+		try (Connection con= poolCon.getConnection(); Statement sql = con.createStatement()) {
+			long perfStarted= System.currentTimeMillis();
+			ResultSet result = sql.executeQuery(statement);
+			long perfEnded = System.currentTimeMillis();
+			AbstractLoggers.perfLogger.debug(strings[6]+(perfEnded-perfStarted));
+			StringBuilder updateStmt = null;
+			MwlQueryBuilder config = getConfig();
+			if (config.isIncrementalMode()) updateStmt = config.buildInsert(resultMapping);
+			int resultsAvailable= 0;
+			int matchingCount= 0;
+			boolean passToMpps;
+			while (result.next()){
+				try{
+					resultsAvailable++;	
+					/*--- map acquired row: ---*/
+					// basic mapping:
+					ResultRow sqlTable= new ResultRow(query, result);
+					// creating DICOM message from resultset:
+					Dataset responseDs= sqlTable.toDataset();
+					boolean shouldLog= logger.isDebugEnabled(); 
+					if (shouldLog) {
+						logger.debug(strings[9]+(resultsAvailable + 1)+strings[4]+AppUtilities.dumpDataset(responseDs));
+					}
+					sendPending(srcAssoc, cFindReceived, responseDs);
+					passToMpps = getConfig().isIncrementalMode();
+					if(passToMpps){
+						AttributeValueList attrValueLst = new AttributeValueList(sqlTable, resultMapping);
+						getConfig().appendSeparated(updateStmt, attrValueLst);
+					}
+					matchingCount++;
+					logger.debug(strings[2]+resultsAvailable);
 				}
-				sendPending(srcAssoc, cFindReceived, responseDs);
-				passToMpps = getConfig().isIncrementalMode();
-				if(passToMpps){
-					AttributeValueList attrValueLst = new AttributeValueList(sqlTable, resultMapping);
-					getConfig().appendSeparated(updateStmt, attrValueLst);
+				catch (Exception e){
+					logger.error(strings[12]+resultsAvailable+strings[13]+e.toString());
 				}
-				matchingCount++;
-				logger.debug(strings[2]+resultsAvailable);
 			}
-			catch (Exception e){
-				logger.error(strings[12]+resultsAvailable+strings[13]+e.toString());
+			logger.info(strings[20]+matchingCount);
+			passToMpps = getConfig().isIncrementalMode();
+			if (passToMpps) {
+				if (matchingCount > 0) {
+					String finalUpdate = getConfig().trimTrailingSeparator(updateStmt);
+					logger.debug(strings[1]+finalUpdate);
+					perfStarted = System.currentTimeMillis();
+					int resp = sql.executeUpdate(finalUpdate);
+					perfEnded = System.currentTimeMillis();
+					AbstractLoggers.perfLogger.info(strings[18]+resp+strings[11]+(perfEnded - perfStarted)+strings[5]);
+				}
 			}
+			AppUtilities.traceLogger.info(strings[8]+ matchingCount +strings[7]+srcAssoc.toString()+strings[17]+asPisItFoundInDataset );
+			return resultsAvailable;
 		}
-		logger.info(strings[20]+matchingCount);
-		passToMpps = getConfig().isIncrementalMode();
-		if (passToMpps) {
-			if (matchingCount > 0) {
-				String finalUpdate = getConfig().trimTrailingSeparator(updateStmt);
-				logger.debug(strings[1]+finalUpdate);
-				perfStarted = System.currentTimeMillis();
-				int resp = sql.executeUpdate(finalUpdate);
-				perfEnded = System.currentTimeMillis();
-				AbstractLoggers.perfLogger.info(strings[18]+resp+strings[11]+(perfEnded - perfStarted)+strings[5]);
-			}
-		}
-		con.close();
-		AppUtilities.traceLogger.info(strings[8]+ matchingCount +strings[7]+srcAssoc.toString()+strings[17]+asPisItFoundInDataset );
-		return resultsAvailable;
 	}
 
 	/**

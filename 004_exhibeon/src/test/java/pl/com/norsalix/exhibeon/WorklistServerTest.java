@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,13 +26,13 @@ import pl.com.norsalix.exhibeon.configuration.jaxb.ScuNode;
 /** The viewer's worklist SCP (SQL behind it) answering dcmtk's findscu -W. */
 public class WorklistServerTest {
 	private static File dir;
-	private static int port;
+	private static int port, pg;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		Hosts.need("findscu");
 		dir = Files.createTempDirectory("mwlscp").toFile();
-		int pg = Hosts.startPostgres(dir);
+		pg = Hosts.startPostgres(dir);
 		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + pg + "/postgres", "mwl", "mwl")) {
 			c.createStatement().execute(new String(WorklistServerTest.class.getResourceAsStream("/mwl.sql").readAllBytes()));
 			PreparedStatement ps = c.prepareStatement("INSERT INTO worklist VALUES (?, ?, ?, ?, ?, ?)");
@@ -91,6 +92,17 @@ public class WorklistServerTest {
 		return Hosts.run(dir, cmd.toArray(new String[0]));
 	}
 
+	/** the database sessions open besides the one asking */
+	private static int sessions() {
+		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + pg + "/postgres", "mwl", "mwl");
+				ResultSet r = c.createStatement().executeQuery("SELECT count(*) - 1 FROM pg_stat_activity WHERE usename = 'mwl'")) {
+			r.next();
+			return r.getInt(1);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	private static int matches(String out) {
 		return out.split("\\(Pending\\)", -1).length - 1;
 	}
@@ -116,9 +128,13 @@ public class WorklistServerTest {
 	@Test
 	public void failsWhenTheDatabaseRefusesTheQuery() throws Exception {
 		// a text key goes into the SQL without quotes (they are hidden strings): the database refuses it
+		int open = sessions();
 		String out = find("MODALITY", "0010,0010=Doe^John");
 		assertEquals(out, 0, matches(out));
 		assertTrue(out, out.contains("Failed: UnableToProcess"));
+		for (int i = 0; i < 20 && sessions() != open; i++)
+			Thread.sleep(100); // the server's backend may take a moment to leave
+		assertEquals("the refused query's connection is closed", open, sessions());
 	}
 
 	@Test
