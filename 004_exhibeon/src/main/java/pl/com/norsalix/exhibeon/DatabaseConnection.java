@@ -5,6 +5,9 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
 import org.apache.log4j.Logger;
 
 import pl.com.norsalix.exhibeon.configuration.jaxb.DicomServerConfig;
@@ -40,9 +43,19 @@ public class DatabaseConnection  {
 		}
 	}
 
+	/** The rows, copied so that the connection opened for them is closed again; null when the query fails. */
 	public ResultSet query(String statement) {
-		Connection con = getConnection();
-		return con == null ? null : queryWith(statement, con);
+		try (Connection con = getConnection()) {
+			ResultSet result = con == null ? null : queryWith(statement, con);
+			if (result == null)
+				return null;
+			CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
+			rows.populate(result);
+			return rows;
+		} catch (SQLException e) {
+			logger.warn(e.getMessage());
+			return null;
+		}
 	}
 	
 	public static ResultSet queryPair(String left, String stmt) {
