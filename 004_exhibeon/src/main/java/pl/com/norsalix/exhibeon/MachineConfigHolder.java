@@ -73,8 +73,9 @@ public class MachineConfigHolder {
 	}
 
 	public static void saveMachineConfig() throws IOException {
-		OutputStream out = ResourceLoader2.createOutputStream(configName);
-		ConfigMarshaller.writeXml(machineConfig, out);
+		try (OutputStream out = ResourceLoader2.createOutputStream(configName)) {
+			ConfigMarshaller.writeXml(machineConfig, out);
+		}
 	}
 
 	private static final String[] strings;
