@@ -189,7 +189,7 @@ public class DicomSender {
 					nSet(association, requestorContext, item, createImageItem);
 				} catch (Exception e) {
 					logger.warn(STRINGS[60] + index + STRINGS[64] + e.getMessage() + "");
-					continue;
+					throw e;
 				}
 				logger.info(STRINGS[73] + index);
 			}
