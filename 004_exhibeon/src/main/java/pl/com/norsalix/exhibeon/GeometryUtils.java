@@ -216,7 +216,8 @@ public class GeometryUtils {
 			slope1 = center;
 
 			if (0 == count) {
-				delta = Math.abs(slope1.y - spot.y);
+				delta = Math.min(Math.abs(slope1.y - spot.y),
+						Math.abs(spot.y - borderpoint.y));
 				sign = 0;
 				if (delta < DOUBLE_PRECISION)
 					sign = -1;
@@ -229,7 +230,6 @@ public class GeometryUtils {
 		if (sign < 0) {
 			slope1 = spot;
 			if (0 == count) {
-				delta = Math.abs(slope1.y - borderpoint.y);
 				if (delta < DOUBLE_PRECISION) {
 					if (logger.isDebugEnabled())
 						logger.debug(strings[1] + DOUBLE_PRECISION);

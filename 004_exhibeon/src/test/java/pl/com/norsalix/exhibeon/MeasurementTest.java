@@ -88,6 +88,11 @@ public class MeasurementTest {
 		AngleMeasureElement hip = new AngleMeasureElement(v.x, v.y, v.x, v.y, cell.getViewport());
 		hip.moveEndHandle(e.x, e.y);
 		assertEquals(at(135, 100), hip.getHandles().get(6).getScreenPosition());
+		// a handle moved level with another: the circle still goes through all three
+		Point2DDouble a = hip.knob.handleA.getPosition();
+		hip.knob.handleB.setPosition(a.x - 10, a.y);
+		hip.knob.setActiveHandle(2);
+		assertEquals(a.x - 5, hip.knob.center.getPosition().x, 0.01);
 
 		Point p = at(123, 45);
 		PixelProbe probe = put(new PixelProbe(p.x, p.y, p.x, p.y, cell.getViewport()));
