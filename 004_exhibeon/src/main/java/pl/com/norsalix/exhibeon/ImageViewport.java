@@ -107,7 +107,7 @@ public class ImageViewport {
 		origin=new Point();
 		
 		if (imgWidth/viewerHeight<imgHeight/viewerWidth) {
-		    zoom=100.D/imgHeight;
+		    zoom=viewerWidth/imgHeight;
 		    if (zoom>=1.D) {
 		        resetView(imgWidth, imgHeight);
 		    } else {
@@ -115,7 +115,7 @@ public class ImageViewport {
 		        origin.y=(int)Math.round(viewerWidth/2.0D-imgHeight*zoom/2.D);
 		    }
 		} else {
-		    zoom=100.D/imgWidth;
+		    zoom=viewerHeight/imgWidth;
 		    if (zoom>=1.D) {
 		        resetView(imgWidth, imgHeight);
 		    } else {
