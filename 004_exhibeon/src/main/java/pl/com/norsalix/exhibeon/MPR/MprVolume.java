@@ -229,6 +229,7 @@ public class MprVolume{
 			minDistance = Math.min(minDistance, frame);
 			back = Math.max(back, frame);
 			offset = Math.min(offset, frame - front);
+			front = frame;
 		}
 		if(offset == 0)
 		{

@@ -17,8 +17,13 @@ import pl.com.norsalix.med.utils.coords.Point3DDouble;
 public class MprTest {
 	/** 12 axial 16x16 slices 1 mm apart; voxel (x, y, z) holds 100 z + x */
 	static MprVolume volume() {
+		return volume(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11);
+	}
+
+	/** axial 16x16 slices at the given z; voxel (x, y, z) holds 100 z + x */
+	static MprVolume volume(int... zs) {
 		MprVolume v = new MprVolume();
-		for (int z = 0; z < 12; z++) {
+		for (int z : zs) {
 			short[] px = new short[256];
 			for (int i = 0; i < 256; i++)
 				px[i] = (short) (100 * z + i % 16);
@@ -54,5 +59,11 @@ public class MprTest {
 		assertEquals(1100, slice.ip.getPixel(0, 0));
 		assertEquals(new Point3DDouble(-4, 8, -6), view.getDisplayedFrame().getPosition());
 		c.stop();
+	}
+
+	@Test
+	public void unevenlySpacedFramesKeepTheirPlace() {
+		MprVolume volume = volume(0, 2, 3, 4);
+		assertSame(volume.getFrame(2), volume.frameAt(new Point3DDouble(0, 0, 3)));
 	}
 }
