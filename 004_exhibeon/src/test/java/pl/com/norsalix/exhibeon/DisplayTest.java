@@ -190,7 +190,9 @@ public class DisplayTest {
 		ImagePanel2 first = (ImagePanel2) grid.getComponent(0);
 		first.addMouseListener(new MouseAdapter() {});
 		SwingUtilities.invokeAndWait(() -> grid.resizeGrid(1, 2));
+		SwingUtilities.invokeAndWait(() -> grid.resizeGrid(1, 2)); // the second cell is reused
 		List<MouseListener> copied = Arrays.asList(((ImagePanel2) grid.getComponent(1)).getMouseListeners());
+		assertEquals(first.getMouseListeners().length, copied.size());
 		for (MouseListener l : first.getMouseListeners())
 			assertTrue(copied.contains(l));
 		SwingUtilities.invokeAndWait(() -> grid.resizeGrid(1, 1));

@@ -311,6 +311,7 @@ public class CineGridPanel extends JPanel implements Observer, MouseListener, Mo
 
 	protected void insertCell(ImagePanel2 panel, int index, boolean flag) {
 		if (index != 0) {
+			removeMouseListeners(panel);
 			copyMouseListeners(lastCell, panel);
 			add(panel, index);
 			return;
