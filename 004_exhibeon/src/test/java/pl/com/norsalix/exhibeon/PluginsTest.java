@@ -12,6 +12,7 @@ import org.junit.Test;
 import pl.com.norsalix.exhibeon.gui.CineGridPanel;
 import pl.com.norsalix.exhibeon.gui.ImagePanel2;
 import pl.com.norsalix.exhibeon.gui.ViewController;
+import pl.com.norsalix.exhibeon.plugins.ShowTab;
 
 /** The image plugins as the program runs them: through PluginLoader, on a 6-slice series shown in the grid. */
 public class PluginsTest {
@@ -52,6 +53,9 @@ public class PluginsTest {
 		run("ShowTab"); // no number: the tab stays
 		assertEquals(1, Config.mainPanel.getTabs().getSelectedIndex());
 		run("ShowTab", "0");
+		Config.mainPanel.getPatientNameField().setText("DOE*");
+		new ShowTab().focusFirstField(); // the search tab's key clears the criteria
+		assertEquals("", Config.mainPanel.getPatientNameField().getText());
 	}
 
 	@Test

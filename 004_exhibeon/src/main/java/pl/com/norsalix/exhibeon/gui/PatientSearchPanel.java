@@ -8,6 +8,7 @@ import com.toedter.calendar.JDateChooser;
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -1658,7 +1659,7 @@ public class PatientSearchPanel extends JPanel implements StoppableRunnable {
     public void clearFields() {
         int gLevel = PatientSearchPanel.guard;
 
-        Component[] componentList = criteriaPanel.getComponents();
+        Component[] componentList = ((Container) criteriaPanel.getComponent(0)).getComponents();
 
         for (Component comp : componentList) {
             if (comp instanceof JTextComponent) {
