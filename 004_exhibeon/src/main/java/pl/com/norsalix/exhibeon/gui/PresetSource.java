@@ -174,6 +174,7 @@ public class PresetSource implements Cloneable{
 
 		if(image.getFileInfo().rescaleSlope==0){
 			windowWidth = low;
+			windowCenter = (long)(high - offset);
 			log.error(strings[3]);
 		}
 		else{
