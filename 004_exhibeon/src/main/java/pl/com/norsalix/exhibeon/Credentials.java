@@ -135,7 +135,7 @@ public class Credentials implements ByteSource {
 		return password == null ? null : password.getBytes(StandardCharsets.UTF_8);
 	}
 
-	private void setPath(String info) {
+	public void setPath(String info) {
 		put("path", info);
 	}
 

@@ -256,7 +256,7 @@ public class SettingsPanel extends JPanel implements SavableTab, ActionListener,
 	@Override
 	public void save() {
 		
-		this.getSettings().setPassword(this.nameField.getText());
+		this.getSettings().setPath(this.nameField.getText());
 		this.getSettings().setRealm(this.portField.getText());
 		this.getSettings().setDomain(this.hostField.getText());
 		this.getSettings().setHost(this.pathField.getText());

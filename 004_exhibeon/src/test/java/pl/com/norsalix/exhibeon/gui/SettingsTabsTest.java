@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -14,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import pl.com.norsalix.exhibeon.AppConfig2;
+import pl.com.norsalix.exhibeon.Credentials;
 import pl.com.norsalix.exhibeon.Hosts;
 import pl.com.norsalix.exhibeon.Pacs;
 import pl.com.norsalix.exhibeon.PluginLoader;
@@ -71,6 +73,16 @@ public class SettingsTabsTest {
 		});
 		assertEquals(1, AppConfig2.getInstance().getSourceConfig().getPacsConfig().size());
 		assertEquals(Pacs.port, AppConfig2.getInstance().getSourceConfig().getPacsConfig().get(0).getCalledPort());
+	}
+
+	@Test
+	public void credentialsTabSavesThePathItShows() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			SettingsPanel tab = new SettingsPanel();
+			((JTextField) tab.getComponent(1)).setText("reports/"); // the first row
+			tab.save();
+		});
+		assertEquals("reports/", Credentials.getInstance().getPath());
 	}
 
 	@Test
