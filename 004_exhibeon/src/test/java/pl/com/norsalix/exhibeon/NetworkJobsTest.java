@@ -138,7 +138,7 @@ public class NetworkJobsTest {
 	public void networkTesterSearchesRetrievesAndSums() throws Exception {
 		NetworkTester.initialize();
 		arrived.clear();
-		assertNotNull(NetworkTester.runPatientQuery(STUDY));
+		assertNotNull(NetworkTester.runPatientQuery("PID1")); // the patient of STUDY
 		assertEquals(2, arrivedOf(STUDY));
 		String machine = PerformanceTester.buildSummary(2, 500, 1, 10, 2);
 		assertTrue(machine, machine.contains("ping 127.0.0.1: 2/2") && machine.contains("disk: 1 MB"));

@@ -106,7 +106,7 @@ public class NetworkTester implements Plugin {
 	 */
 	public static PatternPatient buildPatient(String patient_id) {
 		Hashtable ht = new Hashtable();
-		ht.put(0x0020000D, patient_id);
+		ht.put(0x00100020, patient_id);
 		return new PatternPatient(ht);
 	}
 
