@@ -182,6 +182,8 @@ public class DisplayTest {
 		assertEquals(1, Config.mainPanel.getPresets().getCells().size());
 		new SetLayout().applyLayout("1x1");
 		assertEquals(1, Config.mainPanel.getPresets().getCells().size());
+		PluginsTest.run("SetLayout"); // no value: the grid stays
+		assertEquals(1, Config.mainPanel.getPresets().getCells().size());
 	}
 
 	@Test

@@ -22,7 +22,11 @@ public class SetLayout implements Plugin {
         ViewController lay = Config.mainPanel.getPresets();
         int x = layout.replaceAll("\\d+$", "").lastIndexOf("") - 1;
         int len = layout.length();
-        lay.resizeGrid(Integer.parseInt(layout.substring(0, x)), Integer.parseInt(layout.substring(x + 1, len)));
+        try {
+            lay.resizeGrid(Integer.parseInt(layout.substring(0, x)), Integer.parseInt(layout.substring(x + 1, len)));
+        } catch (NumberFormatException e) {
+            // no rows and columns given (the "-" of a setting without values): the grid stays
+        }
 
     }
 }
