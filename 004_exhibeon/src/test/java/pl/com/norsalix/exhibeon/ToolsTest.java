@@ -15,6 +15,7 @@ import pl.com.norsalix.exhibeon.gui.ImageFrame;
 import pl.com.norsalix.exhibeon.gui.ImagePanel2;
 import pl.com.norsalix.exhibeon.tools.MagnifierListener;
 import pl.com.norsalix.exhibeon.tools.RotationListener;
+import pl.com.norsalix.exhibeon.tools.ShutterListener;
 import pl.com.norsalix.exhibeon.tools.ToolsListener;
 import pl.com.norsalix.exhibeon.tools.WLListener;
 import pl.com.norsalix.exhibeon.tools.ZoomListener;
@@ -91,6 +92,12 @@ public class ToolsTest {
 		assertEquals(Math.PI / 2, cell.getRotation(), 1e-9);
 		// a turned 200 x 100 window spans x 50..150 on screen
 		assertEquals(50, new GeometryRect(0, 0, 200, 100).rotatedBounds(Math.PI / 2, 100, 50).getMinX(), 1e-9);
+	}
+
+	@Test
+	public void shutterIgnoresAReleaseWithoutAPress() {
+		use(new ShutterListener());
+		mouse(MouseEvent.MOUSE_RELEASED, 100, 100);
 	}
 
 	@Test

@@ -146,6 +146,8 @@ public class ShutterListener extends ToolsListener {
 	@Override
 	public void mouseReleased(MouseEvent e) {
 		super.mouseReleased(e);
+		if (view == null || overlay == null)
+			return;
 		view.getCellModel().setFlag(true);
 		if (!disabled) {
 			if (overlay != null) {
