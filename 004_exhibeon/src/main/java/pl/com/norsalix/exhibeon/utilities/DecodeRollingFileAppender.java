@@ -11,6 +11,7 @@ public class DecodeRollingFileAppender extends RollingFileAppender {
 	@Override
 	public void append(LoggingEvent event) {
 		String msg = LogDecoder.decode(event.getMessage().toString(), false, false);
-		super.append(new LoggingEvent(event.fqnOfCategoryClass, Logger.getLogger(event.getLoggerName()), event.timeStamp, event.getLevel(), msg, null));
+		super.append(new LoggingEvent(event.fqnOfCategoryClass, Logger.getLogger(event.getLoggerName()), event.timeStamp, event.getLevel(), msg,
+				event.getThrowableInformation() == null ? null : event.getThrowableInformation().getThrowable()));
 	}
 }
