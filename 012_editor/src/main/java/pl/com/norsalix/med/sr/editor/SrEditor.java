@@ -2,6 +2,7 @@ package pl.com.norsalix.med.sr.editor;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -36,20 +37,20 @@ public class SrEditor {
 		EditorWindow ew = getEditorWidow(parentFrame, title, modal);
 		StructuredReport sr = null;
 		
-		TreeMap<String, StructuredReport> srList = new TreeMap<String, StructuredReport>();
+		TreeMap<String, List<StructuredReport>> srList = new TreeMap<String, List<StructuredReport>>();
 		for(String filePath: filePathList){
 			sr = getStructuredReport(filePath);
 			if(sr!=null){
-				srList.put(sr.getTitleString(), sr);
+				srList.computeIfAbsent(sr.getTitleString(), t -> new ArrayList<StructuredReport>()).add(sr);
 			}
 		}
-		// Reports are keyed by title string, so a later file with the same title replaces an
-		// earlier one; tabs are added in reverse title order.
-		Set<Map.Entry<String, StructuredReport>> s = srList.descendingMap().entrySet();
-		for(Map.Entry<String, StructuredReport> entry: s){
+		// Reports are grouped by title string; tabs are added in reverse title order, and the
+		// reports of one title in the order of their files.
+		Set<Map.Entry<String, List<StructuredReport>>> s = srList.descendingMap().entrySet();
+		for(Map.Entry<String, List<StructuredReport>> entry: s){
 			String k = entry.getKey();
-			StructuredReport v = entry.getValue();
-			ew.addContent(k, v.toHtml());
+			for(StructuredReport v: entry.getValue())
+				ew.addContent(k, v.toHtml());
 		}
 		
 		ew.validate();

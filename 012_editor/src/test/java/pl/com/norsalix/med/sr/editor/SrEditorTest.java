@@ -46,14 +46,16 @@ public class SrEditorTest {
 		files.add(sr("Alpha report", "CHEST CT"));
 		files.add(sr("Beta report", "Head MR"));
 		files.add(sr("Gamma report", "chest x-ray"));
+		files.add(sr("Alpha report", "chest film")); // a second report of the same title
 		SrEditor editor = new SrEditor();
 		editor.configurePixelStudyDescriptionCondition("(0008,1030)~.*chest.*");
 		editor.displaySr(null, files, "Structured Report", false);
 		try {
 			JTabbedPane tabs = editor.editorWindow.getEditorPanel().getTabbedPane();
-			assertEquals(2, tabs.getTabCount());
+			assertEquals(3, tabs.getTabCount());
 			assertEquals("Gamma report", tabs.getTitleAt(0));
 			assertEquals("Alpha report", tabs.getTitleAt(1));
+			assertEquals("Alpha report", tabs.getTitleAt(2));
 			JTextPane text = (JTextPane) ((JScrollPane) tabs.getComponentAt(1)).getViewport().getView();
 			assertTrue(text.getText(), text.getText().contains("text of Alpha report"));
 		} finally {
