@@ -96,6 +96,7 @@ public class PrinterProfile extends PacsConfigTypeValidated implements DomComboB
         printerProfile2.columnIndex = columnIndex;
         printerProfile2.enabled = enabled;
         printerProfile2.printerProfile = printerProfile;
+        printerProfile2.printerDriver = printerDriver;
         printerProfile2.selected = selected;
         printerProfile2.usePresentationLut = usePresentationLut;
         printerProfile2.useRequestedImageSize = useRequestedImageSize;
