@@ -7,6 +7,7 @@ import org.apache.log4j.Logger;
 public class CellModel implements Runnable {
 	private static Logger log = Logger.getLogger(CellModel.class.getName());
 	private volatile Thread thread;
+	private Thread player; // the last thread started, kept for awaitStop after stop
 	private int delayMs, fps;
 	private ContentItem images;
 	private ImageFrame window;
@@ -22,7 +23,7 @@ public class CellModel implements Runnable {
 	}
 
 	public void start() {
-		thread = new Thread(this);
+		thread = player = new Thread(this);
 		thread.setPriority(Thread.MAX_PRIORITY);
 		thread.start();
 	}
@@ -34,7 +35,7 @@ public class CellModel implements Runnable {
 
 	public void awaitStop() {
 		try {
-			thread.join();
+			player.join();
 		} catch (InterruptedException e) {
 			log.error("" + e.toString() + "");
 		}
