@@ -233,7 +233,7 @@ public class SettingsPanel extends JPanel implements SavableTab, ActionListener,
 			this.pathField = new JTextField();
 			this.pathField.setHorizontalAlignment(SwingConstants.LEFT);
 			this.pathField.setPreferredSize(new Dimension(200, 20));
-			this.pathField.setText(this.getSettings().getToken());
+			this.pathField.setText(this.getSettings().getHost());
 			this.pathField.addActionListener(this);
 			this.pathField.addKeyListener(this);
 		}

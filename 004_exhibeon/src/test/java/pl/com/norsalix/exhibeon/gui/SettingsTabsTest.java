@@ -76,13 +76,15 @@ public class SettingsTabsTest {
 	}
 
 	@Test
-	public void credentialsTabSavesThePathItShows() throws Exception {
+	public void credentialsTabSavesWhatItShows() throws Exception {
+		Credentials.getInstance().setHost("config.example");
 		SwingUtilities.invokeAndWait(() -> {
 			SettingsPanel tab = new SettingsPanel();
 			((JTextField) tab.getComponent(1)).setText("reports/"); // the first row
 			tab.save();
 		});
 		assertEquals("reports/", Credentials.getInstance().getPath());
+		assertEquals("config.example", Credentials.getInstance().getHost()); // shown in its row, so kept
 	}
 
 	@Test
