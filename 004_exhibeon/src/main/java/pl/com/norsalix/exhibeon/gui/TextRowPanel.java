@@ -31,10 +31,6 @@ public class TextRowPanel extends AlignedPanel
 
     public void setLines(String[] lines, Font[] fonts, Color[] colors) {
 
-        Graphics g = this.getGraphics();
-        if (g == null) {
-            return;
-        }
         int maxSize = 0;
         int totalHeight = 0;
         this.lines = lines;
@@ -54,9 +50,9 @@ public class TextRowPanel extends AlignedPanel
 
         for (int i = 0; i < lines.length; i++) {
             String text = lines[i];
-            int textWidth = g.getFontMetrics(fonts[i]).stringWidth(text);
+            int textWidth = getFontMetrics(fonts[i]).stringWidth(text);
             textWidths[i] = textWidth;
-            int height = g.getFontMetrics(fonts[i]).getHeight();
+            int height = getFontMetrics(fonts[i]).getHeight();
             lineHeights[i] = height;
             maxSize = Math.max(maxSize, textWidth);
             totalHeight += height;
