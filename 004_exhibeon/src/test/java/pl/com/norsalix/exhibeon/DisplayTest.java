@@ -1,16 +1,20 @@
 package pl.com.norsalix.exhibeon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ij.process.ImageProcessor;
 
+import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -30,10 +34,12 @@ import pl.com.norsalix.exhibeon.gui.CineGridPanel;
 import pl.com.norsalix.exhibeon.gui.EditorOwner;
 import pl.com.norsalix.exhibeon.gui.ImageGridScrollPane;
 import pl.com.norsalix.exhibeon.gui.ImagePanel2;
+import pl.com.norsalix.exhibeon.gui.TextRowPanel;
 import pl.com.norsalix.exhibeon.gui.ThumbnailPanel;
 import pl.com.norsalix.exhibeon.plugins.SetLayout;
 import pl.com.norsalix.exhibeon.utilities.AppUtilities;
 import pl.com.norsalix.med.pacsData.DicomData;
+import pl.com.norsalix.med.pacsData.Instance;
 import pl.com.norsalix.med.pacsData.Source;
 
 /** The viewer's display jobs, from the program's start: series from folders, file URLs and DICOMDIRs in the grid. */
@@ -163,6 +169,31 @@ public class DisplayTest {
 		Source s = new SourceLoader().loadFiles(new File[] { folder }, "broken");
 		assertTrue("reported: " + reports, reports.toString().contains("bad.dcm"));
 		assertEquals(0, check(show(s), false, 0));
+	}
+
+	/** the lines of the cell's top-left texts */
+	static String[] topLeft(ImagePanel2 cell) throws Exception {
+		for (Component c : cell.getAnnotationPanel().getComponents())
+			if (c instanceof TextRowPanel && ((TextRowPanel) c).getAlignment() == 1) {
+				Field lines = TextRowPanel.class.getDeclaredField("lines");
+				lines.setAccessible(true);
+				return (String[]) lines.get(c);
+			}
+		return null;
+	}
+
+	@Test
+	public void textsFollowAFrameWhosePixelsCannotBeRead() throws Exception {
+		TestImages.make(new File(dir, "ta"), "a", "n8", 1, 1);
+		File b = TestImages.make(new File(dir, "tb"), "b", "n8", 1, 2);
+		final ImagePanel2 cell = show(new SourceLoader().loadFiles(new File[] { new File(dir, "ta") }, "a"));
+		String[] first = topLeft(cell);
+		Instance second = (Instance) new SourceLoader().loadFiles(new File[] { b.getParentFile() }, "b").getFirstInstance();
+		final FrameImage frame = (FrameImage) second.getFrame2(0);
+		assertTrue(b.delete());
+		SwingUtilities.invokeAndWait(() -> cell.setImage(frame));
+		assertNull(cell.getImagePlus());
+		assertFalse(Arrays.equals(first, topLeft(cell))); // the second series' texts, not the first's
 	}
 
 	@Test

@@ -358,14 +358,8 @@ public class ImageAnnotationPanel extends BaseComponent implements Positionable 
 		addText(lines, fonts, colors, seriesName, faceFont, color);
 
 		ImagePlus imagePlus = imagePanel.getFrameImage().getImagePlus();
-		if (imagePlus == null) {
-			return;
-		}
-		FileInfo fi = imagePlus.getFileInfo();
-		if (fi == null) {
-			return;
-		}
-		double sliceThickness = fi.sliceThickness;
+		FileInfo fi = imagePlus == null ? null : imagePlus.getFileInfo();
+		double sliceThickness = fi == null ? 0 : fi.sliceThickness;
 		if (sliceThickness > 0) {
 			action = String.format(decodedStrings[22], sliceThickness); 
 			seriesName = decodedStrings[7] + sliceThickness;
