@@ -59,6 +59,13 @@ public class PluginsTest {
 	}
 
 	@Test
+	public void loadSeriesWithNothingPickedLeavesTheGrid() {
+		FrameImage shown = cell.getFrameImage();
+		run("RunLoadSerie"); // the popup menu holds no series
+		assertEquals(shown, cell.getFrameImage());
+	}
+
+	@Test
 	public void windowLevelModeAndHistogram() {
 		run("RunWindowLevel", "");
 		// the window spans the pixel values of the shown slice, 0..620

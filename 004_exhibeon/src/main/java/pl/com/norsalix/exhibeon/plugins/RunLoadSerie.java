@@ -17,7 +17,7 @@ public class RunLoadSerie implements Plugin, StoppableRunnable{
     public void execute(XmlSetting setting) {
         dicomData = Config.mainPanel.getPresets().getPopupMenu().getLastDicomData();
         seriePanel = Config.mainPanel.getPresets().getPopupMenu().getLastSeriePanel();
-        if(dicomData.shouldBeIteratedInThread(ThumbsOrFramesMode.FramesMode)){
+        if(dicomData != null && dicomData.shouldBeIteratedInThread(ThumbsOrFramesMode.FramesMode)){
             Config.mainPanel.getController().start(this);
         } else {
             run();
