@@ -141,12 +141,20 @@ public class ImporterFrame extends JFrame implements CopyProgresObserver {
 		
 		JButton btnRozpocznijKopiowanie = new JButton(getLocStr("start"));
 		btnRozpocznijKopiowanie.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
-				try {
-					handleImportStart();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+			public void actionPerformed(final ActionEvent arg0) {
+				// the copy runs on its own thread, so the window and its progress bar stay live
+				((JButton) arg0.getSource()).setEnabled(false);
+				new Thread() {
+					public void run() {
+						try {
+							handleImportStart();
+						} catch (IOException e) {
+							e.printStackTrace();
+						} finally {
+							((JButton) arg0.getSource()).setEnabled(true);
+						}
+					}
+				}.start();
 			}
 		});
 		btnRozpocznijKopiowanie.setBounds(145, 238, 172, 24);
