@@ -1443,10 +1443,10 @@ public class AppUtilities {
         for (File file : directory.listFiles()) {
             if (file.isDirectory()) {
                 deleted += deleteDirectoryContents(file.getAbsolutePath());
-                if (file.delete()) {
-                    deleted++;
-                    auditLogger.info(strings[9] + file.getAbsolutePath());
-                }
+            }
+            if (file.delete()) {
+                deleted++;
+                auditLogger.info(strings[9] + file.getAbsolutePath());
             }
         }
         return deleted;
