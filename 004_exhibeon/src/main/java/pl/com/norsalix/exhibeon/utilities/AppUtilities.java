@@ -490,7 +490,7 @@ public class AppUtilities {
         if (retVal != JFileChooser.APPROVE_OPTION) {
             ret = null;
         } else {
-            ret = fc.getSelectedFiles();
+            ret = multiple ? fc.getSelectedFiles() : new File[] { fc.getSelectedFile() };
             saveLastDirectoryFromFiles(ret);
         }
         return ret;
