@@ -319,7 +319,7 @@ public class AppUtilities {
         }
         try {
             GregorianCalendar start = new GregorianCalendar();
-            start.setTimeInMillis(st_date.getTime() - ed_date.getTime());
+            start.setTimeInMillis(ed_date.getTime() - st_date.getTime());
 
             return start.get(GregorianCalendar.YEAR) - 1970;
         } catch (Exception e) {
