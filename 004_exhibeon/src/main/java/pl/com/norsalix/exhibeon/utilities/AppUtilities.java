@@ -821,11 +821,13 @@ public class AppUtilities {
 
     private static void collectUrlsRecursive(URL[] urls, Vector<URL> collected, int depth) {
         for (URL url : urls) {
+            // a reader gives null for a URL it cannot read: that URL adds nothing
             if (depth < maxDepth) {
                 URL[] entries = readIndexEntries(url);
-                collectUrlsRecursive(entries, collected, depth + 1);
+                if (entries != null) collectUrlsRecursive(entries, collected, depth + 1);
             }
             URL[] entries = readUrlEntries(url);
+            if (entries == null) continue;
             for (URL u : entries) {
                 collected.add(u);
             }
