@@ -31,7 +31,6 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.math.BigInteger;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
@@ -46,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.HexFormat;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -1272,7 +1272,7 @@ public class AppUtilities {
     }
 
     public static byte[] hexToByteArray(String hex) {
-        byte[] val = new BigInteger(hex, 16).toByteArray();
+        byte[] val = HexFormat.of().parseHex(hex);
         return val;
     }
 
@@ -1306,8 +1306,7 @@ public class AppUtilities {
     }
 
     public static byte[] hexStringToBytes(String hexString) {
-        BigInteger bi = new BigInteger(hexString, 16);
-        byte[] bytes = bi.toByteArray();
+        byte[] bytes = HexFormat.of().parseHex(hexString);
         return bytes;
     }
 
