@@ -455,9 +455,8 @@ public class DicomFileReader implements DicomImageReader {
 		return fileInfo.height;
 	}
 
-	public DicomFileReader copy() throws CloneNotSupportedException {
-		DicomFileReader copy = new DicomFileReader();
-		copy.fileInfo = this.fileInfo.cloneObject();
+	public DicomFileReader copy() throws CloneNotSupportedException, IOException {
+		DicomFileReader copy = new DicomFileReader(this.fileInfo.cloneObject());
 		return copy;
 	}
 
