@@ -43,7 +43,7 @@ public class PlaybackTimer implements Runnable {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						if (elapsed <= limit) {
+						if (elapsed < limit) {
 							continue;
 						}
 						running = false;
