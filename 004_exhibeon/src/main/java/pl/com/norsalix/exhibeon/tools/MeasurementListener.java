@@ -531,6 +531,9 @@ public class MeasurementListener extends ToolsListener implements MouseListener,
                         FrameImage fImgC = (FrameImage) fImg;
                         logger13.debug(strings[52] + label + strings[71] + tdxFrame);
                         AnnotationShape m = createMeasure(tdxFrame, view.getViewport());
+                        if (m == null) {
+                            continue; // an unknown type, logged by createMeasure
+                        }
                         m.addMouseListener(this);
                         m.setActive(true);
                         if (disabled || (m.getContext() == null)) {
