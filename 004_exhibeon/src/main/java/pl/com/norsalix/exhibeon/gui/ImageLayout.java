@@ -473,7 +473,7 @@ public class ImageLayout implements ImageViewport
 	@Override
 	public float getOpacity()
 	{
-		return 0;
+		return rotationAngle;
 	}
 
 
