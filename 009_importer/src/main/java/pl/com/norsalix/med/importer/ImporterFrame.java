@@ -141,9 +141,9 @@ public class ImporterFrame extends JFrame implements CopyProgresObserver {
 		
 		JButton btnRozpocznijKopiowanie = new JButton(getLocStr("start"));
 		btnRozpocznijKopiowanie.addActionListener(new ActionListener() {
-			public void actionPerformed(final ActionEvent arg0) {
+			public void actionPerformed(ActionEvent arg0) {
 				// the copy runs on its own thread, so the window and its progress bar stay live
-				((JButton) arg0.getSource()).setEnabled(false);
+				btnRozpocznijKopiowanie.setEnabled(false);
 				new Thread() {
 					public void run() {
 						try {
@@ -151,7 +151,7 @@ public class ImporterFrame extends JFrame implements CopyProgresObserver {
 						} catch (IOException e) {
 							e.printStackTrace();
 						} finally {
-							((JButton) arg0.getSource()).setEnabled(true);
+							btnRozpocznijKopiowanie.setEnabled(true);
 						}
 					}
 				}.start();
